@@ -1,0 +1,5 @@
+package com.raltator.android.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
