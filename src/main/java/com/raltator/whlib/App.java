@@ -155,9 +155,9 @@ public class App {
         postParams.put("macAddr", mask(getLocalMacAddress(context)));
         postParams.put("deviceIdentify", getOpenUDID(context));
         postParams.put("source", String.valueOf(1));
-        postParams.put("sina_f", entryInfo.getSina_f());
-        postParams.put("sina_from", entryInfo.getSina_from());
-        postParams.put("sina_wm", entryInfo.getSina_wm());
+        postParams.put("sina_f", getEntryInfo().getSina_f());
+        postParams.put("sina_from", getEntryInfo().getSina_from());
+        postParams.put("sina_wm", getEntryInfo().getSina_wm());
         postParams.put("reqTime", String.valueOf(System.currentTimeMillis()));
         postParams.put("locale", "zh_CN");
         return postParams;

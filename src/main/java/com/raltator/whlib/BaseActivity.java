@@ -3,7 +3,6 @@ package com.raltator.whlib;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -217,10 +216,10 @@ public class BaseActivity extends Activity {
                 notifyQuit(code, null);
             }
         });
-        dialogTwo.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialogTwo.setCancelListenter(new MyNoteDialog.CancelListenter() {
 
             @Override
-            public void onCancel(DialogInterface dialog) {
+            public void cancelListenter(View v) {
                 // 通知退出
                 notifyQuit(code, null);
             }

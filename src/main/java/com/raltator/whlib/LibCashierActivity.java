@@ -272,7 +272,7 @@ public class LibCashierActivity extends BaseActivity {
      */
     private void LoginRes(LoginRes res) {
         if (res.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
-            if (entryInfo.getPayInfo().appToken != null) {
+            if (entryInfo.getPayInfo().appToken != null && !"".equals(entryInfo.getPayInfo().appToken)) {
                 checkVcardOrder(entryInfo.getPayInfo().appToken);
                 entryInfo.setUid(entryInfo.getPayInfo().uid);
                 entryInfo.setToken(entryInfo.getPayInfo().appToken);

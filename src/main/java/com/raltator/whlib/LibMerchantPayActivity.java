@@ -399,7 +399,7 @@ public class LibMerchantPayActivity extends BaseActivity
 			} else {
 				showDialogNoteB(null, res.head.getMsg());
 			}
-		} else if (RequestInfo.SEND_KUAI_JIE_CREDIT_VALID_SMS_CODE.getOperationType().equals(tag)) {
+		} else if (RequestInfo.SEND_DIRECT_VALID_SMS_CODE.getOperationType().equals(tag)) {
 			BaseResult res = (BaseResult) obj;
 			if (res.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
 				// 短信已经发出，无需提示
@@ -570,8 +570,8 @@ public class LibMerchantPayActivity extends BaseActivity
 			} else {
 				if (isReady()) {
 					passwordOriginal = passwordInput.getText().trim();
-					merchantPay.submitBalance(passwordOriginal, passwordInput,
-							payChannelDtlList.get(select));
+					merchantPay.submitBalance(passwordOriginal, passwordInput.getVisibility() == View.VISIBLE,
+							payChannelDtlList.get(select), sdkOderBody.getNeedShowLimit());
 				}
 			}
 		} else if ("CREDIT".equals(payChannelDtlList.get(select).getPayModeCode())) {
@@ -585,7 +585,7 @@ public class LibMerchantPayActivity extends BaseActivity
 			} else {
 				if (isReady()) {
 					passwordOriginal = passwordInput.getText().trim();
-					merchantPay.submitCredit(passwordOriginal, passwordInput,
+					merchantPay.submitCredit(passwordOriginal, passwordInput.getVisibility() == View.VISIBLE,
 							payChannelDtlList.get(select));
 				}
 			}
@@ -615,8 +615,8 @@ public class LibMerchantPayActivity extends BaseActivity
 			// 银联快捷
 			if (isReady()) {
 				passwordOriginal = passwordInput.getText().trim();
-				merchantPay.submitPay(passwordOriginal, passwordInput,
-						payChannelDtlList.get(select), validCode, proof);
+				merchantPay.submitPay(passwordOriginal, passwordInput.getVisibility() == View.VISIBLE,
+						payChannelDtlList.get(select), validCode, proof, sdkOderBody.getNeedShowLimit());
 			}
 		}
 	}

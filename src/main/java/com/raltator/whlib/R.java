@@ -163,6 +163,8 @@ public final class R {
     }
 
     public static final class id {
+        public static final int linkName = 2131296524;
+        public static final int noDataNote = 2131296525;
         public static final int accountabel = 2131296336;
         public static final int addMore = 2131296273;
         public static final int addMoreRelative = 2131296271;
@@ -434,6 +436,8 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int lib_links_item = 2130903078;
+        public static final int lib_merchant_phone_bank_activity = 2130903079;
         public static final int lib_activate_verfiy_code_activity = 2130903040;
         public static final int lib_bank_list_item = 2130903041;
         public static final int lib_bank_select_activity = 2130903042;

@@ -34,6 +34,9 @@ public class CashierActivity extends Activity {
 			tmpBundle.putString("payInfo", mBundle.getString("first"));
 			tmpBundle.putString("wb_nick_name", mBundle.getString("wb_nick_name"));
 			tmpBundle.putInt("mode", mBundle.getInt("mode"));
+			// 已登录账户的 uid 和 token 一并传给收银台
+			tmpBundle.putString("uid", mBundle.getString("uid"));
+			tmpBundle.putString("token", mBundle.getString("token"));
 			intent.putExtras(tmpBundle);
 			startActivityForResult(intent, APP_PAY);
 		}

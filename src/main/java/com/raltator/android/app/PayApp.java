@@ -79,7 +79,7 @@ public class PayApp extends Application {
 		boolean isHaveOpenUDID = true;
 		// An ID read from uuid.txt comes first. If there is none, ANDROID_ID is used and then
 		// written to that file.
-		String folderPath = Environment.getExternalStorageDirectory().toString() + AppConfig.getServicePlatform();
+		String folderPath = Environment.getExternalStorageDirectory().toString() + AppConfig.uuid_path;
 		String openUDID = FileTool.getContent(folderPath, "uuid.txt");
 		if (openUDID == null || "".equals(openUDID)) {
 			isHaveOpenUDID = false;

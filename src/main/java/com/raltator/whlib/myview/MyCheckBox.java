@@ -89,6 +89,10 @@ public MyCheckBox(Context context) {
 			checkBtn.setBackgroundResource(check_box);
 		}
 	}
+	// Hides the whole box, so it can no longer be tapped.
+	public void setInvisible() {
+		setVisibility(View.INVISIBLE);
+	}
 	public interface OnCheckListener{
 		public void checkListener(boolean isChecked);
 	}
