@@ -74,6 +74,12 @@ class EntryOps {
 			}
 			return body;
 		});
+		// 每次取盐都换新盐; xuid 为空时客户端不生成新浪密码
+		s.register("getSalt", r -> {
+			r.session.salt = s.digits(16);
+			JSONObject m = r.session.member;
+			return new JSONObject().put("salt", r.session.salt).put("xuid", m == null ? "" : m.optString("xuid"));
+		});
 		s.register("memberLogin", r -> {
 			JSONObject m = s.members.get(r.param("uid"));
 			if (m == null || !m.getString("token").equals(r.param("token")))

@@ -8,6 +8,7 @@
  */
 package com.raltator.stub;
 
+import com.raltator.android.app.encrypt.PasswordEncrypt;
 import com.raltator.whlib.network.ResultNetworkInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -135,6 +136,13 @@ public class PayServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::exchange);
 		EntryOps.register(this);
+		CashierOps.register(this);
+		BankOps.register(this);
+		AccountOps.register(this);
+		CardOps.register(this);
+		DepositOps.register(this);
+		TransferOps.register(this);
+		CreditOps.register(this);
 	}
 
 	public static PayServer start() throws Exception {
@@ -204,6 +212,25 @@ public class PayServer {
 	/** 13800000001 -> 138****0001, as the server shows a bound mobile. */
 	public static String mask(String mobile) {
 		return mobile == null || mobile.length() < 11 ? "" : mobile.substring(0, 3) + "****" + mobile.substring(7);
+	}
+
+	/**
+	 * Checks a password the client sent in the check form (PasswordEncrypt.checkPasswordEncrypt
+	 * with the salt getSalt gave this session) against the member's pay password.
+	 */
+	public void checkPassword(Request r, JSONObject member, String field) throws Exception {
+		if (r.session.salt == null || "".equals(r.param(field)))
+			throw new Fail("请输入支付密码");
+		String expected = PasswordEncrypt.checkPasswordEncrypt(member.optString("payPassword"), r.session.salt);
+		if (!expected.equals(r.param(field)))
+			throw new Fail("支付密码错误，请重新输入");
+	}
+
+	/** Reads a password the client set (PasswordEncrypt.setPasswordEncrypt with the session's salt). */
+	public String readSetPassword(Request r, String field) throws Exception {
+		if (r.session.salt == null || "".equals(r.param(field)))
+			throw new Fail("请设置支付密码");
+		return PasswordEncrypt.getSetPassword(r.param(field), r.session.salt);
 	}
 
 	/** Sends a new SMS code to mobile: kept, and printed to the log. */

@@ -19,6 +19,11 @@ public class AppConfig {
         return up_pay_mode;
     }
     public static String getServicePlatform(){
+        // 设置了 servicePlatform 系统属性时(本机的测试服务器)使用该地址
+        String platform = System.getProperty("servicePlatform");
+        if (platform != null && !"".equals(platform)) {
+            return platform;
+        }
         // Mode 1 (DEBUG) uses the test host and mode 2 (TEST) the function host. Any other mode,
         // including ONLINE 0, uses the production host.
         return (App.instance().getMode() == DEBUG)?

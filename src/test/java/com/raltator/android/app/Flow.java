@@ -1,0 +1,280 @@
+package com.raltator.android.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.raltator.stub.PayServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs the app under Robolectric as Android would join its screens: every Activity the app starts
+ * is created on top of the one that started it, a finished one is taken off and its result handed
+ * to the one below (onActivityResult), and the network (the stand-in server on loopback) is waited
+ * for. Intents for other apps (the Weibo client, the UnionPay plugin, the installer, ...) are kept
+ * in {@link #outside} for the test or the launcher to answer.
+ */
+public class Flow {
+	/** An Activity of the app on the stack. */
+	static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Screen parent;
+		final int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, Screen parent, int requestCode) {
+			this.controller = controller;
+			this.parent = parent;
+			this.requestCode = requestCode;
+		}
+	}
+
+	/** An Intent for another app, and the screen that waits for its result. */
+	public static class Outside {
+		public final Intent intent;
+		final Screen parent;
+		final int requestCode;
+
+		Outside(Intent intent, Screen parent, int requestCode) {
+			this.intent = intent;
+			this.parent = parent;
+			this.requestCode = requestCode;
+		}
+	}
+
+	public final PayServer server;
+	private final List<Screen> stack = new ArrayList<Screen>();
+	public final List<Outside> outside = new ArrayList<Outside>();
+	/** Every screen class reached, in order. */
+	public final List<Class<?>> reached = new ArrayList<Class<?>>();
+	/** The result CashierActivity handed to its caller, once it finished. */
+	public Intent result;
+	public int resultCode;
+
+	/** Exceptions that ended a thread of the app's; the crash handler would have ended the process. */
+	private final List<Throwable> crashes = new ArrayList<Throwable>();
+
+	public Flow(PayServer server) {
+		this.server = server;
+		System.setProperty("servicePlatform", server.url());
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			synchronized (crashes) {
+				crashes.add(e);
+			}
+		});
+	}
+
+	/** Starts the stand-in server and CashierActivity as a calling app starts it. */
+	public static Flow start(Bundle extras) throws Exception {
+		Flow flow = new Flow(PayServer.start());
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		if (extras != null)
+			intent.putExtras(extras);
+		flow.launch(CashierActivity.class, intent);
+		return flow;
+	}
+
+	/** The extras a calling app gives CashierActivity. */
+	public static Bundle payInfo(String payInfoJson) {
+		Bundle b = new Bundle();
+		b.putString("first", payInfoJson);
+		b.putString("wb_nick_name", "");
+		b.putInt("mode", 0);
+		return b;
+	}
+
+	/** Creates cls with intent as the first screen, and settles. */
+	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		push(c, null, -1);
+		settle();
+		return c.get();
+	}
+
+	private void push(ActivityController<? extends Activity> c, Screen parent, int requestCode) {
+		if (!stack.isEmpty())
+			top(stack).controller.pause().stop();
+		stack.add(new Screen(c, parent, requestCode));
+		reached.add(c.get().getClass());
+		c.setup();
+	}
+
+	private static Screen top(List<Screen> stack) {
+		return stack.get(stack.size() - 1);
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : top(stack).controller.get();
+	}
+
+	/** The top screen, which must be of class cls. */
+	public <T extends Activity> T top(Class<T> cls) {
+		Activity a = top();
+		if (!cls.isInstance(a))
+			throw new AssertionError("expected " + cls.getSimpleName() + " on top, found "
+					+ (a == null ? "nothing" : a.getClass().getSimpleName()) + "; reached " + reached);
+		return cls.cast(a);
+	}
+
+	/** All screens on the stack, bottom first. */
+	public List<Activity> screens() {
+		List<Activity> list = new ArrayList<Activity>();
+		for (Screen s : stack)
+			list.add(s.controller.get());
+		return list;
+	}
+
+	/** The newest Intent for another app with this action, or null. */
+	public Outside outside(String action) {
+		for (int i = outside.size() - 1; i >= 0; i--)
+			if (action.equals(outside.get(i).intent.getAction()))
+				return outside.get(i);
+		return null;
+	}
+
+	/** Answers the newest Intent for another app with this action, as that app would. */
+	public void answer(String action, int resultCode, Intent data) {
+		Outside o = outside(action);
+		if (o == null)
+			throw new AssertionError("nothing asked for " + action);
+		outside.remove(o);
+		if (o.requestCode >= 0 && stack.contains(o.parent))
+			shadowOf(o.parent.controller.get()).callOnActivityResult(o.requestCode, resultCode, data);
+		settle();
+	}
+
+	/** Runs the main looper, the network and the screens' starts and finishes until all is still. */
+	public void settle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int round = 0; round < 3000; round++) {
+			synchronized (crashes) {
+				if (!crashes.isEmpty())
+					throw new AssertionError("the app crashed", crashes.remove(0));
+			}
+			looper.idle();
+			if (follow())
+				continue;
+			if (busy()) {
+				sleep(5);
+				continue;
+			}
+			looper.idle();
+			if (!follow() && !busy() && looper.isIdle())
+				return;
+		}
+		throw new AssertionError("the app did not settle; reached " + reached);
+	}
+
+	/** Advances the clock (count-downs, expiries, polling) and settles after each second. */
+	public void wait(int seconds) {
+		for (int i = 0; i < seconds; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			settle();
+		}
+	}
+
+	/** Takes in the Activities started and removes the finished ones; true if anything changed. */
+	private boolean follow() {
+		boolean changed = false;
+		Screen starter = stack.isEmpty() ? null : top(stack);
+		ShadowActivity.IntentForResult started;
+		while (starter != null
+				&& (started = shadowOf(starter.controller.get()).getNextStartedActivityForResult()) != null) {
+			changed = true;
+			Class<? extends Activity> cls = appActivity(started.intent);
+			if (cls == null) {
+				outside.add(new Outside(started.intent, starter, started.requestCode));
+			} else {
+				push(Robolectric.buildActivity(cls, started.intent), starter, started.requestCode);
+				starter = top(stack);
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Screen s = stack.get(i);
+			Activity a = s.controller.get();
+			if (!a.isFinishing())
+				continue;
+			changed = true;
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			if (wasTop)
+				s.controller.pause();
+			s.controller.stop().destroy();
+			ShadowActivity shadow = shadowOf(a);
+			if (i == 0 && a instanceof CashierActivity) {
+				resultCode = shadow.getResultCode();
+				result = shadow.getResultIntent();
+			}
+			boolean back = wasTop && !stack.isEmpty() && s.parent == top(stack);
+			if (back)
+				s.parent.controller.restart();
+			if (s.requestCode >= 0 && stack.contains(s.parent))
+				shadowOf(s.parent.controller.get()).callOnActivityResult(s.requestCode, shadow.getResultCode(),
+						shadow.getResultIntent());
+			if (wasTop && !stack.isEmpty()) {
+				if (!back)
+					top(stack).controller.restart();
+				top(stack).controller.resume();
+			}
+		}
+		return changed;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> appActivity(Intent intent) {
+		if (intent.getComponent() == null)
+			return null;
+		try {
+			Class<?> cls = Class.forName(intent.getComponent().getClassName());
+			return Activity.class.isAssignableFrom(cls) ? (Class<? extends Activity>) cls : null;
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** True while a thread of the app's own (a request, a download) is still running. */
+	private static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (e.getKey() == Thread.currentThread())
+				continue;
+			for (StackTraceElement frame : e.getValue()) {
+				String cls = frame.getClassName();
+				if (cls.startsWith("com.raltator.") && !cls.startsWith("com.raltator.stub.")
+						&& !cls.startsWith("com.raltator.android.app.Flow"))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Closes every screen and stops the server. */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			try {
+				stack.get(i).controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already closed
+			}
+		}
+		stack.clear();
+		server.stop();
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in server: the operations of credit payment (see PayServer).
+ */
+package com.raltator.stub;
+
+class CreditOps {
+	static void register(final PayServer s) {
+	}
+}
