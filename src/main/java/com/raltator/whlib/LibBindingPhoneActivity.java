@@ -174,7 +174,8 @@ public class LibBindingPhoneActivity extends BaseActivity implements View.OnClic
 	/**
 	 * Re-enabling submit on a network error keeps the form from staying locked.
 	 */
-	public void netRequestErr(String operationType) {
+	public void netRequestErr(String operationType, int errCode) {
+		super.netRequestErr(operationType, errCode);
 		findViewById(R.id.submitBtn).setEnabled(true);
 	}
 

@@ -1,6 +1,5 @@
 package com.raltator.whlib;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -290,10 +289,10 @@ public class LibLoginActivity extends BaseActivity {
             }
         });
 
-        dialogTwo.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialogTwo.setCancelListenter(new MyNoteDialog.CancelListenter() {
 
             @Override
-            public void onCancel(DialogInterface dialog) {
+            public void cancelListenter(View v) {
                 reply(isSucc);
             }
         });
