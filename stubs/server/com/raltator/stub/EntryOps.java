@@ -85,6 +85,9 @@ class EntryOps {
 			if (m == null || !m.getString("token").equals(r.param("token")))
 				throw new PayServer.Fail("登录失败，请重新授权");
 			r.session.member = m;
+			// 需要验证手机: 登录时即向绑定的手机发验证码
+			if (m.getInt("needValidMobile") == 1)
+				s.sendSms(m.optString("mobile"));
 			return new JSONObject().put("balance", m.getString("balance")).put("wbNickName", m.getString("nickName"))
 					.put("bindedMobilePhoneNo", m.optString("mobile"))
 					.put("needValidMobile", m.getInt("needValidMobile")).put("memberStatus", m.getInt("memberStatus"));
