@@ -247,6 +247,9 @@ public class Flow {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			if (e.getKey() == Thread.currentThread())
 				continue;
+			// the app's threads are unnamed; one just started has no frames yet
+			if (e.getValue().length == 0 && e.getKey().getName().startsWith("Thread-"))
+				return true;
 			for (StackTraceElement frame : e.getValue()) {
 				String cls = frame.getClassName();
 				if (cls.startsWith("com.raltator.") && !cls.startsWith("com.raltator.stub.")
