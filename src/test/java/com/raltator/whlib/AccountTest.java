@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.raltator.android.app.Flow;
 import com.raltator.whlib.data.PayChannelDetail;
 import com.raltator.whlib.data.PayChannelSelectedRes;
+import com.raltator.whlib.data.StaticVariable;
 import com.raltator.whlib.myview.InputText;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
@@ -36,6 +37,8 @@ public class AccountTest {
 
 	@After
 	public void close() {
+		// 微额度登录记下的 uid 和 token 在进程内一直有效
+		StaticVariable.creditUid = StaticVariable.creditToken = null;
 		if (flow != null)
 			flow.close();
 	}
@@ -153,6 +156,15 @@ public class AccountTest {
 		weibo(Activity.RESULT_OK, "1001", "wrong");
 		ok("登录失败，请重新授权");
 		assertFalse(answer(login).getBooleanExtra("result", true));
+	}
+
+	@Test
+	public void creditSignInAsksForTheCreditOrder() throws Exception {
+		flow = Flow.start(Flow.payInfo("{\"type\":2,\"signMsg\":\"merchantId=M100&orderNo=C1&goods=x&amount=100.00&credit=1\"}"));
+		tap(flow.top(LibCreditDrawLoginActivity.class), R.id.weiBoLogin);
+		weibo(Activity.RESULT_OK, "1001", "tk1001");
+		assertTrue(flow.server.received.toString(), flow.server.received.contains("getCreditOrderInfo"));
+		assertFalse(flow.server.received.contains("payChannelSelected"));
 	}
 
 	@Test
