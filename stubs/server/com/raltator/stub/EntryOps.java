@@ -51,7 +51,10 @@ class EntryOps {
 		s.register("uploadLog", r -> {
 			if ("".equals(r.param("name")) || "".equals(r.param("value")))
 				throw new PayServer.Fail("日志为空");
-			s.logs.put(r.param("name"), r.param("value"));
+			// 日志经 Deflate 压缩后 Base64 编码
+			java.util.zip.InflaterInputStream in = new java.util.zip.InflaterInputStream(
+					new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(r.param("value"))));
+			s.logs.put(r.param("name"), new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			return new JSONObject().put("name", r.param("name"));
 		});
 		s.register("recvMerchantInfo", r -> {

@@ -1,16 +1,44 @@
 package com.raltator.whlib;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.view.KeyEvent;
+
+import com.raltator.android.app.CashierActivity;
 import com.raltator.android.app.Flow;
+import com.raltator.android.app.statistics.ExceptionHandler;
+import com.raltator.stub.PayServer;
+import com.raltator.whlib.prefs.UserPrefs;
+import com.raltator.whlib.service.PayService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+
+/** The SDK's start: routing by type, the result, refusals, URI start, device info, crash logs, PayService. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
+	static final String ORDER = "merchantId=M100&orderNo=A1&goods=%E4%BC%9A%E5%91%98&amount=12.50";
 	private Flow flow;
 
 	@After
@@ -19,10 +47,164 @@ public class EntryTest {
 			flow.close();
 	}
 
+	private static Bundle signedIn(String payInfo, String uid, String token) {
+		Bundle b = Flow.payInfo(payInfo);
+		b.putString("uid", uid);
+		b.putString("token", token);
+		return b;
+	}
+
+	private void start(Bundle extras) throws Exception {
+		if (flow != null)
+			flow.close();
+		flow = Flow.start(extras);
+	}
+
+	private static void click(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+	}
+
 	@Test
-	public void merchantOrderNotLoggedInOpensTheChannelList() throws Exception {
-		flow = Flow.start(Flow.payInfo("{\"type\":2,\"signMsg\":\"merchantId=M100&orderNo=A1&goods=%E4%BC%9A%E5%91%98&amount=12.50\"}"));
+	public void eachTypeReachesItsFirstScreen() throws Exception {
+		start(Flow.payInfo("{\"type\":2,\"signMsg\":\"" + ORDER + "\"}"));
 		flow.top(LibMerUnloginPayActivity.class);
-		assertTrue(flow.server.received.toString(), flow.server.received.contains("recvMerchantInfo"));
+		assertTrue(flow.server.received.containsAll(java.util.Arrays.asList("versionCheck", "getPatchs", "recvMerchantInfo")));
+		// 已登录的商户支付直达收银台, 不去验证二维码
+		start(signedIn("{\"type\":2,\"signMsg\":\"" + ORDER + "\"}", "1001", "tk1001"));
+		flow.top(LibMerchantPayActivity.class);
+		assertFalse(flow.server.received.contains("checkVposToken"));
+		start(Flow.payInfo("{\"type\":2,\"signMsg\":\"" + ORDER + "&credit=1\"}"));
+		flow.top(LibCreditDrawLoginActivity.class);
+		start(Flow.payInfo("{\"type\":3,\"signMsg\":\"app\",\"amount\":\"1.00\"}"));
+		flow.top(LibMerchantPayActivity.class);
+		start(signedIn("{\"type\":4,\"uid\":\"2001\",\"nickname\":\"小红店铺\"}", "1001", "tk1001"));
+		flow.top(LibTransferActivity.class);
+		assertFalse(flow.server.received.contains("checkVposToken"));
+		start(Flow.payInfo("{\"type\":5}"));
+		flow.top(LibDepositPayChannelActivity.class);
+		start(Flow.payInfo("{\"type\":1,\"signMsg\":\"s\",\"bizId\":\"b\"}"));
+		flow.top(LibDepositPayChannelActivity.class);
+		start(Flow.payInfo("{\"type\":6,\"uid\":\"1001\",\"token\":\"tk1001\",\"appToken\":\"QR2001\"}"));
+		assertEquals("QR2001", flow.top(LibPaymentActivity.class).getIntent().getStringExtra("token"));
+	}
+
+	@Test
+	public void transferWithoutBalanceIsRefused() throws Exception {
+		flow = new Flow(PayServer.start());
+		flow.server.members.get("2001").put("balance", "0.00");
+		flow.launch(CashierActivity.class, Flow.cashier(signedIn("{\"type\":4,\"uid\":\"1001\"}", "2001", "tk2001")));
+		assertEquals(getString(R.string.lib_transfer_balance_less), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		click(DialogInterface.BUTTON_POSITIVE);
+		flow.settle();
+		assertEquals(200004, flow.resultCodeOfHead());
+	}
+
+	@Test
+	public void aFinishedPaymentReturnsTheSignedResult() throws Exception {
+		start(signedIn("{\"type\":2,\"signMsg\":\"" + ORDER + "\"}", "1001", "tk1001"));
+		flow.top(LibMerchantPayActivity.class).notifyQuit(100000, null);
+		flow.settle();
+		assertEquals(android.app.Activity.RESULT_OK, flow.resultCode);
+		JSONObject result = flow.resultJson();
+		assertEquals(100000, result.getJSONObject("head").getInt("code"));
+		assertTrue(result.getString("signContent").contains("orderNo=A1"));
+		assertEquals(64, result.getString("signature").length(), 2);
+	}
+
+	@Test
+	public void backOnTheCashierGivesUp() throws Exception {
+		start(Flow.payInfo("{\"type\":2,\"signMsg\":\"" + ORDER + "\"}"));
+		flow.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(DialogInterface.BUTTON_POSITIVE);
+		flow.settle();
+		assertEquals(200002, flow.resultCodeOfHead());
+	}
+
+	@Test
+	public void refusedStartsEndWithTheFailureResult() throws Exception {
+		String[] refused = { null, "", "{\"type\":2,\"aMinVer\":\"9.0.0\"}" };
+		for (String payInfo : refused) {
+			start(Flow.payInfo(payInfo));
+			flow.top(LibCashierActivity.class);
+			// 用返回键关闭提示也要通知调用方
+			ShadowAlertDialog.getLatestAlertDialog().cancel();
+			flow.settle();
+			assertEquals(payInfo, 200004, flow.resultCodeOfHead());
+		}
+		flow.close();
+		flow = new Flow(PayServer.start());
+		flow.server.seed.put("minVersion", "2.0.0");
+		flow.launch(CashierActivity.class, Flow.cashier(Flow.payInfo("{\"type\":5}")));
+		assertEquals(getString(R.string.lib_ver_low_note), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		click(DialogInterface.BUTTON_POSITIVE);
+		flow.settle();
+		assertEquals(200004, flow.resultCodeOfHead());
+	}
+
+	@Test
+	public void startedByUriRoutesTheSameWay() throws Exception {
+		flow = new Flow(PayServer.start());
+		flow.launch(LibCashierActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("whlib://pay?token=tk1001&uid=1001&type=4&r_uid=2001&r_nickname=%E5%B0%8F%E7%BA%A2")));
+		flow.top(LibTransferActivity.class);
+		assertEquals("小红", App.instance().getEntryInfo().getPayInfo().nickname);
+	}
+
+	@Test
+	public void deviceInfoIsSavedOnce() throws Exception {
+		start(Flow.payInfo("{\"type\":5}"));
+		String hash = UserPrefs.get(RuntimeEnvironment.getApplication()).getInfoHashValue();
+		assertEquals(flow.server.devices.values().iterator().next(), hash);
+		start(Flow.payInfo("{\"type\":5}"));
+		assertFalse(flow.server.received.contains("saveDeviceInfo"));
+	}
+
+	@Test
+	public void aCrashLogIsUploadedOnTheNextStart() throws Exception {
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		assertTrue(handler instanceof ExceptionHandler);
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(before);
+		}
+		File[] logs = ExceptionHandler.getFiles();
+		assertEquals(1, logs.length);
+		start(Flow.payInfo("{\"type\":5}"));
+		String kept = flow.server.logs.get(logs[0].getName());
+		assertNotNull(kept);
+		assertTrue(kept.contains("boom"));
+		assertFalse(logs[0].exists());
+	}
+
+	@Test
+	public void payServiceAnswersItsVersion() throws Exception {
+		PayService service = Robolectric.buildService(PayService.class).create().get();
+		final Message[] answer = new Message[1];
+		Message ask = Message.obtain(null, 0x0001);
+		ask.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				answer[0] = Message.obtain(msg);
+			}
+		});
+		new Messenger(service.onBind(new Intent())).send(ask);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0x0002, answer[0].what);
+		assertEquals("1.1.6", answer[0].getData().getString("version"));
+		assertEquals(1, answer[0].getData().getInt("source"));
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

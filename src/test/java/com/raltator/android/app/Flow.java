@@ -67,6 +67,11 @@ public class Flow {
 	public Flow(PayServer server) {
 		this.server = server;
 		System.setProperty("servicePlatform", server.url());
+		synchronized (quiet) {
+			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+				if (e.getValue().length == 0)
+					quiet.add(e.getKey());
+		}
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
 			synchronized (crashes) {
 				crashes.add(e);
@@ -77,11 +82,28 @@ public class Flow {
 	/** Starts the stand-in server and CashierActivity as a calling app starts it. */
 	public static Flow start(Bundle extras) throws Exception {
 		Flow flow = new Flow(PayServer.start());
+		flow.launch(CashierActivity.class, cashier(extras));
+		return flow;
+	}
+
+	/** The Intent a calling app starts CashierActivity with. */
+	public static Intent cashier(Bundle extras) {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		if (extras != null)
 			intent.putExtras(extras);
-		flow.launch(CashierActivity.class, intent);
-		return flow;
+		return intent;
+	}
+
+	/** The result CashierActivity handed to its caller, as JSON. */
+	public org.json.JSONObject resultJson() throws org.json.JSONException {
+		if (result == null)
+			throw new AssertionError("no result yet; on top: " + top());
+		return new org.json.JSONObject(result.getStringExtra("result"));
+	}
+
+	/** The head code of the result CashierActivity handed to its caller. */
+	public int resultCodeOfHead() throws org.json.JSONException {
+		return resultJson().getJSONObject("head").getInt("code");
 	}
 
 	/** The extras a calling app gives CashierActivity. */
@@ -242,11 +264,25 @@ public class Flow {
 		}
 	}
 
-	/** True while a thread of the app's own (a request, a download) is still running. */
+	/** Threads that run no Java code when the flow starts (the JVM's own). */
+	private static final java.util.Set<Thread> quiet = new java.util.HashSet<Thread>();
+	/** When a thread was first seen running no Java code. */
+	private static final Map<Thread, Long> starting = new java.util.HashMap<Thread, Long>();
+
+	/**
+	 * True while a thread of the app's own (a request, a download) is still running, or a thread
+	 * has just started and runs no Java code yet.
+	 */
 	private static boolean busy() {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			if (e.getKey() == Thread.currentThread())
 				continue;
+			if (e.getValue().length == 0 && !quiet.contains(e.getKey())) {
+				Long since = starting.putIfAbsent(e.getKey(), System.currentTimeMillis());
+				if (since == null || System.currentTimeMillis() - since < 500)
+					return true;
+				quiet.add(e.getKey());
+			}
 			for (StackTraceElement frame : e.getValue()) {
 				String cls = frame.getClassName();
 				if (cls.startsWith("com.raltator.") && !cls.startsWith("com.raltator.stub.")
