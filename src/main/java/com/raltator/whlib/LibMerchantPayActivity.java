@@ -16,8 +16,10 @@ import com.raltator.whlib.adapter.AppsPayChannelAdapter;
 import com.raltator.whlib.adapter.DialogBaseAdapter;
 import com.raltator.whlib.data.BaseResult;
 import com.raltator.whlib.data.DepositRes;
+import com.raltator.whlib.data.GetPayQuotaInfoRes;
 import com.raltator.whlib.data.GetSaltRes;
 import com.raltator.whlib.data.LklPayRes;
+import com.raltator.whlib.data.MerchantPayRes;
 import com.raltator.whlib.data.PayChannel;
 import com.raltator.whlib.data.PayChannelDetail;
 import com.raltator.whlib.data.PayChannelSelectedRes;
@@ -452,7 +454,38 @@ public class LibMerchantPayActivity extends BaseActivity
 			} else {
 				showDialogNoteB(null, res.head.getMsg());
 			}
+		} else if (RequestInfo.GET_PAY_QUOTA_INFO.getOperationType().equals(tag)) {
+			// 限额信息: 打开限额页面, 由它确认后支付
+			GetPayQuotaInfoRes res = (GetPayQuotaInfoRes) obj;
+			if (res.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
+				Intent intent = new Intent(this, LibTransferPayLimitActivity.class);
+				intent.putExtra("merchantPayRes", getMerchantPayRes());
+				intent.putExtra("body", res.body);
+				startActivity(intent);
+			} else {
+				showDialogNoteB(null, res.head.getMsg());
+			}
 		}
+	}
+
+	/**
+	 * 限额页面的支付参数: 当前选中的渠道和单据; 限额已展示, 不再查询
+	 */
+	private MerchantPayRes getMerchantPayRes() {
+		MerchantPayRes payRes = new MerchantPayRes();
+		PayChannelDetail channel = payChannelDtlList.get(select);
+		payRes.setPayChannelDtlList(payChannelDtlList);
+		payRes.select = select;
+		payRes.setSdkOderBody(sdkOderBody);
+		payRes.setPhoneBankChannels(phoneBankChannels);
+		payRes.setChannelCode(channel.getChannelCode());
+		payRes.setPayModeCode(channel.getPayModeCode());
+		payRes.setExpressType(channel.getExpressType());
+		payRes.setValidCode(validCode);
+		payRes.setProof(proof);
+		payRes.creditOpenChk = creditOpenChk.isChecked();
+		payRes.setNeedShowLimit("0");
+		return payRes;
 	}
 
 	/**

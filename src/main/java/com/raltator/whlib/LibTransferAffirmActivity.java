@@ -156,6 +156,8 @@ public class LibTransferAffirmActivity extends BaseActivity implements View.OnCl
 		}
 		
 		nctionRelativeLayout = (RelativeLayout) findViewById(R.id.nctionRelativeLayout);
+		checkBoxAnhao = (MyCheckBox) findViewById(R.id.anHaoChk);
+		checkBoxPhone = (MyCheckBox) findViewById(R.id.checkBox);
 		checkBoxAnhao.setCheck_box(R.drawable.lib_check_box);
 		checkBoxAnhao.setCheck_box_checked(R.drawable.lib_check_box_checked);
 		checkBoxAnhao.setCheckListener(new MyCheckBox.OnCheckListener() {
@@ -191,11 +193,6 @@ public class LibTransferAffirmActivity extends BaseActivity implements View.OnCl
 				}
 			}
 		});
-		if (walletCreated==0) {
-			walletCreate();
-		}else {
-			nctionRelativeLayout.setVisibility(View.GONE);
-		}
 		// This field also decides, in verificationInfo, whether the inputs are validated before
 		// submit.
 		walletCreated= transferInfo.walletCreated;
