@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +80,12 @@ public class TransferTest {
 		click(view(R.id.submitBtn));
 	}
 
+	/** The reason picker's list (ListDialog shows a bare ListView). */
+	private ListView reasonList() {
+		click(input(R.id.reason).findViewById(R.id.btn));
+		return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	private String str(int id) {
 		return flow.top().getString(id);
 	}
@@ -90,14 +96,9 @@ public class TransferTest {
 		assertEquals("账户余额150.00元", text(R.id.amountNote));
 		assertEquals("小红店铺", input(R.id.nickName).getText());
 		String[] reasons = flow.top().getResources().getStringArray(R.array.lib_reason_list);
-		click(input(R.id.reason).findViewById(R.id.btn));
-		ListView list = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
-				.findViewById(android.R.id.content)).getChildAt(0);
-		list.performItemClick(null, 2, 2);
+		reasonList().performItemClick(null, 2, 2);
 		assertEquals(reasons[2], input(R.id.reason).getText());
-		click(input(R.id.reason).findViewById(R.id.btn));
-		list = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
-				.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = reasonList();
 		TextView item = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.channel);
 		assertEquals(flow.top().getResources().getColor(R.color.lib_high_blue), item.getCurrentTextColor());
 		ShadowDialog.getLatestDialog().dismiss();
@@ -128,5 +129,113 @@ public class TransferTest {
 		flow.top(LibTransferAffirmActivity.class);
 		assertEquals("13900000009", text(R.id.phoneNum));
 		assertEquals(reasons[2], text(R.id.reason));
+	}
+
+	@Test
+	public void amountAndPhoneAreCheckedBeforeAnythingIsSent() throws Exception {
+		start("3001", "2001", "小红店铺");
+		String[][] cases = { { "", str(R.string.lib_transfer_amount_empty) },
+				{ "1.234", str(R.string.lib_amount_format_err) }, { "0", str(R.string.lib_amount_less_zero) },
+				{ "200.01", str(R.string.lib_amount_more_limit) + "200.00" + str(R.string.lib_yuan_please_input_again) },
+				{ "150.01", str(R.string.lib_transfer_balance_less) } };
+		for (String[] c : cases) {
+			submitForm(c[0]);
+			assertEquals(c[0], c[1], note());
+		}
+		click(view(R.id.smsInformChk));
+		input(R.id.phoneNum).setText("2390000000");
+		submitForm("150");
+		assertEquals(str(R.string.lib_transfer_phone_err), note());
+		assertFalse(flow.server.received.contains("getTransferInfo"));
+	}
+
+	@Test
+	public void confirmationShowsThePayeeAndRequestsTheTransferOrder() throws Exception {
+		start("1001", "2001", "小红店铺");
+		submitForm("100");
+		flow.top(LibTransferAffirmActivity.class);
+		assertNotNull(((ImageView) view(R.id.portraitImg)).getDrawable());
+		assertEquals("小红店铺", text(R.id.nickname));
+		assertNotNull(((ImageView) view(R.id.vipFlg)).getDrawable());
+		assertEquals("关注56 | 粉丝1024", text(R.id.fens));
+		assertEquals("上海", text(R.id.locale));
+		assertEquals("上海小红店铺官方微博", text(R.id.post));
+		assertEquals("小红", text(R.id.preNickname));
+		assertEquals("100.00元", text(R.id.amount));
+		assertEquals("1.00元", text(R.id.fee));
+		assertEquals(View.GONE, view(R.id.phoneNum).getVisibility());
+		assertEquals(View.GONE, view(R.id.nctionRelativeLayout).getVisibility());
+		click(view(R.id.submitBtn));
+		// 收银台载入转账单据, 用支付密码付款
+		flow.top(LibMerchantPayActivity.class);
+		JSONObject order = flow.server.orders.get(App.instance().token);
+		assertEquals("101.00", order.getString("amount"));
+		assertEquals("小红店铺", text(R.id.goodsName));
+		assertEquals(View.VISIBLE, view(R.id.password).getVisibility());
+		input(R.id.password).setText("abc12345");
+		click(view(R.id.submitBtn));
+		assertTrue(flow.server.received.contains("payBalance"));
+	}
+
+	@Test
+	public void payeeWithoutWalletAsksThenChecksSecretCodeAndMobile() throws Exception {
+		start("1001", "5001", "阿强");
+		submitForm("50");
+		android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(str(R.string.lib_wallet_created_false), shadowOf(ask).getMessage().toString());
+		click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+		flow.top(LibTransferAffirmActivity.class);
+		assertEquals(View.VISIBLE, view(R.id.nctionRelativeLayout).getVisibility());
+		assertEquals(View.INVISIBLE, view(R.id.anHaoChk).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.otherPhone).getVisibility());
+		String[][] cases = { { "", "", str(R.string.lib_please_input_anhao) },
+				{ "芝麻-开门", "", str(R.string.lib_anhao_punctuation) },
+				{ "芝麻开门芝麻开门芝麻开门芝麻开门芝麻开门a", "", str(R.string.lib_anhao_20) },
+				{ "芝麻开门", "", str(R.string.lib_enter_mobile_number) },
+				{ "芝麻开门", "1360000000", str(R.string.lib_phone_err) } };
+		for (String[] c : cases) {
+			input(R.id.receivableAnhao).setText(c[0]);
+			input(R.id.otherPhone).setText(c[1]);
+			click(view(R.id.submitBtn));
+			assertEquals(c[0] + c[1], c[2], note());
+		}
+		input(R.id.otherPhone).setText("13600000005");
+		click(view(R.id.submitBtn));
+		flow.top(LibMerchantPayActivity.class);
+		JSONObject order = flow.server.orders.get(App.instance().token);
+		assertEquals("芝麻开门", order.getString("secretCode"));
+		assertEquals("13600000005", order.getString("payeeMobile"));
+	}
+
+	@Test
+	public void passwordFreeTransferShowsTheLimitPageAndPaysFromIt() throws Exception {
+		start("3001", "2001", "小红店铺");
+		submitForm("100");
+		click(view(R.id.submitBtn));
+		flow.top(LibMerchantPayActivity.class);
+		assertEquals(View.GONE, view(R.id.password).getVisibility());
+		// 今日次数用完: 限额页面不能提交
+		flow.server.members.get("3001").put("transfersToday", 5);
+		click(view(R.id.submitBtn));
+		flow.top(LibTransferPayLimitActivity.class);
+		assertFalse(view(R.id.submitBtn).isEnabled());
+		flow.top().finish();
+		flow.settle();
+		flow.server.members.get("3001").put("transfersToday", 1);
+		click(view(R.id.submitBtn));
+		flow.top(LibTransferPayLimitActivity.class);
+		assertEquals("账户余额", text(R.id.payWay));
+		assertEquals("100.00", text(R.id.payAmount));
+		assertEquals("1.00", text(R.id.fees));
+		assertEquals("101.00", text(R.id.totalMoney));
+		assertEquals("单笔限额200.00元，今日还可支付4次", text(R.id.limitNum));
+		assertEquals(str(R.string.lib_transfen_note_certified) + "1000.00元", text(R.id.note1));
+		click(view(R.id.servicFees));
+		assertEquals(flow.server.base() + "/transfer/fee.html",
+				flow.top(LibWebViewActivity.class).getIntent().getStringExtra("url"));
+		flow.top().finish();
+		flow.settle();
+		click(view(R.id.submitBtn));
+		assertTrue(flow.server.received.contains("payBalance"));
 	}
 }
