@@ -180,6 +180,8 @@ public class EntryTest {
 		}
 		File[] logs = ExceptionHandler.getFiles();
 		assertEquals(1, logs.length);
+		// 新进程: 收银台还没有设置入口信息
+		App.instance().clear();
 		start(Flow.payInfo("{\"type\":5}"));
 		String kept = flow.server.logs.get(logs[0].getName());
 		assertNotNull(kept);
