@@ -47,6 +47,8 @@ public class PayServer {
 	public static class Fail extends Exception {
 		private static final long serialVersionUID = 1L;
 		public final int code;
+		/** The reply's body, when the SDK reads one with this code. */
+		public JSONObject body;
 
 		public Fail(int code, String msg) {
 			super(msg);
@@ -291,19 +293,21 @@ public class PayServer {
 			reply.put("head", head);
 			reply.put("body", body == null ? new JSONObject() : body);
 		} catch (Fail f) {
-			putHead(reply, head, f.code, f.getMessage());
+			putHead(reply, head, f.code, f.getMessage(), f.body);
 		} catch (Exception e) {
 			e.printStackTrace();
-			putHead(reply, head, REFUSED, "系统繁忙");
+			putHead(reply, head, REFUSED, "系统繁忙", null);
 		}
 		return reply;
 	}
 
-	private static void putHead(JSONObject reply, JSONObject head, int code, String msg) {
+	private static void putHead(JSONObject reply, JSONObject head, int code, String msg, JSONObject body) {
 		try {
 			head.put("code", code);
 			head.put("msg", msg);
 			reply.put("head", head);
+			if (body != null)
+				reply.put("body", body);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -332,7 +336,7 @@ public class PayServer {
 		return out.toByteArray();
 	}
 
-	private static Map<String, String> parseForm(byte[] body) {
+	static Map<String, String> parseForm(byte[] body) {
 		Map<String, String> form = new HashMap<String, String>();
 		String text = new String(body, StandardCharsets.UTF_8);
 		for (String pair : text.split("&")) {

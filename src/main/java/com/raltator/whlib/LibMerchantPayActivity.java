@@ -129,7 +129,7 @@ public class LibMerchantPayActivity extends BaseActivity
 		merchantPay = new PayNetReq(this, getHandler());
 		outDateRemind = new OrderOutDateRemind(this);
 		token = getIntent().getStringExtra("token");
-		monkey = getIntent().getStringExtra("monkey");
+		monkey = getIntent().getStringExtra("money");
 		setListener();
 		// 数据初始化
 		if (App.instance().getEntryInfo().getPayInfo().type == 2) {

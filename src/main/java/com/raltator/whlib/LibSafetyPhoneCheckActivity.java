@@ -148,8 +148,8 @@ public class LibSafetyPhoneCheckActivity extends BaseActivity implements
     }
 
     /**
-     * Receives the polling result. Success opens the success page without the successPageInfo
-     * extra, and failure quits with code 200000.
+     * Receives the polling result. Success opens the success page with LibMerchantPayActivity's
+     * static successPageInfo, and failure quits with code 200000.
      */
     class AppWaitCheck implements CheckOrder.WaitCheck {
         @Override
@@ -157,6 +157,7 @@ public class LibSafetyPhoneCheckActivity extends BaseActivity implements
             if (isSucc) {
                 Intent intent = new Intent(LibSafetyPhoneCheckActivity.this,
                         LibPaySuccessActivity.class);
+                intent.putExtra("successPageInfo", LibMerchantPayActivity.successPageInfo);
                 startActivity(intent);
             } else {
                 notifyQuit(200000, null);

@@ -90,7 +90,7 @@ public class PayNetReq {
         params.put("payPasswd", payResult.getPayPasswd());
         params.put("aesPayPasswd", payResult.getAesPayPasswd());
         params.put("sinaPayPasswd", payResult.getSinaPayPasswd());
-        params.put("sinaPayPasswd2", payResult.getSinaPayPasswd());
+        params.put("sinaPayPasswd2", payResult.getSinaPayPasswd2());
         params.put("expressType", payResult.getExpressType());
         // The mobile number and verification code are added only when checkMobile is set.
         // Otherwise neither key is present.
@@ -486,8 +486,8 @@ public class PayNetReq {
                 if (isReady()) {
                     if (!merchantPayRes.needPasswd && ("0".equals(merchantPayRes.getNeedShowLimit()))) {
                         payUnionPayExpress(payChannelDtlList.get(select), validCode, proof,
-                                merchantPayRes.getPayPasswd(), merchantPayRes.getAesPayPasswd(),
-                                merchantPayRes.getSinaPayPasswd2(), merchantPayRes.getSinaPayPasswd());
+                                merchantPayRes.getPayPasswd(), merchantPayRes.getSinaPayPasswd(),
+                                merchantPayRes.getSinaPayPasswd2(), merchantPayRes.getAesPayPasswd());
                     } else {
                         submitPay(payPasswd, needPasswd, payChannelDtlList.get(select), validCode, proof, merchantPayRes.getNeedShowLimit());
                     }

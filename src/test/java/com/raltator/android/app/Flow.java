@@ -169,7 +169,11 @@ public class Flow {
 				continue;
 			}
 			looper.idle();
-			if (!follow() && !busy() && looper.isIdle())
+			if (follow() || busy() || !looper.isIdle())
+				continue;
+			// a thread just started may not have entered the app's code yet: still only if it stays so
+			sleep(20);
+			if (!busy() && looper.isIdle())
 				return;
 		}
 		throw new AssertionError("the app did not settle; reached " + reached);
