@@ -184,4 +184,199 @@ public class CashierTest {
 		assertEquals(str(R.string.lib_balance_not_enough), note());
 		assertFalse(flow.server.received.contains("getSalt"));
 	}
+
+	@Test
+	public void prerequisitesComeAndGoBackIntoThePayment() throws Exception {
+		order("M100", "12.50", "3002");
+		payWithPassword("ver12345");
+		assertEquals("138****3002", flow.top(LibVerifyCodeActivity.class).getIntent().getStringExtra("bindedMobile"));
+		back();
+		flow.top(LibMerchantPayActivity.class);
+		order("M100", "12.50", "3003");
+		payWithPassword("new12345");
+		flow.top(LibSetPayPasswordActivity.class);
+		back();
+		flow.top(LibMerchantPayActivity.class);
+		assertFalse(flow.server.received.contains("payBalance"));
+		// 免密: Back 不开通(-2), 回到付款
+		order("M100", "12.50", "3004");
+		payWithPassword("skip12345");
+		assertEquals("200.00", flow.top(LibSkipPasswordActivity.class).getIntent().getStringExtra("quota"));
+		back();
+		payWithPassword("skip12345");
+		flow.top(LibPaySuccessActivity.class);
+		// 免密已过期: 再要密码
+		order("M100", "12.50", "3005");
+		assertEquals(View.GONE, view(R.id.password).getVisibility());
+		click(R.id.submitBtn);
+		assertEquals("免密支付已到期，请输入支付密码", note());
+		assertEquals(View.VISIBLE, view(R.id.password).getVisibility());
+		payWithPassword("over12345");
+		flow.top(LibPaySuccessActivity.class);
+	}
+
+	@Test
+	public void appPaymentWithoutPassword() throws Exception {
+		start("{\"type\":3,\"signMsg\":\"uid=3006&token=tk3006\",\"payeeMemberId\":\"2001\",\"amount\":\"10.00\","
+				+ "\"fee\":\"0.50\",\"bizId\":\"B1\"}", null);
+		assertEquals("10.50元", text(R.id.sum));
+		assertEquals(View.GONE, view(R.id.password).getVisibility());
+		click(R.id.submitBtn);
+		flow.top(LibPaySuccessActivity.class);
+		assertEquals("89.50", balance("3006"));
+		assertEquals("90.50", balance("2001"));
+		click(R.id.okBtn);
+		assertEquals(100000, resultCode());
+	}
+
+	@Test
+	public void qrCodePayment() throws Exception {
+		start("{\"type\":6,\"uid\":\"3001\",\"token\":\"tk3001\",\"appToken\":\"QR2001\"}", null);
+		flow.top(LibPaymentActivity.class);
+		click(R.id.submitBtn);
+		assertEquals(str(R.string.lib_amount_note), note());
+		type(R.id.monkeyEditext, "1.234");
+		click(R.id.submitBtn);
+		assertEquals(str(R.string.lib_amount_note), note());
+		type(R.id.monkeyEditext, "20");
+		click(R.id.submitBtn);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		flow.top(LibMerchantPayActivity.class);
+		assertEquals("20.00元", text(R.id.sum));
+		payWithPassword("gang12345");
+		flow.top(LibPaySuccessActivity.class);
+		assertEquals("100.00", balance("2001"));
+	}
+
+	/** Asks for the UnionPay express code of the bound card at channel pos, and types it. */
+	private void unionPayCode(int pos, String mobile) {
+		channel(pos);
+		click(R.id.getCodeBtnNumber);
+		type(R.id.smsCodeInputNumber, flow.server.smsCodes.get(mobile));
+	}
+
+	@Test
+	public void unionPayExpress() throws Exception {
+		order("M100", "12.50", "3001");
+		channel(1);
+		click(R.id.getCodeBtnNumber);
+		assertFalse(view(R.id.getCodeBtnNumber).isEnabled());
+		flow.wait(60);
+		assertTrue(view(R.id.getCodeBtnNumber).isEnabled());
+		assertEquals(View.GONE, view(R.id.countDownNumber).getVisibility());
+		type(R.id.smsCodeInputNumber, "12a");
+		payWithPassword("gang12345");
+		assertEquals(str(R.string.lib_sms_format_err), note());
+		type(R.id.smsCodeInputNumber, flow.server.smsCodes.get("13800003011"));
+		payWithPassword("gang12345");
+		flow.top(LibPaySuccessActivity.class);
+		assertEquals("paid", flow.server.orders.values().iterator().next().getString("status"));
+	}
+
+	@Test
+	public void codeToAnotherMobile() throws Exception {
+		order("M100", "12.50", "3001");
+		channel(4);
+		type(R.id.phoneNumInput, "123");
+		click(R.id.getCodeBtn);
+		assertEquals(str(R.string.lib_enter_mobile_number), note());
+		type(R.id.phoneNumInput, "13900000002");
+		click(R.id.getCodeBtn);
+		assertEquals("该手机号已绑定其他账户，请更换手机号", note());
+		type(R.id.phoneNumInput, "13800009999");
+		click(R.id.getCodeBtn);
+		assertTrue(flow.server.smsCodes.containsKey("13800009999"));
+	}
+
+	@Test
+	public void orderPolling() throws Exception {
+		order("M100", "12.50", "3001");
+		unionPayCode(2, "13800003012");
+		payWithPassword("gang12345");
+		flow.top(LibPaySuccessActivity.class);
+		order("M100", "12.50", "3001");
+		unionPayCode(3, "13800003013");
+		payWithPassword("gang12345");
+		assertEquals(str(R.string.lib_check_order_refresh), note());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(str(R.string.lib_check_order_refresh), note());
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(200000, resultCode());
+	}
+
+	@Test
+	public void secondFactor() throws Exception {
+		order("M100", "12.50", "3007");
+		payWithPassword("safe12345");
+		flow.top(LibSafetyPhoneCheckActivity.class);
+		assertEquals("138****3007", ((InputText) view(R.id.phoneNum)).getText());
+		assertFalse(view(R.id.getCodeBtn).isEnabled());
+		flow.wait(60);
+		String first = flow.server.smsCodes.get("13800003007");
+		click(R.id.getCodeBtn);
+		String code = flow.server.smsCodes.get("13800003007");
+		type(R.id.smsCodeEit, first.equals(code) ? "0000" : first);
+		click(R.id.submitBtn);
+		assertEquals("验证码错误，请重新输入", note());
+		type(R.id.smsCodeEit, code);
+		click(R.id.submitBtn);
+		flow.top(LibPaySuccessActivity.class);
+		// 确认晚到: 轮询后到成功页
+		order("M100", "12.50", "3008");
+		payWithPassword("wait12345");
+		type(R.id.smsCodeEit, flow.server.smsCodes.get("13800003008"));
+		click(R.id.submitBtn);
+		flow.top(LibPaySuccessActivity.class);
+		assertEquals("支付成功", text(R.id.titleText));
+		// 卡信息有误: 提示后关闭
+		order("M100", "12.50", "3009");
+		payWithPassword("card12345");
+		type(R.id.smsCodeEit, flow.server.smsCodes.get("13800003009"));
+		click(R.id.submitBtn);
+		assertEquals("预留手机的银行卡信息已失效，请重新绑卡", note());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		flow.top(LibMerchantPayActivity.class);
+	}
+
+	@Test
+	public void orderRunsOut() throws Exception {
+		order("M300", "12.50", "3001");
+		flow.wait(31);
+		assertEquals(str(R.string.lib_order_expire), note());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(200004, resultCode());
+	}
+
+	@Test
+	public void successPage() throws Exception {
+		order("M200", "12.50", "3001");
+		payWithPassword("gang12345");
+		flow.top(LibPaySuccessActivity.class);
+		assertEquals("您已成功付款12.50元", text(R.id.succTitle));
+		assertEquals("收款方：微博书店", text(R.id.succNote));
+		assertEquals("5" + str(R.string.lib_aout_back_merchant), text(R.id.aoutBack));
+		ShareWeiBo share = (ShareWeiBo) view(R.id.shareWeiBo);
+		share.setShareContent("");
+		click(R.id.okBtn);
+		assertEquals(str(R.string.lib_share_conte_not_empty), note());
+		share.setShareContent(new String(new char[141]).replace('\0', '好'));
+		click(R.id.okBtn);
+		assertEquals(str(R.string.lib_faset_length), note());
+		share.setShareContent("好书");
+		click(R.id.okBtn);
+		assertEquals("[\"好书\"]", flow.server.members.get("3001").get("blogs").toString());
+		JSONObject result = result();
+		assertEquals(100000, result.getJSONObject("head").getInt("code"));
+		assertTrue(result.getString("signContent").endsWith("status=paid"));
+		// 链接返回渠道号; 倒计时结束自动返回
+		order("M200", "12.50", "3001");
+		payWithPassword("gang12345");
+		((ViewGroup) ((ViewGroup) view(R.id.payList)).getChildAt(0)).getChildAt(1).performClick();
+		flow.settle();
+		assertEquals("10000005", result().getString("type"));
+		order("M200", "12.50", "3001");
+		payWithPassword("gang12345");
+		flow.wait(5);
+		assertEquals(100000, resultCode());
+	}
 }
