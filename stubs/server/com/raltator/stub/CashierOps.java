@@ -1,5 +1,6 @@
 /*
- * Stand-in server: the operations of the merchant cashier (payments, order polling, second factor, success page) (see PayServer).
+ * Stand-in server: the operations of the merchant cashier (the order, payments, order polling, second
+ * factor, success page) (see PayServer).
  * An order (PayServer.orders) holds what placeOrder puts, and may hold: payeeUid (a member the order pays),
  * show (fields put as they are into the cashier's order body), payModes (the pay mode codes offered),
  * successPage (put into successPageInfo). orderBody, payable, password, pay and complete serve other
