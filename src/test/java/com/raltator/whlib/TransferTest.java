@@ -92,7 +92,7 @@ public class TransferTest {
 
 	@Test
 	public void transferFormShowsBalancePicksReasonAndContactThenConfirms() throws Exception {
-		start("3001", "2001", "小红店铺");
+		start("3010", "2001", "小红店铺");
 		assertEquals("账户余额150.00元", text(R.id.amountNote));
 		assertEquals("小红店铺", input(R.id.nickName).getText());
 		String[] reasons = flow.top().getResources().getStringArray(R.array.lib_reason_list);
@@ -133,7 +133,7 @@ public class TransferTest {
 
 	@Test
 	public void amountAndPhoneAreCheckedBeforeAnythingIsSent() throws Exception {
-		start("3001", "2001", "小红店铺");
+		start("3010", "2001", "小红店铺");
 		String[][] cases = { { "", str(R.string.lib_transfer_amount_empty) },
 				{ "1.234", str(R.string.lib_amount_format_err) }, { "0", str(R.string.lib_amount_less_zero) },
 				{ "200.01", str(R.string.lib_amount_more_limit) + "200.00" + str(R.string.lib_yuan_please_input_again) },
@@ -209,19 +209,19 @@ public class TransferTest {
 
 	@Test
 	public void passwordFreeTransferShowsTheLimitPageAndPaysFromIt() throws Exception {
-		start("3001", "2001", "小红店铺");
+		start("3010", "2001", "小红店铺");
 		submitForm("100");
 		click(view(R.id.submitBtn));
 		flow.top(LibMerchantPayActivity.class);
 		assertEquals(View.GONE, view(R.id.password).getVisibility());
 		// 今日次数用完: 限额页面不能提交
-		flow.server.members.get("3001").put("transfersToday", 5);
+		flow.server.members.get("3010").put("transfersToday", 5);
 		click(view(R.id.submitBtn));
 		flow.top(LibTransferPayLimitActivity.class);
 		assertFalse(view(R.id.submitBtn).isEnabled());
 		flow.top().finish();
 		flow.settle();
-		flow.server.members.get("3001").put("transfersToday", 1);
+		flow.server.members.get("3010").put("transfersToday", 1);
 		click(view(R.id.submitBtn));
 		flow.top(LibTransferPayLimitActivity.class);
 		assertEquals("账户余额", text(R.id.payWay));
