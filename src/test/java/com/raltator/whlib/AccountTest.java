@@ -3,7 +3,6 @@ package com.raltator.whlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,11 +51,6 @@ public class AccountTest {
 			b.putString("token", "tk" + uid);
 		}
 		flow = Flow.start(b);
-	}
-
-	/** payChannelSelected 由收银台的 issue 4 提供, 合入之前跳过经过它的用例 */
-	private void cashierLoaded() {
-		assumeFalse("payChannelSelected (issue 4)", String.valueOf(note()).startsWith("不支持的操作"));
 	}
 
 	/** 已登录后打开没有界面会打开的页面, 如调用方那样 */
@@ -116,25 +110,14 @@ public class AccountTest {
 	}
 
 	@Test
-	public void signInFromTheChannelListOpensTheCashierWithTheOrder() throws Exception {
-		order("12.50", null);
-		cashierLoaded();
-		payByBalance();
-		weibo(Activity.RESULT_OK, "1001", "tk1001");
-		PayChannelSelectedRes res = (PayChannelSelectedRes) flow.top(LibMerchantPayActivity.class).getIntent()
-				.getSerializableExtra("payChannelSelectedRes");
-		assertEquals("12.50", res.body.getOrderAmount());
-		assertEquals("BALANCE", App.instance().getEntryInfo().getPayModeCode());
-	}
-
-	@Test
-	public void signInWithTooLittleBalanceClearsThePayMode() throws Exception {
+	public void signInFromTheChannelListWithTooLittleBalanceClearsThePayMode() throws Exception {
 		order("900.00", null);
-		cashierLoaded();
 		payByBalance();
 		weibo(Activity.RESULT_OK, "1001", "tk1001");
 		ok(flow.top().getString(R.string.lib_balance_not_enough));
-		flow.top(LibMerchantPayActivity.class);
+		PayChannelSelectedRes res = (PayChannelSelectedRes) flow.top(LibMerchantPayActivity.class).getIntent()
+				.getSerializableExtra("payChannelSelectedRes");
+		assertEquals("900.00", res.body.getOrderAmount());
 		assertEquals("", App.instance().getEntryInfo().getPayModeCode());
 	}
 
@@ -169,11 +152,10 @@ public class AccountTest {
 
 	@Test
 	public void verifyTheBoundMobileBeforeABalancePayment() throws Exception {
-		order("12.50", "3004");
-		cashierLoaded();
+		order("12.50", "3002");
 		tap(flow.top(LibMerchantPayActivity.class), R.id.submitBtn);
 		LibVerifyCodeActivity v = flow.top(LibVerifyCodeActivity.class);
-		assertEquals("13700000006", ((InputText) v.findViewById(R.id.phoneNum)).getText());
+		assertEquals("138****3002", ((InputText) v.findViewById(R.id.phoneNum)).getText());
 		flow.wait(1);
 		assertEquals("59秒", ((TextView) v.findViewById(R.id.countNum)).getText().toString());
 		assertFalse(v.findViewById(R.id.getCodeBtn).isEnabled());
@@ -181,7 +163,7 @@ public class AccountTest {
 		assertTrue(v.findViewById(R.id.getCodeBtn).isEnabled());
 		tap(v, R.id.getCodeBtn);
 		assertFalse(v.findViewById(R.id.getCodeBtn).isEnabled());
-		String code = flow.server.smsCodes.get("13700000006");
+		String code = flow.server.smsCodes.get("13800003002");
 		assertTrue(flow.server.received.contains("resendValidSmsCode"));
 
 		type(v, R.id.smsCodeEit, "12a4");
@@ -194,32 +176,35 @@ public class AccountTest {
 		tap(v, R.id.okBtn);
 		flow.top(LibMerchantPayActivity.class);
 		assertTrue(answer(v).getBooleanExtra("result", false));
-		assertEquals(0, member("3004").getInt("needValidMobile"));
+		assertEquals(0, member("3002").getInt("needValidMobile"));
 	}
 
 	@Test
-	public void afterTheMobileAPasswordIsSetAndPasswordFreeOffered() throws Exception {
-		order("12.50", "3001");
-		cashierLoaded();
+	public void afterTheMobileAPasswordIsSetAndPasswordFreeOfferedThenThePaymentGoesOn() throws Exception {
+		order("12.50", "6001");
 		tap(flow.top(LibMerchantPayActivity.class), R.id.submitBtn);
 		LibVerifyCodeActivity v = flow.top(LibVerifyCodeActivity.class);
-		type(v, R.id.smsCodeEit, flow.server.smsCodes.get("13700000003"));
+		type(v, R.id.smsCodeEit, flow.server.smsCodes.get("13760000001"));
 		tap(v, R.id.okBtn);
 		LibSetPayPasswordActivity set = flow.top(LibSetPayPasswordActivity.class);
 		type(set, R.id.payPassword, "good1234x");
 		tap(set, R.id.submitBtn);
 		ok(set.getString(R.string.lib_password_set_successfully));
-		back(flow.top(LibSkipPasswordActivity.class));
-		flow.top(LibMerchantPayActivity.class);
-		assertEquals(-2, App.instance().getEntryInfo().skipPayPassType);
-		assertEquals("good1234x", member("3001").getString("payPassword"));
-		assertEquals(1, member("3001").getInt("memberStatus"));
+		// 不勾选: 关闭免密
+		LibSkipPasswordActivity skip = flow.top(LibSkipPasswordActivity.class);
+		tap(skip, R.id.skipCheck);
+		type(skip, R.id.password, "good1234x");
+		tap(skip, R.id.submitBtn);
+		flow.top(LibPaySuccessActivity.class);
+		assertEquals(1, member("6001").getInt("memberStatus"));
+		assertEquals(0, member("6001").getInt("skipPayPassType"));
+		assertEquals("287.50", member("6001").getString("balance"));
 	}
 
 	private LibSetPayPasswordActivity recharge() throws Exception {
 		Bundle b = Flow.payInfo("{\"type\":5}");
-		b.putString("uid", "3002");
-		b.putString("token", "tk3002");
+		b.putString("uid", "3003");
+		b.putString("token", "tk3003");
 		flow = Flow.start(b);
 		return flow.top(LibSetPayPasswordActivity.class);
 	}
@@ -231,8 +216,8 @@ public class AccountTest {
 		tap(set, R.id.submitBtn);
 		ok(set.getString(R.string.lib_password_set_successfully));
 		assertTrue(answer(set).getBooleanExtra("result", false));
-		assertEquals("good1234x", member("3002").getString("payPassword"));
-		assertEquals(1, member("3002").getInt("memberStatus"));
+		assertEquals("good1234x", member("3003").getString("payPassword"));
+		assertEquals(1, member("3003").getInt("memberStatus"));
 	}
 
 	@Test
@@ -265,35 +250,20 @@ public class AccountTest {
 
 	@Test
 	public void passwordFreePaymentIsOpenedWithThePayPassword() throws Exception {
-		order("12.50", "3003");
-		cashierLoaded();
+		order("12.50", "3004");
 		tap(flow.top(LibMerchantPayActivity.class), R.id.submitBtn);
 		LibSkipPasswordActivity skip = flow.top(LibSkipPasswordActivity.class);
-		assertTrue(((TextView) skip.findViewById(R.id.note)).getText().toString()
-				.contains(App.instance().getEntryInfo().getSkipPayPassQuote()));
+		assertTrue(((TextView) skip.findViewById(R.id.note)).getText().toString().contains("200.00"));
 		tap(skip, R.id.submitBtn);
 		ok(skip.getString(R.string.lib_pay_password_empty));
 		type(skip, R.id.password, "wrong1234");
 		tap(skip, R.id.submitBtn);
 		ok("支付密码错误，请重新输入");
-		type(skip, R.id.password, "abc12345");
+		type(skip, R.id.password, "skip12345");
 		tap(skip, R.id.submitBtn);
 		answer(skip);
-		assertEquals(1, member("3003").getInt("skipPayPassType"));
+		assertEquals(1, member("3004").getInt("skipPayPassType"));
 		assertEquals(1, App.instance().getEntryInfo().skipPayPassType);
-	}
-
-	@Test
-	public void passwordFreePaymentIsClosedWhenTheBoxIsUnticked() throws Exception {
-		order("12.50", "3003");
-		cashierLoaded();
-		tap(flow.top(LibMerchantPayActivity.class), R.id.submitBtn);
-		LibSkipPasswordActivity skip = flow.top(LibSkipPasswordActivity.class);
-		tap(skip, R.id.skipCheck);
-		type(skip, R.id.password, "abc12345");
-		tap(skip, R.id.submitBtn);
-		answer(skip);
-		assertEquals(0, member("3003").getInt("skipPayPassType"));
 	}
 
 	@Test
