@@ -315,6 +315,8 @@ public class Flow {
 			}
 		}
 		stack.clear();
+		// 已关闭页面留下的定时任务(倒计时等)不带到下一次启动
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
 		server.stop();
 	}
 }
