@@ -66,7 +66,7 @@ class EntryOps {
 			r.session.order = order;
 			JSONObject body = new JSONObject().put("token", order.getString("token"));
 			if (order.optBoolean("credit")) {
-				body.put("type", "credit").put("line1Label", "商品").put("line1Value", order.getString("goods"))
+				body.put("type", "credit").put("line1Label", order.getString("goods")).put("line1Value", order.getString("amount"))
 						.put("limit", s.seed.getJSONObject("credit").getString("limit"))
 						.put("mobile", order.optString("mobile"));
 			} else {
@@ -86,7 +86,7 @@ class EntryOps {
 				throw new PayServer.Fail("登录失败，请重新授权");
 			r.session.member = m;
 			return new JSONObject().put("balance", m.getString("balance")).put("wbNickName", m.getString("nickName"))
-					.put("bindedMobilePhoneNo", m.optString("mobile"))
+					.put("bindedMobilePhoneNo", m.optString("mobile")).put("bindedMobilePhoneNo2", m.optString("mobile"))
 					.put("needValidMobile", m.getInt("needValidMobile")).put("memberStatus", m.getInt("memberStatus"));
 		});
 		s.register("getSign", r -> {

@@ -150,9 +150,8 @@ public class LibCreditDrawActivationActivity extends BaseActivity implements Vie
 		amountNoteSpannable.setSpan(colorSpanAmount,5, 5+limit.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		amountNote.setText(amountNoteSpannable);
 
-		// True unless the bound number is the empty string (a null number also passes), so the
-		// read-only display replaces the input in every other case.
-		if(!"".equals(App.instance().getEntryInfo().getBindedMobilePhoneNo()) || App.instance().getEntryInfo().getBindedMobilePhoneNo()!=null){
+		// A bound number replaces the input with the read-only display.
+		if(!"".equals(App.instance().getEntryInfo().getBindedMobilePhoneNo()) && App.instance().getEntryInfo().getBindedMobilePhoneNo()!=null){
 			phoneNum.setText(App.instance().getEntryInfo().getBindedMobilePhoneNo());
 			phoneNum.enabled(false);
 			phoneNum.setVisibility(View.VISIBLE);
@@ -204,8 +203,7 @@ public class LibCreditDrawActivationActivity extends BaseActivity implements Vie
 		} else if (R.id.getCodeBtn == id) {
 			//微额度-收款人发送短信验证码接口
 			if("".equals(App.instance().getEntryInfo().getBindedMobilePhoneNo()) && App.instance().getEntryInfo().getBindedMobilePhoneNo()!=null){
-				// Reached only when the bound number is exactly the empty string, the one case
-				// where the input field stays visible.
+				// No bound number: the input field is visible.
 				phoneS = phoneNumInput.getText().toString();
 				if ("".equals(phoneS)) {
 					this.showDialogNoteB(null, this.getString(R.string.lib_enter_mobile_number));

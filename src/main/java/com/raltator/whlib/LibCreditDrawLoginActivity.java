@@ -229,9 +229,10 @@ public class LibCreditDrawLoginActivity extends BaseActivity implements View.OnC
         } else if (RequestInfo.RECEIVE_CREDIT_AND_PAY.getOperationType().equals(txCode)) {
             GetCreditOrderInfoRes baseVo = (GetCreditOrderInfoRes) baseVO;
             // Built before the result check, so both success targets get the response body and
-            // line1Value.
+            // line1Label and line1Value.
             Intent intent = new Intent();
             intent.putExtra("body", baseVo.body);
+            intent.putExtra("line1Label", line1Label);
             intent.putExtra("line1Value", line1Value);
             if (baseVo.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
                 // The number goes into the login history only on the two paths that open the
