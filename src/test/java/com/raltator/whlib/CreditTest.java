@@ -1,17 +1,23 @@
 package com.raltator.whlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.raltator.android.app.Flow;
 import com.raltator.whlib.data.StaticVariable;
 import com.raltator.whlib.myview.InputText;
+import com.raltator.whlib.myview.LoginPhoneList;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.After;
@@ -23,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditTest {
@@ -42,10 +51,19 @@ public class CreditTest {
 			flow.close();
 	}
 
-	/** A credit order of amount from the merchant, with "&mobile=.." or "" as more. */
+	/** A credit order of amount from the merchant (goods 会员), with "&mobile=.." or "" as more. */
 	private void order(String amount, String more) throws Exception {
+		if (flow != null)
+			flow.close();
 		flow = Flow.start(Flow.payInfo("{\"type\":2,\"signMsg\":\"merchantId=M100&orderNo=C1&goods=%E4%BC%9A%E5%91%98&amount="
 				+ amount + "&credit=1" + more + "\"}"));
+	}
+
+	/** From the phone sign-in screen, the Weibo sign-in as member uid, to the credit screen its account names. */
+	private void weibo(String uid) {
+		click(R.id.weiBoLogin);
+		flow.answer(SsoHandler.ACTION_AUTHORIZE, Activity.RESULT_OK,
+				new Intent().putExtra("uid", uid).putExtra("access_token", "tk" + uid));
 	}
 
 	private void click(int id) {
@@ -53,15 +71,38 @@ public class CreditTest {
 		flow.settle();
 	}
 
+	private void type(int id, String text) {
+		View v = flow.top().findViewById(id);
+		if (v instanceof InputText)
+			((InputText) v).setText(text);
+		else
+			((TextView) v).setText(text);
+	}
+
 	private String text(int id) {
-		return ((TextView) flow.top().findViewById(id)).getText().toString();
+		View v = flow.top().findViewById(id);
+		return v instanceof InputText ? ((InputText) v).getText() : ((TextView) v).getText().toString();
 	}
 
+	private boolean shown(int id) {
+		return flow.top().findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The note shown last, closed. */
 	private String note() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		String msg = shadowOf(d).getMessage().toString();
+		d.dismiss();
+		return msg;
 	}
 
-	/** The SMS the wallet sends, delivered as the system delivers it: an SMS-DELIVER PDU, UCS-2. */
+	/** Gets the code to the number, and types it. */
+	private void code(String mobile) {
+		click(R.id.getCodeBtn);
+		type(R.id.smsCodeInput, flow.server.smsCodes.get(mobile));
+	}
+
+	/** The SMS as the system delivers it: an SMS-DELIVER PDU (UCS-2) in SMS_RECEIVED. */
 	private void sms(String body) {
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
 		byte[] ud = body.getBytes(StandardCharsets.UTF_16BE);
@@ -75,19 +116,193 @@ public class CreditTest {
 		flow.settle();
 	}
 
+	/** The agreement link opens the page the stand-in serves at path; back. */
+	private void agreement(int link, String path) throws Exception {
+		click(link);
+		String url = shadowOf((WebView) flow.top(LibWebViewActivity.class).findViewById(R.id.qaWeb)).getLastLoadedUrl();
+		assertEquals(flow.server.base() + path, url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("协议"));
+		}
+		flow.top().finish();
+		flow.settle();
+	}
+
+	private int resultCode() throws Exception {
+		return new org.json.JSONObject(flow.result.getStringExtra("result")).getJSONObject("head").getInt("code");
+	}
+
 	@Test
 	public void phoneSignInGetsTheCodeBySmsAndPays() throws Exception {
 		order("12.50", "&mobile=13600000001");
-		LibCreditDrawLoginActivity login = flow.top(LibCreditDrawLoginActivity.class);
+		flow.top(LibCreditDrawLoginActivity.class);
 		assertEquals("13600000001", text(R.id.phoneNumber));
 		assertEquals("会员", text(R.id.rechargeNote));
 		click(R.id.getCodeBtn);
 		flow.wait(3);
 		assertEquals("57秒", text(R.id.countNum));
+		assertTrue(!flow.top().findViewById(R.id.getCodeBtn).isEnabled());
 		sms("【微博钱包信用宝】验证码" + flow.server.smsCodes.get("13600000001") + "，请勿泄露。");
-		assertEquals(flow.server.smsCodes.get("13600000001"), ((InputText) login.findViewById(R.id.smsCodeInput)).getText());
+		assertEquals(flow.server.smsCodes.get("13600000001"), text(R.id.smsCodeInput));
+		agreement(R.id.userAgreement, "/app/user_agreement.html");
 		click(R.id.submitBtn);
 		flow.top(LibCreditDrawSuccessActivity.class);
 		assertEquals("成功支付12.50元", text(R.id.succNote));
+	}
+
+	@Test
+	public void theNumberComesFromTheOrderTheHistoryOrTheSim() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setLine1Number("13600000009");
+		order("12.50", "");
+		assertEquals("13600000009", text(R.id.phoneNumber));
+		code("13600000009");
+		click(R.id.submitBtn);
+		order("12.50", "&mobile=13600000001");
+		flow.top(LibCreditDrawLoginActivity.class);
+		assertEquals("13600000001", text(R.id.phoneNumber));
+		code("13600000001");
+		click(R.id.submitBtn);
+		flow.top(LibCreditDrawSuccessActivity.class);
+		order("12.50", "");
+		assertEquals("13600000001", text(R.id.phoneNumber));
+		click(R.id.arrowLinear);
+		LibCreditDrawLoginActivity login = flow.top(LibCreditDrawLoginActivity.class);
+		LoginPhoneList list = (LoginPhoneList) login.findViewById(R.id.loginPhone);
+		assertEquals(2, list.getChildCount());
+		list.getChildAt(1).performClick();
+		assertEquals("13600000009", text(R.id.phoneNumber));
+		click(R.id.arrowLinear);
+		list.getChildAt(0).findViewWithTag(list.DELETE).performClick();
+		assertEquals(1, list.getChildCount());
+		assertEquals("13600000009", ((TextView) list.getChildAt(0).findViewById(R.id.phoneNumber2)).getText().toString());
+	}
+
+	@Test
+	public void phoneChecksCodeChecksAndTheSmsWords() throws Exception {
+		order("12.50", "");
+		type(R.id.phoneNumber, "");
+		click(R.id.getCodeBtn);
+		assertEquals("请输入手机号码", note());
+		type(R.id.phoneNumber, "2360000000");
+		click(R.id.getCodeBtn);
+		assertEquals("手机号码格式不正确，请重新输入", note());
+		type(R.id.phoneNumber, "13600000001");
+		click(R.id.getCodeBtn);
+		sms("验证码123456，请勿泄露。");
+		sms("【微博钱包信用宝】验证码1234");
+		assertEquals("", text(R.id.smsCodeInput));
+		sms("【微博钱包信用宝】验证码1234，请勿泄露。");
+		assertEquals("1234", text(R.id.smsCodeInput));
+		type(R.id.smsCodeInput, "");
+		click(R.id.submitBtn);
+		assertEquals("请输入验证码", note());
+		type(R.id.smsCodeInput, "12a4");
+		click(R.id.submitBtn);
+		assertEquals("验证码格式不正确，请重新输入", note());
+		type(R.id.smsCodeInput, "0000");
+		click(R.id.submitBtn);
+		assertEquals("短信验证码错误，请重新输入", note());
+		flow.top(LibCreditDrawLoginActivity.class);
+	}
+
+	@Test
+	public void aShortCreditOpensTheBalanceScreenWhoseBackGivesUp() throws Exception {
+		order("800.00", "&mobile=13700000005");
+		code("13700000005");
+		click(R.id.submitBtn);
+		flow.top(LibCrediteBalanceEnoughOrNotActivity.class);
+		assertEquals("会员", text(R.id.rechargeNote));
+		assertEquals("500.00", text(R.id.userCrediteAmount));
+		assertTrue(shown(R.id.creditNotEnough) && shown(R.id.credite_not_enough_note));
+		click(R.id.backBtn);
+		assertEquals(200002, resultCode());
+		assertEquals("unpaid", flow.server.orders.values().iterator().next().getString("status"));
+	}
+
+	@Test
+	public void aCachedCreditSignInSignsInAgainWithoutWeibo() throws Exception {
+		order("12.50", "");
+		weibo("3001");
+		flow.top(LibCreditDrawActivationActivity.class);
+		order("12.50", "");
+		flow.top(LibCreditDrawActivationActivity.class);
+		assertNull(flow.outside(SsoHandler.ACTION_AUTHORIZE));
+		assertTrue(flow.server.received.contains("memberLogin") && flow.server.received.contains("getCreditOrderInfo"));
+	}
+
+	@Test
+	public void activationWithTheBoundPhone() throws Exception {
+		order("12.50", "");
+		weibo("3001");
+		flow.top(LibCreditDrawActivationActivity.class);
+		assertEquals("可领用额度2000.00元，领用后即可完成支付", text(R.id.amountNote));
+		assertEquals("13700000003", text(R.id.phoneNum));
+		assertTrue(shown(R.id.phoneNum) && !shown(R.id.phoneNumInput));
+		agreement(R.id.crediteDraw, "/app/credit_agreement.html");
+		agreement(R.id.userAgreement, "/app/service_agreement.html");
+		code("13700000003");
+		click(R.id.submitBtn);
+		flow.top(LibCreditDrawSuccessActivity.class);
+		assertEquals("订单金额12.50元，已使用信用额度2000.00元，请按时还款", text(R.id.amountNote));
+		assertEquals("1987.50元", text(R.id.usereDcreditValue));
+		assertEquals(LocalDate.now().plusDays(30).toString(), text(R.id.overDateValue));
+	}
+
+	@Test
+	public void activationWithoutABoundPhoneTakesATypedOne() throws Exception {
+		order("12.50", "");
+		weibo("3002");
+		flow.top(LibCreditDrawActivationActivity.class);
+		assertTrue(shown(R.id.phoneNumInput) && !shown(R.id.phoneNum));
+		click(R.id.getCodeBtn);
+		assertEquals("请输入手机号码", note());
+		type(R.id.phoneNumInput, "1360000");
+		click(R.id.getCodeBtn);
+		assertEquals("手机号码格式不正确，请重新输入", note());
+		type(R.id.phoneNumInput, "13600000005");
+		code("13600000005");
+		click(R.id.submitBtn);
+		flow.top(LibCreditDrawSuccessActivity.class);
+	}
+
+	@Test
+	public void enoughCreditPaysWithoutACodeAndTheSuccessReachesTheCaller() throws Exception {
+		order("12.50", "");
+		weibo("3003");
+		flow.top(LibCrediteBalanceEnoughOrNotActivity.class);
+		assertEquals("免密信用户", text(R.id.amountUser));
+		assertEquals("2000.00", text(R.id.userCrediteAmount));
+		click(R.id.submitBtn);
+		flow.top(LibCreditDrawSuccessActivity.class);
+		click(R.id.backBtn);
+		assertEquals(100000, resultCode());
+		assertTrue(flow.result.getStringExtra("result").contains("status=paid"));
+	}
+
+	@Test
+	public void phoneCheckSendsTheCodeToTheBoundPhoneAndTurnsOnPasswordFree() throws Exception {
+		order("12.50", "");
+		weibo("3004");
+		flow.top(LibCrediteBalanceNotCheckPhoneActivity.class);
+		assertEquals("13700000005", text(R.id.phoneNumber));
+		code("13700000005");
+		click(R.id.agreementChk);
+		click(R.id.submitBtn);
+		flow.top(LibCreditDrawSuccessActivity.class);
+		assertEquals("1", flow.server.members.get("3004").getJSONObject("credit").getString("skipPayPass"));
+	}
+
+	@Test
+	public void drawnCreditShortOfTheOrderShowsTheShortfall() throws Exception {
+		order("2500.00", "&mobile=13600000002");
+		code("13600000002");
+		click(R.id.submitBtn);
+		flow.top(LibCreditDrawSuccessActivity.class);
+		assertEquals("领用成功", text(R.id.succNote));
+		assertEquals("订单金额2500.00元，已使用信用额度2000.00元", text(R.id.amountNote));
+		assertTrue(shown(R.id.creditNotEnough) && shown(R.id.credite_not_enough_note));
+		assertEquals("2000.00元", text(R.id.creditLimitValue));
 	}
 }

@@ -247,12 +247,17 @@ public class Flow {
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			if (e.getKey() == Thread.currentThread())
 				continue;
+			// A thread just started by new Thread(..).start(), not yet in its own code, counts too.
+			boolean starting = e.getKey().getName().matches("Thread-\\d+") && e.getKey().getState() == Thread.State.RUNNABLE;
 			for (StackTraceElement frame : e.getValue()) {
 				String cls = frame.getClassName();
 				if (cls.startsWith("com.raltator.") && !cls.startsWith("com.raltator.stub.")
 						&& !cls.startsWith("com.raltator.android.app.Flow"))
 					return true;
+				starting &= cls.startsWith("java.lang.Thread");
 			}
+			if (starting)
+				return true;
 		}
 		return false;
 	}
