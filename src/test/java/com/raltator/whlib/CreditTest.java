@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.raltator.android.app.CashierActivity;
 import com.raltator.android.app.Flow;
 import com.raltator.whlib.data.StaticVariable;
 import com.raltator.whlib.myview.InputText;
@@ -51,12 +53,22 @@ public class CreditTest {
 			flow.close();
 	}
 
-	/** A credit order of amount from the merchant (goods 会员), with "&mobile=.." or "" as more. */
+	/**
+	 * A credit order of amount from the merchant (goods 会员), with "&mobile=.." or "" as more; a
+	 * later one in the same test closes the screens and starts again on the same server.
+	 */
 	private void order(String amount, String more) throws Exception {
-		if (flow != null)
-			flow.close();
-		flow = Flow.start(Flow.payInfo("{\"type\":2,\"signMsg\":\"merchantId=M100&orderNo=C1&goods=%E4%BC%9A%E5%91%98&amount="
-				+ amount + "&credit=1" + more + "\"}"));
+		Bundle extras = Flow.payInfo("{\"type\":2,\"signMsg\":\"merchantId=M100&orderNo=C1&goods=%E4%BC%9A%E5%91%98&amount="
+				+ amount + "&credit=1" + more + "\"}");
+		if (flow == null) {
+			flow = Flow.start(extras);
+			return;
+		}
+		for (Activity a : flow.screens())
+			a.finish();
+		flow.settle();
+		flow = new Flow(flow.server);
+		flow.launch(CashierActivity.class, new Intent(Intent.ACTION_MAIN).putExtras(extras));
 	}
 
 	/** From the phone sign-in screen, the Weibo sign-in as member uid, to the credit screen its account names. */
@@ -190,6 +202,9 @@ public class CreditTest {
 		assertEquals("手机号码格式不正确，请重新输入", note());
 		type(R.id.phoneNumber, "13600000001");
 		click(R.id.getCodeBtn);
+		click(R.id.agreementChk);
+		assertTrue(!flow.top().findViewById(R.id.submitBtn).isEnabled());
+		click(R.id.agreementChk);
 		sms("验证码123456，请勿泄露。");
 		sms("【微博钱包信用宝】验证码1234");
 		assertEquals("", text(R.id.smsCodeInput));
@@ -251,7 +266,7 @@ public class CreditTest {
 	}
 
 	@Test
-	public void activationWithoutABoundPhoneTakesATypedOne() throws Exception {
+	public void withoutABoundPhoneActivationAndPhoneCheckTakeATypedOne() throws Exception {
 		order("12.50", "");
 		weibo("3002");
 		flow.top(LibCreditDrawActivationActivity.class);
@@ -263,6 +278,13 @@ public class CreditTest {
 		assertEquals("手机号码格式不正确，请重新输入", note());
 		type(R.id.phoneNumInput, "13600000005");
 		code("13600000005");
+		click(R.id.submitBtn);
+		flow.top(LibCreditDrawSuccessActivity.class);
+		order("12.50", "");
+		flow.top(LibCrediteBalanceNotCheckPhoneActivity.class);
+		assertTrue(shown(R.id.phoneNumInput) && !shown(R.id.showPhoneNumber));
+		type(R.id.phoneNumInput, "13600000006");
+		code("13600000006");
 		click(R.id.submitBtn);
 		flow.top(LibCreditDrawSuccessActivity.class);
 	}
