@@ -287,12 +287,17 @@ public class Flow {
 					return true;
 				quiet.add(e.getKey());
 			}
+			// A thread just started by new Thread(..).start(), not yet in its own code, counts too.
+			boolean justStarted = e.getKey().getName().matches("Thread-\\d+") && e.getKey().getState() == Thread.State.RUNNABLE;
 			for (StackTraceElement frame : e.getValue()) {
 				String cls = frame.getClassName();
 				if (cls.startsWith("com.raltator.") && !cls.startsWith("com.raltator.stub.")
 						&& !cls.startsWith("com.raltator.android.app.Flow"))
 					return true;
+				justStarted &= cls.startsWith("java.lang.Thread");
 			}
+			if (justStarted)
+				return true;
 		}
 		return false;
 	}
