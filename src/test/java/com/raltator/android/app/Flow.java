@@ -144,8 +144,15 @@ public class Flow {
 		Activity a = top();
 		if (!cls.isInstance(a))
 			throw new AssertionError("expected " + cls.getSimpleName() + " on top, found "
-					+ (a == null ? "nothing" : a.getClass().getSimpleName()) + "; reached " + reached);
+					+ (a == null ? "nothing" : a.getClass().getSimpleName()) + "; reached " + reached + "; sent "
+					+ server.received + "; dialog " + dialog());
 		return cls.cast(a);
+	}
+
+	/** The message of the newest alert dialog on show, or null. */
+	public static String dialog() {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : null;
 	}
 
 	/** All screens on the stack, bottom first. */
@@ -320,8 +327,6 @@ public class Flow {
 			}
 		}
 		stack.clear();
-		// 已关闭页面留下的定时任务(倒计时等)不带到下一次启动
-		shadowOf(Looper.getMainLooper().getQueue()).reset();
 		server.stop();
 	}
 }
