@@ -96,14 +96,14 @@ public class AccountTest {
 		return shadowOf(a).getResultIntent();
 	}
 
-	/** 未登录的通道列表上点余额 */
-	private void payByBalance() {
+	/** 未登录的通道列表上点余额, 打开登录 */
+	private LibLoginActivity payByBalance() {
 		ListView list = (ListView) flow.top(LibMerUnloginPayActivity.class).findViewById(R.id.channelList);
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if ("BALANCE".equals(((PayChannelDetail) list.getAdapter().getItem(i)).getPayModeCode()))
 				shadowOf(list).performItemClick(i);
 		flow.settle();
-		flow.top(LibLoginActivity.class);
+		return flow.top(LibLoginActivity.class);
 	}
 
 	@Test
@@ -121,21 +121,23 @@ public class AccountTest {
 	@Test
 	public void signInCancelledRefusedOrLoginRefusedAnswersFalse() throws Exception {
 		order("12.50", null);
-		LibLoginActivity login = flow.launch(LibLoginActivity.class, new Intent());
+		LibLoginActivity login = payByBalance();
 		weibo(Activity.RESULT_CANCELED, null, null);
 		assertFalse(answer(login).getBooleanExtra("result", true));
 
-		login = flow.launch(LibLoginActivity.class, new Intent());
+		login = payByBalance();
 		weibo(Activity.RESULT_FIRST_USER, null, null);
 		assertEquals(login.getString(R.string.lib_loginfail_plealselogin), note());
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		flow.settle();
 		assertFalse(answer(login).getBooleanExtra("result", true));
 
-		login = flow.launch(LibLoginActivity.class, new Intent());
+		login = payByBalance();
 		weibo(Activity.RESULT_OK, "1001", "wrong");
 		ok("登录失败，请重新授权");
 		assertFalse(answer(login).getBooleanExtra("result", true));
+		flow.top(LibMerUnloginPayActivity.class);
+		assertFalse(flow.reached.contains(LibMerchantPayActivity.class));
 	}
 
 	@Test
