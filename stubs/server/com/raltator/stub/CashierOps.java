@@ -244,8 +244,9 @@ class CashierOps {
 		BigDecimal amount = new BigDecimal(order.getString("amount"));
 		if ("BALANCE".equals(order.getString("paidBy")))
 			add(s.members.get(order.getString("payerUid")), amount.negate());
+		// 转账的收款方只收转账金额, 手续费不给收款方
 		if (order.has("payeeUid"))
-			add(s.members.get(order.getString("payeeUid")), amount);
+			add(s.members.get(order.getString("payeeUid")), new BigDecimal(order.optString("transferAmount", order.getString("amount"))));
 		order.put("status", "paid");
 	}
 

@@ -174,7 +174,11 @@ public class TransferTest {
 		assertEquals(View.VISIBLE, view(R.id.password).getVisibility());
 		input(R.id.password).setText("abc12345");
 		click(view(R.id.submitBtn));
-		assertTrue(flow.server.received.contains("payBalance"));
+		flow.top(LibPaySuccessActivity.class);
+		click(view(R.id.okBtn));
+		assertEquals(100000, flow.resultCodeOfHead());
+		assertEquals("399.00", flow.server.members.get("1001").getString("balance"));
+		assertEquals("180.00", flow.server.members.get("2001").getString("balance"));
 	}
 
 	@Test
@@ -236,6 +240,7 @@ public class TransferTest {
 		flow.top().finish();
 		flow.settle();
 		click(view(R.id.submitBtn));
-		assertTrue(flow.server.received.contains("payBalance"));
+		flow.top(LibPaySuccessActivity.class);
+		assertEquals("49.00", flow.server.members.get("3010").getString("balance"));
 	}
 }
