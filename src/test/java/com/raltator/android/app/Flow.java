@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.raltator.stub.PayServer;
+import com.raltator.whlib.data.StaticVariable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -327,6 +328,9 @@ public class Flow {
 			}
 		}
 		stack.clear();
+		// the process ends with the flow: its cached credit sign-in goes too
+		StaticVariable.creditUid = StaticVariable.creditToken = null;
+		StaticVariable.LOGIN_FALG = false;
 		server.stop();
 	}
 }
