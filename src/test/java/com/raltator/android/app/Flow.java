@@ -328,6 +328,26 @@ public class Flow {
 			}
 		}
 		stack.clear();
+		// the closed screens' timers (count-downs, expiries, polling) end with them
+		java.util.List<android.os.Message> pending = new ArrayList<android.os.Message>();
+		try {
+			java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
+			java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
+			head.setAccessible(true);
+			next.setAccessible(true);
+			synchronized (Looper.getMainLooper().getQueue()) {
+				for (Object m = head.get(Looper.getMainLooper().getQueue()); m != null; m = next.get(m))
+					pending.add((android.os.Message) m);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		for (android.os.Message m : pending) {
+			if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("com.raltator."))
+				m.getTarget().removeCallbacks(m.getCallback());
+			else if (m.getTarget() != null && m.getTarget().getClass().getName().startsWith("com.raltator."))
+				m.getTarget().removeCallbacksAndMessages(null);
+		}
 		// the process ends with the flow: its cached credit sign-in goes too
 		StaticVariable.creditUid = StaticVariable.creditToken = null;
 		StaticVariable.LOGIN_FALG = false;
