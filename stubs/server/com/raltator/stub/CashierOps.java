@@ -282,7 +282,7 @@ class CashierOps {
 	}
 
 	/** When the order runs out: created + the merchant's expireSeconds (else the seed's orderExpireSeconds). */
-	private static long expires(PayServer s, JSONObject order) throws Exception {
+	static long expires(PayServer s, JSONObject order) throws Exception {
 		JSONObject merchant = s.seed.getJSONObject("merchants").optJSONObject(order.optString("merchantId"));
 		long seconds = merchant != null && merchant.has("expireSeconds") ? merchant.getLong("expireSeconds")
 				: s.seed.getLong("orderExpireSeconds");

@@ -141,6 +141,7 @@ public class LibDepositFormActivity extends BaseActivity implements
 						LibDepositFormActivity.this.finish();
 					}
 				});
+				myDialogTwo.show();
 			}
 
 		});

@@ -82,6 +82,9 @@ public class LibMerchantFormActivity extends BaseActivity implements View.OnClic
         completeBtn.setText(getResources().getString(R.string.lib_complete_payment));
         selectPayBtn.setText(getResources().getString(R.string.lib_other_modes_payment));
         title.setText(getResources().getString(R.string.lib_checkstand));
+        if (savedInstanceState != null) {
+            isRefresh = savedInstanceState.getBoolean("isRefresh");
+        }
         
         // When isRefresh is true, only the note is shown, and the page is neither loaded nor
         // opened again.
@@ -168,6 +171,7 @@ public class LibMerchantFormActivity extends BaseActivity implements View.OnClic
                         finish();
                     }
                 });
+                myDialogTwo.show();
             }
         });
         webView.loadUrl(url);

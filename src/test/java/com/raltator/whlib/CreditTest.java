@@ -51,6 +51,7 @@ public class CreditTest {
 	public void close() {
 		if (flow != null)
 			flow.close();
+		freshProcess();
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.raltator.whlib.data.LklPayRes;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -75,10 +76,9 @@ public class LaKaLaWPIpn {
      * @return
      */
     private String dor2Fen(String amount) {
-        // Throws NumberFormatException if the amount is not numeric; the int cast cuts off any
-        // fraction of a fen instead of rounding.
-        float fenfloat = Float.parseFloat(amount);
-        int fen = (int) (fenfloat * 100);
+        // Throws NumberFormatException if the amount is not numeric; counted in decimal, so "0.53"
+        // gives exactly 53, and intValue cuts off any fraction of a fen instead of rounding.
+        int fen = new BigDecimal(amount).movePointRight(2).intValue();
         return String.valueOf(fen);
     }
 

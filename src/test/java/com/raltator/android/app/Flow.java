@@ -163,11 +163,14 @@ public class Flow {
 		return list;
 	}
 
-	/** The newest Intent for another app with this action, or null. */
+	/** The newest Intent for another app with this action (or for this package), or null. */
 	public Outside outside(String action) {
-		for (int i = outside.size() - 1; i >= 0; i--)
-			if (action.equals(outside.get(i).intent.getAction()))
+		for (int i = outside.size() - 1; i >= 0; i--) {
+			Intent intent = outside.get(i).intent;
+			if (action.equals(intent.getAction())
+					|| intent.getComponent() != null && action.equals(intent.getComponent().getPackageName()))
 				return outside.get(i);
+		}
 		return null;
 	}
 
@@ -206,6 +209,12 @@ public class Flow {
 				return;
 		}
 		throw new AssertionError("the app did not settle; reached " + reached);
+	}
+
+	/** Recreates the top screen as Android does after a configuration change, and settles. */
+	public void recreate() {
+		top(stack).controller.recreate();
+		settle();
 	}
 
 	/** Advances the clock (count-downs, expiries, polling) and settles after each second. */
