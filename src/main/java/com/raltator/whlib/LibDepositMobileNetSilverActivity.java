@@ -289,7 +289,8 @@ public class LibDepositMobileNetSilverActivity extends BaseActivity implements
 	/**
 	 * A network error leaves no response to handle, so only the submit button is restored.
 	 */
-	public void netRequestErr(String operationType) {
+	public void netRequestErr(String operationType, int errCode) {
+		super.netRequestErr(operationType, errCode);
 		findViewById(R.id.submitBtn).setEnabled(true);
 	}
 
