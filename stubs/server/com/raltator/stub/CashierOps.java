@@ -3,9 +3,9 @@
  * factor, success page) (see PayServer).
  * An order (PayServer.orders) holds what placeOrder puts, and may hold: payeeUid (a member the order pays),
  * show (fields put as they are into the cashier's order body), payModes (the pay mode codes offered),
- * successPage (put into successPageInfo). orderBody, payable, password, pay and complete serve other
- * areas' orders too. A pay source (the member for BALANCE, else one of its cards) may hold confirmAfter:
- * the order status queries before the bank or the account confirms (-1: never), and cardValid.
+ * successPage (put into successPageInfo). orderBody, payable, password, pay, complete, newOrder, money and
+ * card serve other areas' orders too. A pay source (the member for BALANCE, else one of its cards) may hold
+ * confirmAfter: the order status queries before the bank or the account confirms (-1: never), and cardValid.
  */
 package com.raltator.stub;
 
@@ -254,7 +254,7 @@ class CashierOps {
 		m.put("balance", new BigDecimal(m.getString("balance")).add(amount).setScale(2).toPlainString());
 	}
 
-	private static JSONObject card(JSONObject m, String channelCode) throws Exception {
+	static JSONObject card(JSONObject m, String channelCode) throws Exception {
 		JSONArray cards = m.optJSONArray("cards");
 		for (int i = 0; cards != null && i < cards.length(); i++)
 			if (channelCode.equals(cards.getJSONObject(i).getString("channelCode")))
@@ -263,7 +263,7 @@ class CashierOps {
 	}
 
 	/** An order paying a member (app and QR-code payments). */
-	private static JSONObject newOrder(PayServer s, JSONObject payee, String goods, BigDecimal amount) throws Exception {
+	static JSONObject newOrder(PayServer s, JSONObject payee, String goods, BigDecimal amount) throws Exception {
 		JSONObject order = new JSONObject().put("token", s.digits(12)).put("merchantName", payee.getString("nickName"))
 				.put("payeeUid", payee.getString("uid")).put("goods", goods).put("amount", amount.toPlainString())
 				.put("status", "unpaid").put("created", System.currentTimeMillis());
@@ -271,7 +271,7 @@ class CashierOps {
 		return order;
 	}
 
-	private static BigDecimal money(String amount) throws PayServer.Fail {
+	static BigDecimal money(String amount) throws PayServer.Fail {
 		try {
 			BigDecimal v = new BigDecimal(amount).setScale(2);
 			if (v.signum() > 0)
