@@ -238,6 +238,8 @@ public class Flow {
 			if (cls == null) {
 				outside.add(new Outside(started.intent, starter, started.requestCode));
 			} else {
+				if ((started.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
+					clearTop(cls);
 				push(Robolectric.buildActivity(cls, started.intent), starter, started.requestCode);
 				starter = top(stack);
 			}
@@ -271,6 +273,17 @@ public class Flow {
 			}
 		}
 		return changed;
+	}
+
+	/** FLAG_ACTIVITY_CLEAR_TOP: the screen of cls on the stack and those above it finish (a standard one is made anew). */
+	private void clearTop(Class<? extends Activity> cls) {
+		for (int i = 0; i < stack.size(); i++) {
+			if (stack.get(i).controller.get().getClass() == cls) {
+				for (int j = i; j < stack.size(); j++)
+					stack.get(j).controller.get().finish();
+				return;
+			}
+		}
 	}
 
 	@SuppressWarnings("unchecked")
