@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +56,6 @@ import java.util.regex.Pattern;
 /** Net bank, the bank picker and the third-party payments (issue 5), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BankTest {
-	private static final String LAKALA = "com.lakala.android";
 	private Flow flow;
 
 	@After
@@ -295,33 +292,6 @@ public class BankTest {
 		assertEquals(str(R.string.lib_check_order_refresh), note());
 		payAtBank(page(tn));
 		answer(DialogInterface.BUTTON_POSITIVE);
-		flow.top(LibPaySuccessActivity.class);
-	}
-
-	private void laKaLa(String transactionOk) {
-		flow.answer(LAKALA, Activity.RESULT_OK, new Intent().putExtra("transactionOk", transactionOk));
-	}
-
-	@Test
-	public void laKaLa() throws Exception {
-		order("0.53", true);
-		payBy("POSCARD");
-		assertEquals("还没有安装拉卡拉设备，请到官网安装", note());
-		PackageInfo app = new PackageInfo();
-		app.packageName = LAKALA;
-		app.applicationInfo = new ApplicationInfo();
-		app.applicationInfo.packageName = LAKALA;
-		shadowOf(flow.top().getPackageManager()).installPackage(app);
-		click(R.id.submitBtn);
-		Bundle pay = flow.outside(LAKALA).intent.getBundleExtra("payInformation");
-		assertEquals("53", pay.getString("amount"));
-		assertEquals("LKL8802", pay.getString("merId"));
-		laKaLa("false");
-		assertTrue(view(R.id.submitBtn).isEnabled());
-		assertFalse(sent("payNetBankResult"));
-		click(R.id.submitBtn);
-		payAtBank(page(flow.outside(LAKALA).intent.getBundleExtra("payInformation").getString("orderId")));
-		laKaLa("true");
 		flow.top(LibPaySuccessActivity.class);
 	}
 

@@ -132,7 +132,7 @@ public class CashierTest {
 	public void notLoggedInListsChannelsAndSignsIn() throws Exception {
 		order("M100", "12.50", null);
 		ListView list = (ListView) view(R.id.channelList);
-		assertEquals(5, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		ImageView logo = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.logo);
 		assertEquals(R.drawable.lib_balance_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
 		back();

@@ -260,19 +260,27 @@ public class DepositTest {
 		flow.answer(UPPayAssistEx.ACTION_PAY, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		flow.top(LibPaySuccessActivity.class);
 		assertEquals("120.00", balance("8101"));
+		// 拉卡拉(提供它的列表): 未安装的提示; 金额按分精确; 未成交不查结果
 		recharge("8101");
+		pick("POSCARD");
+		submit("30.53", "");
+		assertEquals("还没有安装拉卡拉设备，请到官网安装", note());
+		ok();
 		PackageInfo app = new PackageInfo();
 		app.applicationInfo = new ApplicationInfo();
 		app.packageName = app.applicationInfo.packageName = "com.lakala.android";
 		shadowOf(flow.top().getPackageManager()).installPackage(app);
-		pick("POSCARD");
-		submit("30.05", "");
+		submit("30.53", "");
 		Bundle lkl = flow.outside("com.lakala.android").intent.getBundleExtra("payInformation");
-		assertEquals("3005", lkl.getString("amount"));
+		assertEquals("3053", lkl.getString("amount"));
+		flow.answer("com.lakala.android", Activity.RESULT_OK, new Intent().putExtra("transactionOk", "false"));
+		assertFalse(flow.server.received.contains("payNetBankResult"));
+		submit("30.53", "");
+		lkl = flow.outside("com.lakala.android").intent.getBundleExtra("payInformation");
 		payAtBank(lkl.getString("orderId"));
 		flow.answer("com.lakala.android", Activity.RESULT_OK, new Intent().putExtra("transactionOk", "true"));
 		flow.top(LibPaySuccessActivity.class);
-		assertEquals("130.05", balance("8101"));
+		assertEquals("130.53", balance("8101"));
 	}
 
 	@Test

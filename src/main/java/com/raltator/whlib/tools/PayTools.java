@@ -36,7 +36,6 @@ public class PayTools {
       }
       else if( (   "UNIONPAY".equals(payChannelList.get(i).getPayModeCode())
        || "BALANCE".equals(payChannelList.get(i).getPayModeCode()) 
-       || "POSCARD".equals(payChannelList.get(i).getPayModeCode())
        || "BINDEDKUAIJIE".equals(payChannelList.get(i).getPayModeCode())) 
           ){
         // channelDetail appends to the list passed in and returns that same list.
