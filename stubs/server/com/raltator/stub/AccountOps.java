@@ -78,14 +78,14 @@ class AccountOps {
 	}
 
 	/** The other member the mobile is bound to, or null. */
-	private static JSONObject owner(PayServer s, String mobile, JSONObject me) {
+	static JSONObject owner(PayServer s, String mobile, JSONObject me) {
 		for (JSONObject other : s.members.values())
 			if (other != me && mobile.equals(other.optString("mobile")))
 				return other;
 		return null;
 	}
 
-	private static JSONObject bind(JSONObject m, String mobile) throws Exception {
+	static JSONObject bind(JSONObject m, String mobile) throws Exception {
 		m.put("mobile", mobile).put("needValidMobile", 0);
 		return new JSONObject().put("maskMobile", PayServer.mask(mobile));
 	}

@@ -158,7 +158,7 @@ class CashierOps {
 			body.put("memberName", m.getString("nickName")).put("wbNickName", m.getString("nickName"))
 					.put("balance", m.getString("balance")).put("memberStatus", m.getInt("memberStatus"))
 					.put("skipPayPassType", m.optInt("skipPayPassType")).put("skipPayPassQuote", m.optString("skipPayPassQuote"))
-					.put("bindedMobilePhoneNo", PayServer.mask(mobile)).put("mobileBinded", "".equals(mobile) ? "0" : "1")
+					.put("bindedMobilePhoneNo", PayServer.mask(mobile)).put("bindedMobilePhoneNo2", mobile).put("mobileBinded", "".equals(mobile) ? "0" : "1")
 					.put("creditMoney", m.optString("creditMoney", "0"));
 		}
 		return merge(body, order.optJSONObject("show"));

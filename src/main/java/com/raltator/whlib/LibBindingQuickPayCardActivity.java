@@ -674,6 +674,8 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 				bankSelectO = i;
 			}
 		}
+		// 选中的卡同时作为滚轮的当前项, isCredit() 与 cardType 据此
+		bankSelect = bankSelectO;
 		cardType.setText(directCardInfos.get(bankSelectO).info);
 	}
 
@@ -692,7 +694,7 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 			// Fields ending in O hold committed picker choices, and the others hold the wheel's
 			// pending position. OK copies pending to committed, and cancel copies it back.
 			bankSelectO = bankSelect;
-			showBankInfo();
+			((TextView) findViewById(R.id.cardType)).setText(directCardInfos.get(bankSelectO).info);
 			if (isCredit()) {
 				creditViewVisi(View.VISIBLE);
 			} else {
@@ -949,8 +951,8 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 	}
 
 	private boolean isCredit() {
-		// Reads the wheel's pending selection. It matches bankSelectO once the picker is confirmed
-		// or cancelled, but can differ while the bank wheel is open.
+		// Reads the wheel's pending selection. It matches bankSelectO from the start and once the
+		// picker is confirmed or cancelled, but can differ while the bank wheel is open.
 		return directCardInfos.get(bankSelect).isCredit;
 	}
 

@@ -626,6 +626,12 @@ public class LibMerchantPayActivity extends BaseActivity
 			Intent intent = new Intent(this, LibMerchantPhoneBankActivity.class);
 			intent.putExtra("phoneBankChannels", phoneBankChannels);
 			startActivity(intent);
+		} else if ("KUAIJIE".equals(payChannelDtlList.get(select).getPayModeCode())) {
+			// 快捷: 选银行后绑卡支付 (同 PayNetReq.submit)
+			Intent intent = new Intent(this, LibBankSelectActivity.class);
+			intent.putExtra("sdkOderBody", sdkOderBody);
+			intent.putExtra("KUAIJIE", "KUAIJIE");
+			startActivity(intent);
 		} else if ("UNIONPAY".equals(payChannelDtlList.get(select).getPayModeCode())) {
 			merchantPay.payThird(getString(R.string.lib_union_pay_note),
 					payChannelDtlList.get(select), RequestInfo.PAY_UNION_PAY.getOperationType(),

@@ -26,13 +26,11 @@ import com.raltator.android.app.Flow;
 import com.raltator.stub.PayServer;
 import com.raltator.whlib.data.PayChannelDetail;
 import com.raltator.whlib.data.PayChannelSelectedRes;
-import com.raltator.whlib.data.parse.ParseComm;
 import com.raltator.whlib.myview.WaitDialog;
 import com.raltator.whlib.utils.CacheStore;
 import com.sun.net.httpserver.HttpServer;
 import com.unionpay.UPPayAssistEx;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,14 +198,9 @@ public class BankTest {
 
 	@Test
 	public void bankPickerSplitsQuickPayCards() throws Exception {
-		flow = new Flow(PayServer.start());
-		PayChannelSelectedRes.Body order = (PayChannelSelectedRes.Body) ParseComm.parse(new JSONObject("{\"orderAmount\":\"12.50\","
-				+ "\"payChannelList\":[{\"payModeCode\":\"KUAIJIE\",\"payChannelDtlList\":[{\"channelCode\":\"ICBC\",\"channelName\":"
-				+ "\"工商银行\",\"debit\":\"1\",\"credit\":\"1\"},{\"channelCode\":\"CMB\",\"channelName\":\"招商银行\",\"debit\":\"1\"}],"
-				+ "\"pcPayChannelDtlList\":[{\"channelCode\":\"CEB\",\"channelName\":\"光大银行\",\"credit\":\"1\"}]}]}"),
-				PayChannelSelectedRes.Body.class);
-		Activity picker = flow.launch(LibBankSelectActivity.class,
-				new Intent().putExtra("KUAIJIE", "KUAIJIE").putExtra("sdkOderBody", order));
+		order("12.50", true);
+		payBy("KUAIJIE");
+		Activity picker = flow.top(LibBankSelectActivity.class);
 		ViewGroup debit = picker.findViewById(R.id.depositChannels), credit = picker.findViewById(R.id.creditChannels);
 		assertEquals(2, debit.getChildCount());
 		assertEquals(2, credit.getChildCount());

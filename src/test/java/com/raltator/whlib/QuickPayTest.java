@@ -1,0 +1,374 @@
+package com.raltator.whlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.Time;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltator.android.app.Flow;
+import com.raltator.whlib.data.PayChannelDetail;
+import com.raltator.whlib.myview.InputText;
+import com.raltator.whlib.wheel.WheelView;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/** Adding a quick-pay card and paying with it (issue 7): cashier -> bank picker -> card screen, on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickPayTest {
+	private static final String ORDER = "{\"type\":2,\"signMsg\":\"merchantId=M100&orderNo=K1&goods=%E5%B0%8F%E8%AF%B4&amount=12.50\"}";
+	private Flow flow;
+
+	@After
+	public void close() {
+		if (flow != null)
+			flow.close();
+	}
+
+	/** The card screen of member uid: the cashier, quick pay, then bank pos of the picker's debit (or credit) list. */
+	private void cardScreen(String uid, boolean credit, int pos) throws Exception {
+		close();
+		Bundle extras = Flow.payInfo(ORDER);
+		extras.putString("uid", uid);
+		extras.putString("token", "tk" + uid);
+		flow = Flow.start(extras);
+		click(R.id.payWayL);
+		pick((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0), "KUAIJIE");
+		click(R.id.submitBtn);
+		bank(credit, pos);
+	}
+
+	private void bank(boolean credit, int pos) {
+		((ViewGroup) flow.top(LibBankSelectActivity.class).findViewById(credit ? R.id.creditChannels : R.id.depositChannels))
+				.getChildAt(pos).performClick();
+		flow.settle();
+		flow.top(LibBindingQuickPayCardActivity.class);
+	}
+
+	private void pick(ListView list, String payModeCode) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (payModeCode.equals(((PayChannelDetail) list.getAdapter().getItem(i)).getPayModeCode())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				flow.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + payModeCode);
+	}
+
+	private View view(int id) {
+		return flow.top().findViewById(id);
+	}
+
+	private int shown(int id) {
+		return view(id).getVisibility();
+	}
+
+	private String text(int id) {
+		View v = view(id);
+		return v instanceof InputText ? ((InputText) v).getText() : ((TextView) v).getText().toString();
+	}
+
+	private void type(int id, String text) {
+		((InputText) view(id)).setText(text);
+	}
+
+	private void click(int id) {
+		view(id).performClick();
+		flow.settle();
+	}
+
+	private void wheel(int id, int pos) {
+		((WheelView) view(id)).setCurrentItem(pos);
+	}
+
+	private void back() {
+		flow.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		flow.settle();
+	}
+
+	private String note() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() ? shadowOf(d).getMessage().toString() : null;
+	}
+
+	private String str(int id) {
+		return flow.top().getString(id);
+	}
+
+	/** This year on the device's clock, as the screen's expiry list starts. */
+	private static int year() {
+		Time now = new Time("GMT+8");
+		now.setToNow();
+		return now.year;
+	}
+
+	/** Asks for the code to mobile, and fills the card number, the code and the pay password. */
+	private void fill(String cardNo, String mobile, boolean rightCode, String password) {
+		type(R.id.cardNumInput, cardNo);
+		type(R.id.phoneInput, mobile);
+		click(R.id.getCodeBtn);
+		String code = flow.server.smsCodes.get(mobile);
+		type(R.id.smsCodeInput, rightCode ? code : code.equals("111111") ? "222222" : "111111");
+		type(R.id.payPassword, password);
+	}
+
+	private String mobile(String uid) throws Exception {
+		return flow.server.members.get(uid).getString("mobile");
+	}
+
+	@Test
+	public void opensFromTheMemberStatus() throws Exception {
+		// 未登录的列表选快捷 -> 登录 -> 收银台 -> 选银行 -> 绑卡
+		close();
+		flow = Flow.start(Flow.payInfo(ORDER));
+		pick((ListView) view(R.id.channelList), "KUAIJIE");
+		flow.answer(SsoHandler.ACTION_AUTHORIZE, Activity.RESULT_OK,
+				new Intent().putExtra("uid", "7101").putExtra("access_token", "tk7101"));
+		assertEquals("快捷支付", text(R.id.payWay));
+		click(R.id.submitBtn);
+		bank(false, 1);
+		assertEquals("小说", text(R.id.goodsName));
+		assertEquals("12.50元", text(R.id.sum));
+		assertEquals("招商银行-储蓄卡", text(R.id.cardType));
+		assertEquals(View.GONE, shown(R.id.validityDateL));
+		assertEquals(View.GONE, shown(R.id.realNameInput));
+		assertEquals(View.GONE, shown(R.id.cerNumInput));
+		assertEquals("13871000101", text(R.id.phoneInput));
+		assertEquals(View.VISIBLE, shown(R.id.phoneNote));
+		assertEquals(str(R.string.lib_set_password_quick_note), text(R.id.passWdNote));
+		assertEquals(View.GONE, shown(R.id.passwdVisibleL));
+		// 新会员: 实名、手机待填, 设支付密码
+		cardScreen("7104", false, 1);
+		assertEquals(View.VISIBLE, shown(R.id.realNameInput));
+		assertEquals(View.VISIBLE, shown(R.id.cerNumInput));
+		assertEquals("", text(R.id.phoneInput));
+		assertEquals(View.VISIBLE, shown(R.id.passwdVisibleL));
+		// 状态不可用
+		cardScreen("7105", false, 1);
+		assertEquals("账户状态异常，暂不能使用快捷支付", note());
+	}
+
+	@Test
+	public void cardTypeAndExpiryPickers() throws Exception {
+		cardScreen("7101", true, 0);
+		// 选中的是工商银行信用卡, 不是卡列表的第一项(储蓄卡)
+		assertEquals("工商银行-信用卡", text(R.id.cardType));
+		assertEquals(View.VISIBLE, shown(R.id.validityDateL));
+		assertEquals(View.VISIBLE, shown(R.id.cvvInput));
+		click(R.id.cardTypeSelect);
+		click(R.id.bankInfoOkBtn);
+		assertEquals("工商银行-信用卡", text(R.id.cardType));
+		assertEquals(View.VISIBLE, shown(R.id.validityDateL));
+		click(R.id.cardTypeSelect);
+		wheel(R.id.bankNameWhl, 2);
+		click(R.id.bankInfoCancelBtn);
+		click(R.id.cardTypeSelect);
+		wheel(R.id.bankNameWhl, 0);
+		back();
+		assertEquals(View.GONE, shown(R.id.bankInfoSelectL));
+		assertEquals("工商银行-信用卡", text(R.id.cardType));
+		assertEquals(View.VISIBLE, shown(R.id.cvvNote));
+		click(R.id.cardTypeSelect);
+		wheel(R.id.bankNameWhl, 0);
+		click(R.id.bankInfoOkBtn);
+		assertEquals("工商银行-储蓄卡", text(R.id.cardType));
+		assertEquals(View.GONE, shown(R.id.validityDateL));
+		assertEquals(View.GONE, shown(R.id.cvvInput));
+		click(R.id.cardTypeSelect);
+		wheel(R.id.bankNameWhl, 2);
+		click(R.id.bankInfoOkBtn);
+		assertEquals("招商银行-储蓄卡", text(R.id.cardType));
+		// 有效期
+		click(R.id.cardTypeSelect);
+		wheel(R.id.bankNameWhl, 1);
+		click(R.id.bankInfoOkBtn);
+		click(R.id.validityDateL);
+		wheel(R.id.dateYearWhl, 2);
+		wheel(R.id.dateMonthWhl, 5);
+		click(R.id.dateOkBtn);
+		assertEquals("06/" + (year() + 2), text(R.id.date));
+		assertEquals(View.GONE, shown(R.id.dateSelectL));
+		click(R.id.validityDateL);
+		wheel(R.id.dateYearWhl, 4);
+		click(R.id.dateCancelBtn);
+		click(R.id.validityDateL);
+		wheel(R.id.dateMonthWhl, 1);
+		back();
+		assertEquals(View.GONE, shown(R.id.dateSelectL));
+		click(R.id.validityDateL);
+		click(R.id.dateOkBtn);
+		assertEquals("06/" + (year() + 2), text(R.id.date));
+	}
+
+	@Test
+	public void cardNumberAndChecks() throws Exception {
+		// 三月: 默认的有效期(今年一月)已过
+		ShadowSystemClock.advanceBy(Duration.ofDays(60));
+		cardScreen("7104", true, 0);
+		EditText no = ((InputText) view(R.id.cardNumInput)).getEditText();
+		for (char c : "622200007101000".toCharArray())
+			no.append(String.valueOf(c));
+		assertEquals("6222 0000 7101 000", no.getText().toString());
+		no.append("1");
+		assertEquals("6222 0000 7101 0001 ", no.getText().toString());
+		Object[][] checks = {
+				{R.id.cardNumInput, "", R.string.lib_card_num_empty}, {R.id.cardNumInput, "1234", R.string.lib_card_num_err},
+				{R.id.cardNumInput, "6222000071010001", null},
+				{R.id.cvvInput, "", R.string.lib_cvv_empty}, {R.id.cvvInput, "12", R.string.lib_cvv_err}, {R.id.cvvInput, "123", null},
+				{R.id.realNameInput, "", R.string.lib_activate_account_name_empty},
+				{R.id.realNameInput, "Li", R.string.lib_name_error_please_input_again}, {R.id.realNameInput, "赵开户", null},
+				{R.id.cerNumInput, "", R.string.lib_enter_your_id_number}, {R.id.cerNumInput, "1101018001", R.string.lib_cer_num_err},
+				{R.id.cerNumInput, "110101800101714", null},
+				{R.id.phoneInput, "", R.string.lib_enter_mobile_number}, {R.id.phoneInput, "1387100", R.string.lib_phone_err},
+				{R.id.phoneInput, "13871000106", null},
+				{R.id.smsCodeInput, "", R.string.lib_enter_verification_code}, {R.id.smsCodeInput, "12a", R.string.lib_sms_format_err},
+				{R.id.smsCodeInput, "123456", null},
+				{R.id.payPassword, "abc", R.string.lib_payment_password_less_8},
+				{R.id.payPassword, "12345678", R.string.lib_payment_password_easey}};
+		click(R.id.submitBtn);
+		assertEquals(str(R.string.lib_valid_date_out), note());
+		for (Object[] check : checks) {
+			if (check[0].equals(R.id.cvvInput) && "".equals(check[1])) {
+				click(R.id.validityDateL);
+				wheel(R.id.dateYearWhl, 1);
+				click(R.id.dateOkBtn);
+			}
+			type((Integer) check[0], (String) check[1]);
+			if (check[2] != null) {
+				click(R.id.submitBtn);
+				assertEquals(check[0] + ":" + check[1], str((Integer) check[2]), note());
+			}
+		}
+		assertFalse(flow.server.received.contains("getSalt"));
+	}
+
+	@Test
+	public void smsCode() throws Exception {
+		// 已绑定手机: sendDirectValidSmsCode, 60 秒后可再取
+		cardScreen("7101", false, 1);
+		click(R.id.getCodeBtn);
+		assertTrue(flow.server.smsCodes.containsKey("13871000101"));
+		assertFalse(view(R.id.getCodeBtn).isEnabled());
+		assertEquals(View.VISIBLE, shown(R.id.countDownL));
+		flow.wait(60);
+		assertTrue(view(R.id.getCodeBtn).isEnabled());
+		assertEquals(View.GONE, shown(R.id.countDownL));
+		assertEquals("sendDirectValidSmsCode", flow.server.received.get(flow.server.received.size() - 1));
+		// 未绑定: sendBindMobileValidSmsCode
+		cardScreen("7103", false, 1);
+		click(R.id.getCodeBtn);
+		assertEquals(str(R.string.lib_enter_mobile_number), note());
+		type(R.id.phoneInput, "1387100");
+		click(R.id.getCodeBtn);
+		assertEquals(str(R.string.lib_phone_err), note());
+		type(R.id.phoneInput, "13871000103");
+		click(R.id.getCodeBtn);
+		assertTrue(flow.server.smsCodes.containsKey("13871000103"));
+		assertEquals("sendBindMobileValidSmsCode", flow.server.received.get(flow.server.received.size() - 1));
+	}
+
+	@Test
+	public void certifiedBoundMemberPaysAtOnce() throws Exception {
+		cardScreen("7101", true, 0);
+		fill("6222000071010001", "13871000101", true, "kuai12345");
+		click(R.id.validityDateL);
+		wheel(R.id.dateYearWhl, 3);
+		click(R.id.dateOkBtn);
+		type(R.id.cvvInput, "123");
+		click(R.id.submitBtn);
+		flow.top(LibPaySuccessActivity.class);
+		assertFalse(flow.server.received.contains("realNameAndValidSmsCode"));
+		assertEquals("paid", flow.server.orders.values().iterator().next().getString("status"));
+		assertTrue(flow.server.members.get("7101").getJSONArray("cards").toString().contains("工商银行信用卡(0001)"));
+	}
+
+	@Test
+	public void payDirectPollsOrAsksTheSecondFactor() throws Exception {
+		// 银行稍后确认: 轮询到成功页
+		cardScreen("7101", false, 1);
+		fill("6225000071010002", "13871000101", true, "kuai12345");
+		click(R.id.submitBtn);
+		flow.top(LibPaySuccessActivity.class);
+		assertTrue(flow.server.received.contains("checkOrder"));
+		// 安全产品: 手机验证码后成功
+		cardScreen("7102", false, 1);
+		fill("6225000071020001", "13871000102", true, "kuai12345");
+		click(R.id.submitBtn);
+		flow.top(LibSafetyPhoneCheckActivity.class);
+		type(R.id.smsCodeEit, flow.server.smsCodes.get("13871000102"));
+		click(R.id.submitBtn);
+		flow.top(LibPaySuccessActivity.class);
+	}
+
+	@Test
+	public void realNameAndValidSmsCodeOutcomes() throws Exception {
+		// 会员, 未实名未绑手机: 姓名错+码错, 姓名错+码对(手机绑上), 都对 -> payDirect
+		cardScreen("7103", false, 1);
+		fill("6225000071030001", "13871000103", false, "kuai12345");
+		type(R.id.realNameInput, "李错名");
+		type(R.id.cerNumInput, "110101800101713");
+		click(R.id.submitBtn);
+		assertEquals(str(R.string.lib_real_binging_err), note());
+		type(R.id.smsCodeInput, flow.server.smsCodes.get("13871000103"));
+		click(R.id.submitBtn);
+		assertEquals(str(R.string.lib_real_name_err), note());
+		assertEquals("13871000103", mobile("7103"));
+		type(R.id.realNameInput, "李实名");
+		click(R.id.submitBtn);
+		flow.top(LibPaySuccessActivity.class);
+		// 新会员: 姓名对+码错 (密码已设), 码对而手机被他人绑定 -> 确认改绑 -> payDirect
+		cardScreen("7104", false, 1);
+		fill("6225000071040001", "13871000106", false, "kuai12345");
+		type(R.id.realNameInput, "赵开户");
+		type(R.id.cerNumInput, "110101800101714");
+		click(R.id.submitBtn);
+		assertEquals(str(R.string.lib_binding_phone_err), note());
+		assertEquals("*开户", text(R.id.realNameInput));
+		assertEquals(1, flow.server.members.get("7104").getInt("memberStatus"));
+		type(R.id.smsCodeInput, flow.server.smsCodes.get("13871000106"));
+		click(R.id.submitBtn);
+		assertEquals(str(R.string.lib_phone_repeat), note());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		flow.settle();
+		flow.top(LibPaySuccessActivity.class);
+		assertEquals("13871000106", mobile("7104"));
+		assertEquals("", mobile("7106"));
+	}
+
+	@Test
+	public void agreementLinks() throws Exception {
+		cardScreen("7104", false, 1);
+		click(R.id.agreementQuickPay);
+		Intent help = flow.top(LibHelpActivity.class).getIntent();
+		assertEquals(str(R.string.lib_quik_pay_agreement_title), help.getStringExtra("title"));
+		assertEquals(2, help.getIntExtra("type", -1));
+		flow.top().finish();
+		flow.settle();
+		click(R.id.agreementServe);
+		help = flow.top(LibHelpActivity.class).getIntent();
+		assertEquals(str(R.string.lib_agreement_service), help.getStringExtra("title"));
+		assertEquals(0, help.getIntExtra("type", -1));
+	}
+}
