@@ -16,8 +16,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -241,6 +246,34 @@ public class PayServer {
 		smsCodes.put(mobile, code);
 		System.out.println("[stand-in server] SMS to " + mobile + ": " + code);
 		return code;
+	}
+
+	/** The balance of member uid, as the state has it now. */
+	public String balance(String uid) throws Exception {
+		return members.get(uid).getString("balance");
+	}
+
+	/** Whether the client has sent this operationType. */
+	public boolean received(String operationType) {
+		return received.contains(operationType);
+	}
+
+	/** Plays the payer at the bank (or in the other app): opens the page of the business and submits its form. */
+	public void payAtBank(String bussinessId) throws Exception {
+		String page = new String(new URL(base() + "/bank/" + bussinessId + ".html").openStream().readAllBytes(),
+				StandardCharsets.UTF_8);
+		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
+		if (!action.find())
+			throw new AssertionError("no form in " + page);
+		StringBuilder form = new StringBuilder();
+		for (Matcher f = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page); f.find();)
+			form.append(f.group(1)).append('=').append(URLEncoder.encode(f.group(2), "UTF-8")).append('&');
+		HttpURLConnection c = (HttpURLConnection) new URL(action.group(1)).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		if (!reply.contains("付款成功"))
+			throw new AssertionError(reply);
 	}
 
 	/** Accepts code when it is the last one sent to mobile; the code is used up. */

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.InputType;
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,13 +37,8 @@ public class AccountTest {
 
 	/** 商户订单(type 2), uid 不为空时以该会员登录 */
 	private void order(String amount, String uid) throws Exception {
-		Bundle b = Flow.payInfo("{\"type\":2,\"signMsg\":\"merchantId=M100&orderNo=B1&goods=%E4%BC%9A%E5%91%98&amount="
-				+ amount + "\"}");
-		if (uid != null) {
-			b.putString("uid", uid);
-			b.putString("token", "tk" + uid);
-		}
-		flow = Flow.start(b);
+		flow = Flow.start(Flow.payInfo("{\"type\":2,\"signMsg\":\"merchantId=M100&orderNo=B1&goods=%E4%BC%9A%E5%91%98&amount="
+				+ amount + "\"}", uid));
 	}
 
 	/** 已登录后打开没有界面会打开的页面, 如调用方那样 */
@@ -60,31 +51,10 @@ public class AccountTest {
 		return flow.server.members.get(uid);
 	}
 
-	private static String note() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-	}
-
 	/** 检查显示的提示, 点确定 */
 	private void ok(String expected) {
-		assertEquals(expected, note());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		flow.settle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((InputText) a.findViewById(id)).setText(text);
-	}
-
-	private void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		flow.settle();
-	}
-
-	private void back(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		flow.settle();
+		assertEquals(expected, Flow.dialog());
+		flow.ok();
 	}
 
 	private void weibo(int resultCode, String uid, String token) {
@@ -127,7 +97,7 @@ public class AccountTest {
 
 		login = payByBalance();
 		weibo(Activity.RESULT_FIRST_USER, null, null);
-		assertEquals(login.getString(R.string.lib_loginfail_plealselogin), note());
+		assertEquals(login.getString(R.string.lib_loginfail_plealselogin), Flow.dialog());
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		flow.settle();
 		assertFalse(answer(login).getBooleanExtra("result", true));
@@ -143,7 +113,8 @@ public class AccountTest {
 	@Test
 	public void verifyTheBoundMobileBeforeABalancePayment() throws Exception {
 		order("12.50", "3002");
-		tap(flow.top(LibMerchantPayActivity.class), R.id.submitBtn);
+		flow.top(LibMerchantPayActivity.class);
+		flow.click(R.id.submitBtn);
 		LibVerifyCodeActivity v = flow.top(LibVerifyCodeActivity.class);
 		assertEquals("138****3002", ((InputText) v.findViewById(R.id.phoneNum)).getText());
 		flow.wait(1);
@@ -151,19 +122,19 @@ public class AccountTest {
 		assertFalse(v.findViewById(R.id.getCodeBtn).isEnabled());
 		flow.wait(59);
 		assertTrue(v.findViewById(R.id.getCodeBtn).isEnabled());
-		tap(v, R.id.getCodeBtn);
+		flow.click(R.id.getCodeBtn);
 		assertFalse(v.findViewById(R.id.getCodeBtn).isEnabled());
 		String code = flow.server.smsCodes.get("13800003002");
-		assertTrue(flow.server.received.contains("resendValidSmsCode"));
+		assertTrue(flow.server.received("resendValidSmsCode"));
 
-		type(v, R.id.smsCodeEit, "12a4");
-		tap(v, R.id.okBtn);
+		flow.type(R.id.smsCodeEit, "12a4");
+		flow.click(R.id.okBtn);
 		ok(v.getString(R.string.lib_sms_format_err));
-		type(v, R.id.smsCodeEit, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
-		tap(v, R.id.okBtn);
+		flow.type(R.id.smsCodeEit, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
+		flow.click(R.id.okBtn);
 		ok("短信验证码错误，请重新输入");
-		type(v, R.id.smsCodeEit, code);
-		tap(v, R.id.okBtn);
+		flow.type(R.id.smsCodeEit, code);
+		flow.click(R.id.okBtn);
 		flow.top(LibMerchantPayActivity.class);
 		assertTrue(answer(v).getBooleanExtra("result", false));
 		assertEquals(0, member("3002").getInt("needValidMobile"));
@@ -172,19 +143,20 @@ public class AccountTest {
 	@Test
 	public void afterTheMobileAPasswordIsSetAndPasswordFreeOfferedThenThePaymentGoesOn() throws Exception {
 		order("12.50", "6001");
-		tap(flow.top(LibMerchantPayActivity.class), R.id.submitBtn);
-		LibVerifyCodeActivity v = flow.top(LibVerifyCodeActivity.class);
-		type(v, R.id.smsCodeEit, flow.server.smsCodes.get("13760000001"));
-		tap(v, R.id.okBtn);
+		flow.top(LibMerchantPayActivity.class);
+		flow.click(R.id.submitBtn);
+		flow.top(LibVerifyCodeActivity.class);
+		flow.type(R.id.smsCodeEit, flow.server.smsCodes.get("13760000001"));
+		flow.click(R.id.okBtn);
 		LibSetPayPasswordActivity set = flow.top(LibSetPayPasswordActivity.class);
-		type(set, R.id.payPassword, "good1234x");
-		tap(set, R.id.submitBtn);
+		flow.type(R.id.payPassword, "good1234x");
+		flow.click(R.id.submitBtn);
 		ok(set.getString(R.string.lib_password_set_successfully));
 		// 不勾选: 关闭免密
-		LibSkipPasswordActivity skip = flow.top(LibSkipPasswordActivity.class);
-		tap(skip, R.id.skipCheck);
-		type(skip, R.id.password, "good1234x");
-		tap(skip, R.id.submitBtn);
+		flow.top(LibSkipPasswordActivity.class);
+		flow.click(R.id.skipCheck);
+		flow.type(R.id.password, "good1234x");
+		flow.click(R.id.submitBtn);
 		flow.top(LibPaySuccessActivity.class);
 		assertEquals(1, member("6001").getInt("memberStatus"));
 		assertEquals(0, member("6001").getInt("skipPayPassType"));
@@ -192,18 +164,15 @@ public class AccountTest {
 	}
 
 	private LibSetPayPasswordActivity recharge() throws Exception {
-		Bundle b = Flow.payInfo("{\"type\":5}");
-		b.putString("uid", "3003");
-		b.putString("token", "tk3003");
-		flow = Flow.start(b);
+		flow = Flow.start(Flow.payInfo("{\"type\":5}", "3003"));
 		return flow.top(LibSetPayPasswordActivity.class);
 	}
 
 	@Test
 	public void setThePayPasswordFromTheRechargeList() throws Exception {
 		LibSetPayPasswordActivity set = recharge();
-		type(set, R.id.payPassword, "good1234x");
-		tap(set, R.id.submitBtn);
+		flow.type(R.id.payPassword, "good1234x");
+		flow.click(R.id.submitBtn);
 		ok(set.getString(R.string.lib_password_set_successfully));
 		assertTrue(answer(set).getBooleanExtra("result", false));
 		assertEquals("good1234x", member("3003").getString("payPassword"));
@@ -216,41 +185,44 @@ public class AccountTest {
 		int[] notes = { R.string.lib_payment_password_less_8, R.string.lib_payment_password_easey };
 		String[] passwords = { "abc1234", "12345678" };
 		for (int i = 0; i < notes.length; i++) {
-			type(set, R.id.payPassword, passwords[i]);
-			tap(set, R.id.submitBtn);
+			flow.type(R.id.payPassword, passwords[i]);
+			flow.click(R.id.submitBtn);
 			ok(set.getString(notes[i]));
 		}
-		assertFalse(flow.server.received.contains("getSalt"));
+		assertFalse(flow.server.received("getSalt"));
 
 		InputText password = (InputText) set.findViewById(R.id.payPassword);
-		tap(set, R.id.visibleChk);
+		flow.click(R.id.visibleChk);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getEditText().getInputType());
-		tap(set, R.id.visibleChk);
+		flow.click(R.id.visibleChk);
 		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getEditText().getInputType());
-		tap(set, R.id.agreeVisibleChk);
+		flow.click(R.id.agreeVisibleChk);
 		assertFalse(set.findViewById(R.id.submitBtn).isEnabled());
-		tap(set, R.id.agreeVisibleChk);
+		flow.click(R.id.agreeVisibleChk);
 		assertTrue(set.findViewById(R.id.submitBtn).isEnabled());
-		tap(set, R.id.agreevisibleTxt);
-		back(flow.top(LibHelpActivity.class));
+		flow.click(R.id.agreevisibleTxt);
+		flow.top(LibHelpActivity.class);
+		flow.back();
 
-		back(flow.top(LibSetPayPasswordActivity.class));
-		assertEquals(set.getString(R.string.lib_give_up_deposit), note());
+		flow.top(LibSetPayPasswordActivity.class);
+		flow.back();
+		assertEquals(set.getString(R.string.lib_give_up_deposit), Flow.dialog());
 	}
 
 	@Test
 	public void passwordFreePaymentIsOpenedWithThePayPassword() throws Exception {
 		order("12.50", "3004");
-		tap(flow.top(LibMerchantPayActivity.class), R.id.submitBtn);
+		flow.top(LibMerchantPayActivity.class);
+		flow.click(R.id.submitBtn);
 		LibSkipPasswordActivity skip = flow.top(LibSkipPasswordActivity.class);
 		assertTrue(((TextView) skip.findViewById(R.id.note)).getText().toString().contains("200.00"));
-		tap(skip, R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		ok(skip.getString(R.string.lib_pay_password_empty));
-		type(skip, R.id.password, "wrong1234");
-		tap(skip, R.id.submitBtn);
+		flow.type(R.id.password, "wrong1234");
+		flow.click(R.id.submitBtn);
 		ok("支付密码错误，请重新输入");
-		type(skip, R.id.password, "skip12345");
-		tap(skip, R.id.submitBtn);
+		flow.type(R.id.password, "skip12345");
+		flow.click(R.id.submitBtn);
 		answer(skip);
 		assertEquals(1, member("3004").getInt("skipPayPassType"));
 		assertEquals(1, App.instance().getEntryInfo().skipPayPassType);
@@ -259,11 +231,11 @@ public class AccountTest {
 	@Test
 	public void bindAMobile() throws Exception {
 		LibBindingPhoneActivity bind = signedIn(LibBindingPhoneActivity.class);
-		type(bind, R.id.phoneNum, "13600000006");
-		tap(bind, R.id.getCodeBtn);
-		type(bind, R.id.smsCodeEit, flow.server.smsCodes.get("13600000006"));
-		type(bind, R.id.password, "abc12345");
-		tap(bind, R.id.submitBtn);
+		flow.type(R.id.phoneNum, "13600000006");
+		flow.click(R.id.getCodeBtn);
+		flow.type(R.id.smsCodeEit, flow.server.smsCodes.get("13600000006"));
+		flow.type(R.id.password, "abc12345");
+		flow.click(R.id.submitBtn);
 		assertEquals("136****0006", answer(bind).getStringExtra("phoneNum"));
 		assertEquals("13600000006", member("1001").getString("mobile"));
 	}
@@ -271,38 +243,38 @@ public class AccountTest {
 	@Test
 	public void bindAMobileChecksAndANumberBoundToAnotherAccount() throws Exception {
 		LibBindingPhoneActivity bind = signedIn(LibBindingPhoneActivity.class);
-		tap(bind, R.id.getCodeBtn);
+		flow.click(R.id.getCodeBtn);
 		ok(bind.getString(R.string.lib_enter_mobile_number));
-		type(bind, R.id.phoneNum, "1390000000");
-		tap(bind, R.id.getCodeBtn);
+		flow.type(R.id.phoneNum, "1390000000");
+		flow.click(R.id.getCodeBtn);
 		ok(bind.getString(R.string.lib_phone_err));
 		assertFalse(bind.findViewById(R.id.submitBtn).isEnabled());
-		type(bind, R.id.phoneNum, "13900000002");
-		tap(bind, R.id.getCodeBtn);
+		flow.type(R.id.phoneNum, "13900000002");
+		flow.click(R.id.getCodeBtn);
 		assertTrue(bind.findViewById(R.id.submitBtn).isEnabled());
 
-		tap(bind, R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		ok(bind.getString(R.string.lib_enter_verification_code));
-		type(bind, R.id.smsCodeEit, "12a4");
-		tap(bind, R.id.submitBtn);
+		flow.type(R.id.smsCodeEit, "12a4");
+		flow.click(R.id.submitBtn);
 		ok(bind.getString(R.string.lib_sms_format_err));
-		type(bind, R.id.smsCodeEit, flow.server.smsCodes.get("13900000002"));
-		tap(bind, R.id.submitBtn);
+		flow.type(R.id.smsCodeEit, flow.server.smsCodes.get("13900000002"));
+		flow.click(R.id.submitBtn);
 		ok(bind.getString(R.string.lib_pay_password_empty));
 
 		// 网络异常: 提示, 提交按钮可再用
 		System.setProperty("servicePlatform", "http://127.0.0.1:1/msdk/safepay");
-		type(bind, R.id.password, "abc12345");
-		tap(bind, R.id.submitBtn);
+		flow.type(R.id.password, "abc12345");
+		flow.click(R.id.submitBtn);
 		ok(bind.getString(R.string.lib_net_err));
 		assertTrue(bind.findViewById(R.id.submitBtn).isEnabled());
 		System.setProperty("servicePlatform", flow.server.url());
 
-		type(bind, R.id.password, "wrong1234");
-		tap(bind, R.id.submitBtn);
+		flow.type(R.id.password, "wrong1234");
+		flow.click(R.id.submitBtn);
 		ok("支付密码错误，请重新输入");
-		type(bind, R.id.password, "abc12345");
-		tap(bind, R.id.submitBtn);
+		flow.type(R.id.password, "abc12345");
+		flow.click(R.id.submitBtn);
 		ok(bind.getString(R.string.lib_number_binding_repeat_note));
 		assertEquals("139****0002", answer(bind).getStringExtra("phoneNum"));
 		assertEquals("13900000002", member("1001").getString("mobile"));
@@ -312,10 +284,10 @@ public class AccountTest {
 	@Test
 	public void realName() throws Exception {
 		LibIdentifyNameActivity id = signedIn(LibIdentifyNameActivity.class);
-		type(id, R.id.realName, "张三");
-		type(id, R.id.cerNum, "11010519491231002X");
-		type(id, R.id.payPassword, "abc12345");
-		tap(id, R.id.submitBtn);
+		flow.type(R.id.realName, "张三");
+		flow.type(R.id.cerNum, "11010519491231002X");
+		flow.type(R.id.payPassword, "abc12345");
+		flow.click(R.id.submitBtn);
 		Intent data = answer(id);
 		assertEquals("*三", data.getStringExtra("realName"));
 		assertEquals("1101**********002X", data.getStringExtra("certNo"));
@@ -331,16 +303,16 @@ public class AccountTest {
 		int[] notes = { R.string.lib_activate_account_name_empty, R.string.lib_name_error_please_input_again,
 				R.string.lib_enter_your_id_number, R.string.lib_cer_num_err, R.string.lib_pay_password_empty };
 		for (int i = 0; i < notes.length; i++) {
-			type(id, R.id.realName, inputs[i][0]);
-			type(id, R.id.cerNum, inputs[i][1]);
-			type(id, R.id.payPassword, inputs[i][2]);
-			tap(id, R.id.submitBtn);
+			flow.type(R.id.realName, inputs[i][0]);
+			flow.type(R.id.cerNum, inputs[i][1]);
+			flow.type(R.id.payPassword, inputs[i][2]);
+			flow.click(R.id.submitBtn);
 			ok(id.getString(notes[i]));
 		}
-		type(id, R.id.payPassword, "wrong1234");
-		tap(id, R.id.submitBtn);
+		flow.type(R.id.payPassword, "wrong1234");
+		flow.click(R.id.submitBtn);
 		ok("支付密码错误，请重新输入");
-		back(id);
+		flow.back();
 		assertEquals("0", answer(id).getStringExtra("certified"));
 	}
 }

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +19,6 @@ import android.widget.TextView;
 
 import com.raltator.android.app.Flow;
 import com.raltator.stub.PayServer;
-import com.raltator.whlib.data.PayChannelDetail;
 import com.raltator.whlib.data.PayChannelSelectedRes;
 import com.raltator.whlib.myview.WaitDialog;
 import com.raltator.whlib.utils.CacheStore;
@@ -35,21 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Net bank, the bank picker and the third-party payments (issue 5), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,56 +55,15 @@ public class BankTest {
 	/** An order of M100 for amount: the cashier signed in as 1001, or the unlogged channel list. */
 	private void order(String amount, boolean signedIn) throws Exception {
 		close();
-		Bundle extras = Flow.payInfo("{\"type\":2,\"signMsg\":\"merchantId=M100&orderNo=B1&goods=%E5%B0%8F%E8%AF%B4&amount="
-				+ amount + "\"}");
-		if (signedIn) {
-			extras.putString("uid", "1001");
-			extras.putString("token", "tk1001");
-		}
-		flow = Flow.start(extras);
-	}
-
-	private View view(int id) {
-		return flow.top().findViewById(id);
-	}
-
-	private void click(int id) {
-		view(id).performClick();
-		flow.settle();
-	}
-
-	private String str(int id) {
-		return flow.top().getString(id);
-	}
-
-	/** The message of the dialog on show, or null. */
-	private String note() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d != null && d.isShowing() ? shadowOf(d).getMessage().toString() : null;
-	}
-
-	private void answer(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		flow.settle();
-	}
-
-	/** Picks the row of this pay mode in a channel list. */
-	private void pick(ListView list, String payModeCode) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (payModeCode.equals(((PayChannelDetail) list.getAdapter().getItem(i)).getPayModeCode())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				flow.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + payModeCode);
+		flow = Flow.start(Flow.payInfo("{\"type\":2,\"signMsg\":\"merchantId=M100&orderNo=B1&goods=%E5%B0%8F%E8%AF%B4&amount="
+				+ amount + "\"}", signedIn ? "1001" : null));
 	}
 
 	/** Chooses the pay mode in the cashier's channel dialog, and submits. */
 	private void payBy(String payModeCode) {
-		click(R.id.payWayL);
-		pick((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0), payModeCode);
-		click(R.id.submitBtn);
+		flow.click(R.id.payWayL);
+		flow.pick(Flow.dialogList(), payModeCode);
+		flow.click(R.id.submitBtn);
 	}
 
 	/** Picks bank i of the phone bank list (one group, all open). */
@@ -129,33 +77,15 @@ public class BankTest {
 		return flow.server.base() + "/bank/" + bussinessId + ".html";
 	}
 
-	/** Plays the payer at the bank (or in the other app): opens the page at url and submits its form. */
-	private void payAtBank(String url) throws Exception {
-		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
-		assertTrue(action.find());
-		StringBuilder form = new StringBuilder();
-		for (Matcher f = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page); f.find();)
-			form.append(f.group(1)).append('=').append(URLEncoder.encode(f.group(2), "UTF-8")).append('&');
-		HttpURLConnection c = (HttpURLConnection) new URL(action.group(1)).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("付款成功"));
-	}
-
-	private boolean sent(String operationType) {
-		return flow.server.received.contains(operationType);
-	}
-
 	@Test
 	public void phoneBankFromTheCashier() throws Exception {
 		order("12.50", true);
 		payBy("SHOUJIYINHANG");
-		ExpandableListView list = (ExpandableListView) view(R.id.channelList);
+		ExpandableListView list = (ExpandableListView) flow.view(R.id.channelList);
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertTrue(list.isGroupExpanded(0));
 		assertEquals(7, list.getExpandableListAdapter().getChildrenCount(0));
-		assertEquals(View.INVISIBLE, view(R.id.noDataNote).getVisibility());
+		assertEquals(View.INVISIBLE, flow.view(R.id.noDataNote).getVisibility());
 		phoneBank(1);
 		Intent bank = flow.top(LibMerchantFormActivity.class).getIntent();
 		assertEquals("url", bank.getStringExtra("type"));
@@ -167,7 +97,7 @@ public class BankTest {
 		byte[] logo = Files.readAllBytes(Paths.get("src/main/res/drawable/lib_phone_bank_logo.png"));
 		CacheStore.persistentStore().put("https://static.cdn.example/m/resource/img/ios/ICBC.png", logo);
 		order("12.50", false);
-		pick((ListView) view(R.id.channelList), "SHOUJIYINHANG");
+		flow.pick((ListView) flow.view(R.id.channelList), "SHOUJIYINHANG");
 		ViewGroup banks = (ViewGroup) flow.top(LibBankSelectActivity.class).findViewById(R.id.depositChannels);
 		assertEquals(10, banks.getChildCount());
 		View icbc = banks.getChildAt(0), cmb = banks.getChildAt(1), ceb = banks.getChildAt(7), more = banks.getChildAt(9);
@@ -181,11 +111,11 @@ public class BankTest {
 		assertEquals(View.GONE, ceb.getVisibility());
 		more.performClick();
 		assertEquals(View.VISIBLE, ceb.getVisibility());
-		assertEquals(str(R.string.lib_click_back), ((TextView) more.findViewById(R.id.addMore)).getText().toString());
+		assertEquals(flow.str(R.string.lib_click_back), ((TextView) more.findViewById(R.id.addMore)).getText().toString());
 		ceb.performClick();
 		flow.settle();
-		assertEquals(str(R.string.lib_mobile_not_support), note());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(flow.str(R.string.lib_mobile_not_support), Flow.dialog());
+		flow.ok();
 		more.performClick();
 		assertEquals(View.GONE, ceb.getVisibility());
 		cmb.performClick();
@@ -203,7 +133,7 @@ public class BankTest {
 		assertEquals(2, credit.getChildCount());
 		credit.getChildAt(1).performClick();
 		flow.settle();
-		assertEquals(str(R.string.lib_mobile_not_support), note());
+		assertEquals(flow.str(R.string.lib_mobile_not_support), Flow.dialog());
 		debit.getChildAt(1).performClick();
 		flow.settle();
 		Intent binding = flow.top(LibBindingQuickPayCardActivity.class).getIntent();
@@ -224,28 +154,28 @@ public class BankTest {
 		shadow.getWebChromeClient().onProgressChanged(web, 100);
 		flow.settle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		click(R.id.completeBtn);
-		assertEquals(str(R.string.lib_pay_fail_please_other), note());
-		payAtBank(shadow.getLastLoadedUrl());
-		click(R.id.completeBtn);
+		flow.click(R.id.completeBtn);
+		assertEquals(flow.str(R.string.lib_pay_fail_please_other), Flow.dialog());
+		flow.server.payAtBank(flow.top().getIntent().getStringExtra("bussiness_id"));
+		flow.click(R.id.completeBtn);
 		flow.top(LibPaySuccessActivity.class);
 		assertEquals("paid", flow.server.orders.values().iterator().next().getString("status"));
 		// 其他类型: 浏览器中打开, 提示; 重建后不再打开; "其他方式"返回
 		order("12.50", true);
 		payBy("SHOUJIYINHANG");
 		phoneBank(1);
-		assertEquals(View.VISIBLE, view(R.id.note).getVisibility());
+		assertEquals(View.VISIBLE, flow.view(R.id.note).getVisibility());
 		assertEquals(flow.top().getIntent().getStringExtra("url"), flow.outside(Intent.ACTION_VIEW).intent.getDataString());
 		flow.recreate();
 		assertEquals(1, flow.outside.size());
-		assertEquals(View.VISIBLE, view(R.id.note).getVisibility());
-		click(R.id.selectPayBtn);
+		assertEquals(View.VISIBLE, flow.view(R.id.note).getVisibility());
+		flow.click(R.id.selectPayBtn);
 		// 页面加载失败: 提示后关闭
 		phoneBank(0);
-		web = (WebView) view(R.id.qaWeb);
+		web = (WebView) flow.view(R.id.qaWeb);
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_FAILED", shadowOf(web).getLastLoadedUrl());
-		assertEquals(str(R.string.lib_bank_pay_not_show), note());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(flow.str(R.string.lib_bank_pay_not_show), Flow.dialog());
+		flow.ok();
 		flow.top(LibMerchantPhoneBankActivity.class);
 	}
 
@@ -257,34 +187,34 @@ public class BankTest {
 	public void unionPayPlugin() throws Exception {
 		order("12.50", true);
 		payBy("UNIONPAY");
-		assertEquals(str(R.string.lib_unionpay_install), note());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(flow.str(R.string.lib_unionpay_install), Flow.dialog());
+		flow.ok();
 		assertNotNull(flow.outside(UPPayAssistEx.ACTION_INSTALL));
 		UPPayAssistEx.setInstalledForTest(true);
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		Intent pay = flow.outside(UPPayAssistEx.ACTION_PAY).intent;
 		assertEquals("8801", pay.getStringExtra("spId"));
 		assertEquals("00000001", pay.getStringExtra("sysProvide"));
 		plugin("cancel");
-		assertNull(note());
-		click(R.id.submitBtn);
+		assertNull(Flow.dialog());
+		flow.click(R.id.submitBtn);
 		plugin("fail");
-		assertEquals(str(R.string.lib_pay_failed), note());
-		assertTrue(view(R.id.submitBtn).isEnabled());
-		assertFalse(sent("payNetBankResult"));
-		click(R.id.submitBtn);
-		payAtBank(page(flow.outside(UPPayAssistEx.ACTION_PAY).intent.getStringExtra("payData")));
+		assertEquals(flow.str(R.string.lib_pay_failed), Flow.dialog());
+		assertTrue(flow.view(R.id.submitBtn).isEnabled());
+		assertFalse(flow.server.received("payNetBankResult"));
+		flow.click(R.id.submitBtn);
+		flow.server.payAtBank(flow.outside(UPPayAssistEx.ACTION_PAY).intent.getStringExtra("payData"));
 		plugin("success");
 		flow.top(LibPaySuccessActivity.class);
 		// 未登录的列表; 插件已成功而银联尚未通知: 轮询, 通知到后刷新 -> 成功页
 		order("12.50", false);
 		UPPayAssistEx.setInstalledForTest(true);
-		pick((ListView) view(R.id.channelList), "UNIONPAY");
+		flow.pick((ListView) flow.view(R.id.channelList), "UNIONPAY");
 		String tn = flow.outside(UPPayAssistEx.ACTION_PAY).intent.getStringExtra("payData");
 		plugin("success");
-		assertEquals(str(R.string.lib_check_order_refresh), note());
-		payAtBank(page(tn));
-		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(flow.str(R.string.lib_check_order_refresh), Flow.dialog());
+		flow.server.payAtBank(tn);
+		flow.ok();
 		flow.top(LibPaySuccessActivity.class);
 	}
 
@@ -300,7 +230,7 @@ public class BankTest {
 		assertEquals(64 * 1024, apk.length());
 		assertTrue(flow.screens().isEmpty());
 		flow.launch(LibUpdateAPKActivity.class, new Intent().putExtra("apkUrl", flow.server.base() + "/sdk/none.apk"));
-		assertEquals(str(R.string.lib_net_err), note());
+		assertEquals(flow.str(R.string.lib_net_err), Flow.dialog());
 		// 下载中终止: 文件删除, 不安装 (下载在终止之后才继续)
 		final CountDownLatch closed = new CountDownLatch(1);
 		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

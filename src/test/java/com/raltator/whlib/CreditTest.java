@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.raltator.android.app.CashierActivity;
 import com.raltator.android.app.Flow;
 import com.raltator.whlib.data.StaticVariable;
-import com.raltator.whlib.myview.InputText;
 import com.raltator.whlib.myview.LoginPhoneList;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -74,45 +72,18 @@ public class CreditTest {
 
 	/** From the phone sign-in screen, the Weibo sign-in as member uid, to the credit screen its account names. */
 	private void weibo(String uid) {
-		click(R.id.weiBoLogin);
-		flow.answer(SsoHandler.ACTION_AUTHORIZE, Activity.RESULT_OK,
-				new Intent().putExtra("uid", uid).putExtra("access_token", "tk" + uid));
-	}
-
-	private void click(int id) {
-		flow.top().findViewById(id).performClick();
-		flow.settle();
-	}
-
-	private void type(int id, String text) {
-		View v = flow.top().findViewById(id);
-		if (v instanceof InputText)
-			((InputText) v).setText(text);
-		else
-			((TextView) v).setText(text);
-	}
-
-	private String text(int id) {
-		View v = flow.top().findViewById(id);
-		return v instanceof InputText ? ((InputText) v).getText() : ((TextView) v).getText().toString();
+		flow.click(R.id.weiBoLogin);
+		flow.signIn(uid);
 	}
 
 	private boolean shown(int id) {
-		return flow.top().findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** The note shown last, closed. */
-	private String note() {
-		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		String msg = shadowOf(d).getMessage().toString();
-		d.dismiss();
-		return msg;
+		return flow.view(id).getVisibility() == View.VISIBLE;
 	}
 
 	/** Gets the code to the number, and types it. */
 	private void code(String mobile) {
-		click(R.id.getCodeBtn);
-		type(R.id.smsCodeInput, flow.server.smsCodes.get(mobile));
+		flow.click(R.id.getCodeBtn);
+		flow.type(R.id.smsCodeInput, flow.server.smsCodes.get(mobile));
 	}
 
 	/** The SMS as the system delivers it: an SMS-DELIVER PDU (UCS-2) in SMS_RECEIVED. */
@@ -131,7 +102,7 @@ public class CreditTest {
 
 	/** The agreement link opens the page the stand-in serves at path; back. */
 	private void agreement(int link, String path) throws Exception {
-		click(link);
+		flow.click(link);
 		String url = shadowOf((WebView) flow.top(LibWebViewActivity.class).findViewById(R.id.qaWeb)).getLastLoadedUrl();
 		assertEquals(flow.server.base() + path, url);
 		try (InputStream in = new URL(url).openStream()) {
@@ -141,26 +112,22 @@ public class CreditTest {
 		flow.settle();
 	}
 
-	private int resultCode() throws Exception {
-		return new org.json.JSONObject(flow.result.getStringExtra("result")).getJSONObject("head").getInt("code");
-	}
-
 	@Test
 	public void phoneSignInGetsTheCodeBySmsAndPays() throws Exception {
 		order("12.50", "&mobile=13600000001");
 		flow.top(LibCreditDrawLoginActivity.class);
-		assertEquals("13600000001", text(R.id.phoneNumber));
-		assertEquals("会员", text(R.id.rechargeNote));
-		click(R.id.getCodeBtn);
+		assertEquals("13600000001", flow.text(R.id.phoneNumber));
+		assertEquals("会员", flow.text(R.id.rechargeNote));
+		flow.click(R.id.getCodeBtn);
 		flow.wait(3);
-		assertEquals("57秒", text(R.id.countNum));
-		assertTrue(!flow.top().findViewById(R.id.getCodeBtn).isEnabled());
+		assertEquals("57秒", flow.text(R.id.countNum));
+		assertTrue(!flow.view(R.id.getCodeBtn).isEnabled());
 		sms("【微博钱包信用宝】验证码" + flow.server.smsCodes.get("13600000001") + "，请勿泄露。");
-		assertEquals(flow.server.smsCodes.get("13600000001"), text(R.id.smsCodeInput));
+		assertEquals(flow.server.smsCodes.get("13600000001"), flow.text(R.id.smsCodeInput));
 		agreement(R.id.userAgreement, "/app/user_agreement.html");
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		flow.top(LibCreditDrawSuccessActivity.class);
-		assertEquals("成功支付12.50元", text(R.id.succNote));
+		assertEquals("成功支付12.50元", flow.text(R.id.succNote));
 	}
 
 	@Test
@@ -169,24 +136,24 @@ public class CreditTest {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setLine1Number("13600000009");
 		order("12.50", "");
-		assertEquals("13600000009", text(R.id.phoneNumber));
+		assertEquals("13600000009", flow.text(R.id.phoneNumber));
 		code("13600000009");
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		order("12.50", "&mobile=13600000001");
 		flow.top(LibCreditDrawLoginActivity.class);
-		assertEquals("13600000001", text(R.id.phoneNumber));
+		assertEquals("13600000001", flow.text(R.id.phoneNumber));
 		code("13600000001");
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		flow.top(LibCreditDrawSuccessActivity.class);
 		order("12.50", "");
-		assertEquals("13600000001", text(R.id.phoneNumber));
-		click(R.id.arrowLinear);
+		assertEquals("13600000001", flow.text(R.id.phoneNumber));
+		flow.click(R.id.arrowLinear);
 		LibCreditDrawLoginActivity login = flow.top(LibCreditDrawLoginActivity.class);
 		LoginPhoneList list = (LoginPhoneList) login.findViewById(R.id.loginPhone);
 		assertEquals(2, list.getChildCount());
 		list.getChildAt(1).performClick();
-		assertEquals("13600000009", text(R.id.phoneNumber));
-		click(R.id.arrowLinear);
+		assertEquals("13600000009", flow.text(R.id.phoneNumber));
+		flow.click(R.id.arrowLinear);
 		list.getChildAt(0).findViewWithTag(list.DELETE).performClick();
 		assertEquals(1, list.getChildCount());
 		assertEquals("13600000009", ((TextView) list.getChildAt(0).findViewById(R.id.phoneNumber2)).getText().toString());
@@ -195,31 +162,31 @@ public class CreditTest {
 	@Test
 	public void phoneChecksCodeChecksAndTheSmsWords() throws Exception {
 		order("12.50", "");
-		type(R.id.phoneNumber, "");
-		click(R.id.getCodeBtn);
-		assertEquals("请输入手机号码", note());
-		type(R.id.phoneNumber, "2360000000");
-		click(R.id.getCodeBtn);
-		assertEquals("手机号码格式不正确，请重新输入", note());
-		type(R.id.phoneNumber, "13600000001");
-		click(R.id.getCodeBtn);
-		click(R.id.agreementChk);
-		assertTrue(!flow.top().findViewById(R.id.submitBtn).isEnabled());
-		click(R.id.agreementChk);
+		flow.type(R.id.phoneNumber, "");
+		flow.click(R.id.getCodeBtn);
+		assertEquals("请输入手机号码", Flow.closeDialog());
+		flow.type(R.id.phoneNumber, "2360000000");
+		flow.click(R.id.getCodeBtn);
+		assertEquals("手机号码格式不正确，请重新输入", Flow.closeDialog());
+		flow.type(R.id.phoneNumber, "13600000001");
+		flow.click(R.id.getCodeBtn);
+		flow.click(R.id.agreementChk);
+		assertTrue(!flow.view(R.id.submitBtn).isEnabled());
+		flow.click(R.id.agreementChk);
 		sms("验证码123456，请勿泄露。");
 		sms("【微博钱包信用宝】验证码1234");
-		assertEquals("", text(R.id.smsCodeInput));
+		assertEquals("", flow.text(R.id.smsCodeInput));
 		sms("【微博钱包信用宝】验证码1234，请勿泄露。");
-		assertEquals("1234", text(R.id.smsCodeInput));
-		type(R.id.smsCodeInput, "");
-		click(R.id.submitBtn);
-		assertEquals("请输入验证码", note());
-		type(R.id.smsCodeInput, "12a4");
-		click(R.id.submitBtn);
-		assertEquals("验证码格式不正确，请重新输入", note());
-		type(R.id.smsCodeInput, "0000");
-		click(R.id.submitBtn);
-		assertEquals("短信验证码错误，请重新输入", note());
+		assertEquals("1234", flow.text(R.id.smsCodeInput));
+		flow.type(R.id.smsCodeInput, "");
+		flow.click(R.id.submitBtn);
+		assertEquals("请输入验证码", Flow.closeDialog());
+		flow.type(R.id.smsCodeInput, "12a4");
+		flow.click(R.id.submitBtn);
+		assertEquals("验证码格式不正确，请重新输入", Flow.closeDialog());
+		flow.type(R.id.smsCodeInput, "0000");
+		flow.click(R.id.submitBtn);
+		assertEquals("短信验证码错误，请重新输入", Flow.closeDialog());
 		flow.top(LibCreditDrawLoginActivity.class);
 	}
 
@@ -227,13 +194,13 @@ public class CreditTest {
 	public void aShortCreditOpensTheBalanceScreenWhoseBackGivesUp() throws Exception {
 		order("800.00", "&mobile=13600004004");
 		code("13600004004");
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		flow.top(LibCrediteBalanceEnoughOrNotActivity.class);
-		assertEquals("会员", text(R.id.rechargeNote));
-		assertEquals("500.00", text(R.id.userCrediteAmount));
+		assertEquals("会员", flow.text(R.id.rechargeNote));
+		assertEquals("500.00", flow.text(R.id.userCrediteAmount));
 		assertTrue(shown(R.id.creditNotEnough) && shown(R.id.credite_not_enough_note));
-		click(R.id.backBtn);
-		assertEquals(200002, resultCode());
+		flow.click(R.id.backBtn);
+		assertEquals(200002, flow.resultCodeOfHead());
 		assertEquals("unpaid", flow.server.orders.values().iterator().next().getString("status"));
 	}
 
@@ -245,7 +212,7 @@ public class CreditTest {
 		order("12.50", "");
 		flow.top(LibCreditDrawActivationActivity.class);
 		assertNull(flow.outside(SsoHandler.ACTION_AUTHORIZE));
-		assertTrue(flow.server.received.contains("memberLogin") && flow.server.received.contains("getCreditOrderInfo"));
+		assertTrue(flow.server.received("memberLogin") && flow.server.received("getCreditOrderInfo"));
 	}
 
 	@Test
@@ -253,17 +220,17 @@ public class CreditTest {
 		order("12.50", "");
 		weibo("4001");
 		flow.top(LibCreditDrawActivationActivity.class);
-		assertEquals("可领用额度2000.00元，领用后即可完成支付", text(R.id.amountNote));
-		assertEquals("13600004001", text(R.id.phoneNum));
+		assertEquals("可领用额度2000.00元，领用后即可完成支付", flow.text(R.id.amountNote));
+		assertEquals("13600004001", flow.text(R.id.phoneNum));
 		assertTrue(shown(R.id.phoneNum) && !shown(R.id.phoneNumInput));
 		agreement(R.id.crediteDraw, "/app/credit_agreement.html");
 		agreement(R.id.userAgreement, "/app/service_agreement.html");
 		code("13600004001");
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		flow.top(LibCreditDrawSuccessActivity.class);
-		assertEquals("订单金额12.50元，已使用信用额度2000.00元，请按时还款", text(R.id.amountNote));
-		assertEquals("1987.50元", text(R.id.usereDcreditValue));
-		assertEquals(LocalDate.now().plusDays(30).toString(), text(R.id.overDateValue));
+		assertEquals("订单金额12.50元，已使用信用额度2000.00元，请按时还款", flow.text(R.id.amountNote));
+		assertEquals("1987.50元", flow.text(R.id.usereDcreditValue));
+		assertEquals(LocalDate.now().plusDays(30).toString(), flow.text(R.id.overDateValue));
 	}
 
 	@Test
@@ -272,21 +239,21 @@ public class CreditTest {
 		weibo("4002");
 		flow.top(LibCreditDrawActivationActivity.class);
 		assertTrue(shown(R.id.phoneNumInput) && !shown(R.id.phoneNum));
-		click(R.id.getCodeBtn);
-		assertEquals("请输入手机号码", note());
-		type(R.id.phoneNumInput, "1360000");
-		click(R.id.getCodeBtn);
-		assertEquals("手机号码格式不正确，请重新输入", note());
-		type(R.id.phoneNumInput, "13600000005");
+		flow.click(R.id.getCodeBtn);
+		assertEquals("请输入手机号码", Flow.closeDialog());
+		flow.type(R.id.phoneNumInput, "1360000");
+		flow.click(R.id.getCodeBtn);
+		assertEquals("手机号码格式不正确，请重新输入", Flow.closeDialog());
+		flow.type(R.id.phoneNumInput, "13600000005");
 		code("13600000005");
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		flow.top(LibCreditDrawSuccessActivity.class);
 		order("12.50", "");
 		flow.top(LibCrediteBalanceNotCheckPhoneActivity.class);
 		assertTrue(shown(R.id.phoneNumInput) && !shown(R.id.showPhoneNumber));
-		type(R.id.phoneNumInput, "13600000006");
+		flow.type(R.id.phoneNumInput, "13600000006");
 		code("13600000006");
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		flow.top(LibCreditDrawSuccessActivity.class);
 	}
 
@@ -295,12 +262,12 @@ public class CreditTest {
 		order("12.50", "");
 		weibo("4003");
 		flow.top(LibCrediteBalanceEnoughOrNotActivity.class);
-		assertEquals("免密信用户", text(R.id.amountUser));
-		assertEquals("2000.00", text(R.id.userCrediteAmount));
-		click(R.id.submitBtn);
+		assertEquals("免密信用户", flow.text(R.id.amountUser));
+		assertEquals("2000.00", flow.text(R.id.userCrediteAmount));
+		flow.click(R.id.submitBtn);
 		flow.top(LibCreditDrawSuccessActivity.class);
-		click(R.id.backBtn);
-		assertEquals(100000, resultCode());
+		flow.click(R.id.backBtn);
+		assertEquals(100000, flow.resultCodeOfHead());
 		assertTrue(flow.result.getStringExtra("result").contains("status=paid"));
 	}
 
@@ -309,10 +276,10 @@ public class CreditTest {
 		order("12.50", "");
 		weibo("4004");
 		flow.top(LibCrediteBalanceNotCheckPhoneActivity.class);
-		assertEquals("13600004004", text(R.id.phoneNumber));
+		assertEquals("13600004004", flow.text(R.id.phoneNumber));
 		code("13600004004");
-		click(R.id.agreementChk);
-		click(R.id.submitBtn);
+		flow.click(R.id.agreementChk);
+		flow.click(R.id.submitBtn);
 		flow.top(LibCreditDrawSuccessActivity.class);
 		assertEquals("1", flow.server.members.get("4004").getJSONObject("credit").getString("skipPayPass"));
 	}
@@ -321,11 +288,11 @@ public class CreditTest {
 	public void drawnCreditShortOfTheOrderShowsTheShortfall() throws Exception {
 		order("2500.00", "&mobile=13600000002");
 		code("13600000002");
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		flow.top(LibCreditDrawSuccessActivity.class);
-		assertEquals("领用成功", text(R.id.succNote));
-		assertEquals("订单金额2500.00元，已使用信用额度2000.00元", text(R.id.amountNote));
+		assertEquals("领用成功", flow.text(R.id.succNote));
+		assertEquals("订单金额2500.00元，已使用信用额度2000.00元", flow.text(R.id.amountNote));
 		assertTrue(shown(R.id.creditNotEnough) && shown(R.id.credite_not_enough_note));
-		assertEquals("2000.00元", text(R.id.creditLimitValue));
+		assertEquals("2000.00元", flow.text(R.id.creditLimitValue));
 	}
 }

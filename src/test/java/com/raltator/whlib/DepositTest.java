@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -29,14 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Recharge (issue 8), type 5 and type 1, each job from CashierActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,45 +46,7 @@ public class DepositTest {
 
 	private void start(String payInfo, String uid) throws Exception {
 		close();
-		Bundle extras = Flow.payInfo(payInfo);
-		if (uid != null) {
-			extras.putString("uid", uid);
-			extras.putString("token", "tk" + uid);
-		}
-		flow = Flow.start(extras);
-	}
-
-	private View view(int id) {
-		return flow.top().findViewById(id);
-	}
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	private void click(int id) {
-		view(id).performClick();
-		flow.settle();
-	}
-
-	private String str(int id) {
-		return flow.top().getString(id);
-	}
-
-	private String note() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d != null && d.isShowing() ? shadowOf(d).getMessage().toString() : null;
-	}
-
-	private void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		flow.settle();
-	}
-
-	private void back() {
-		flow.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		flow.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		flow.settle();
+		flow = Flow.start(Flow.payInfo(payInfo, uid));
 	}
 
 	private ExpandableListAdapter list() {
@@ -122,62 +73,41 @@ public class DepositTest {
 
 	/** Types the amount (and the pay password) and submits. */
 	private void submit(String amount, String password) {
-		((InputText) view(R.id.sumEdit)).setText(amount);
-		((InputText) view(R.id.password)).setText(password);
-		click(R.id.submitBtn);
-	}
-
-	private String balance(String uid) throws Exception {
-		return flow.server.members.get(uid).getString("balance");
-	}
-
-	private boolean sent(String operationType) {
-		return flow.server.received.contains(operationType);
-	}
-
-	/** Plays the payer at the bank (or in the other app): opens the page of the business and submits its form. */
-	private void payAtBank(String bussinessId) throws Exception {
-		String page = new String(new URL(flow.server.base() + "/bank/" + bussinessId + ".html").openStream().readAllBytes(),
-				StandardCharsets.UTF_8);
-		StringBuilder form = new StringBuilder();
-		for (Matcher f = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page); f.find();)
-			form.append(f.group(1)).append('=').append(URLEncoder.encode(f.group(2), "UTF-8")).append('&');
-		HttpURLConnection c = (HttpURLConnection) new URL(flow.server.url()).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("付款成功"));
+		flow.type(R.id.sumEdit, amount);
+		flow.type(R.id.password, password);
+		flow.click(R.id.submitBtn);
 	}
 
 	@Test
 	public void theChannelList() throws Exception {
 		// 没有支付密码: 先设置, 回来后重新加载列表
 		recharge("8103");
-		assertTrue(sent("memberLogin"));
+		assertTrue(flow.server.received("memberLogin"));
 		((InputText) flow.top(LibSetPayPasswordActivity.class).findViewById(R.id.payPassword)).setText("good1234x");
-		click(R.id.submitBtn);
-		ok();
+		flow.click(R.id.submitBtn);
+		flow.ok();
 		ExpandableListAdapter groups = list();
-		assertTrue(sent("getDepositPayChannelList"));
+		assertTrue(flow.server.received("getDepositPayChannelList"));
 		assertEquals(3, groups.getGroupCount());
 		String[] names = { "手机网银", "银联支付", "拉卡拉刷卡支付" };
 		int[] children = { 7, 1, 1 };
 		for (int g = 0; g < names.length; g++) {
 			assertEquals(names[g], ((PayChannel) groups.getGroup(g)).getPayModeName());
 			assertEquals(children[g], groups.getChildrenCount(g));
-			assertTrue(((ExpandableListView) view(R.id.channelList)).isGroupExpanded(g));
+			assertTrue(((ExpandableListView) flow.view(R.id.channelList)).isGroupExpanded(g));
 		}
-		back();
-		assertEquals(str(R.string.lib_give_up_deposit), note());
-		ok();
+		flow.back();
+		assertEquals(flow.str(R.string.lib_give_up_deposit), Flow.dialog());
+		flow.ok();
 		assertEquals(200002, flow.resultCodeOfHead());
 		// type 1: 签名的会员, 其绑定的卡也在列表中; 签名不对: 提示后退出
 		start("{\"type\":1,\"signMsg\":\"uid=8101&token=tk8101\",\"bizId\":\"B1\"}", null);
 		assertEquals(4, list().getGroupCount());
 		assertEquals(3, list().getChildrenCount(0));
-		assertFalse(sent("memberLogin"));
+		assertFalse(flow.server.received("memberLogin"));
 		start("{\"type\":1,\"signMsg\":\"uid=8101&token=tk1001\",\"bizId\":\"B1\"}", null);
-		assertEquals("签名信息有误", note());
-		ok();
+		assertEquals("签名信息有误", Flow.dialog());
+		flow.ok();
 		assertEquals(200004, flow.resultCodeOfHead());
 	}
 
@@ -186,19 +116,19 @@ public class DepositTest {
 		recharge("8101");
 		pick("ICBC");
 		flow.top(LibDepositMobileNetSilverActivity.class);
-		assertEquals("小充", text(R.id.userName));
-		assertEquals("工商银行", text(R.id.bankIfo));
-		assertEquals(View.VISIBLE, view(R.id.note).getVisibility());
-		assertEquals(View.GONE, view(R.id.password).getVisibility());
-		back();
+		assertEquals("小充", flow.text(R.id.userName));
+		assertEquals("工商银行", flow.text(R.id.bankIfo));
+		assertEquals(View.VISIBLE, flow.view(R.id.note).getVisibility());
+		assertEquals(View.GONE, flow.view(R.id.password).getVisibility());
+		flow.back();
 		pick("POSCARD");
-		assertEquals(View.GONE, view(R.id.note).getVisibility());
-		back();
+		assertEquals(View.GONE, flow.view(R.id.note).getVisibility());
+		flow.back();
 		pick("ABC8103");
 		flow.top(LibDepositPayChannelActivity.class);
 		pick("CMB8101");
-		assertEquals("招商银行储蓄卡(8101)", text(R.id.bankIfo));
-		assertEquals(View.VISIBLE, view(R.id.password).getVisibility());
+		assertEquals("招商银行储蓄卡(8101)", flow.text(R.id.bankIfo));
+		assertEquals(View.VISIBLE, flow.view(R.id.password).getVisibility());
 	}
 
 	@Test
@@ -206,19 +136,19 @@ public class DepositTest {
 		recharge("8101");
 		pick("ICBC");
 		String[] amounts = { "", "1.234", "0", "5000.01", "9.99" };
-		String[] notes = { str(R.string.lib_recharge_amount_empty), str(R.string.lib_amount_format_err),
-				str(R.string.lib_amount_less_zero), "金额不能超过5000.00元，请重新输入", "充值金额不能少于10.00元" };
+		String[] notes = { flow.str(R.string.lib_recharge_amount_empty), flow.str(R.string.lib_amount_format_err),
+				flow.str(R.string.lib_amount_less_zero), "金额不能超过5000.00元，请重新输入", "充值金额不能少于10.00元" };
 		for (int i = 0; i < amounts.length; i++) {
 			submit(amounts[i], "");
-			assertEquals(notes[i], note());
-			ok();
+			assertEquals(notes[i], Flow.dialog());
+			flow.ok();
 		}
-		assertFalse(sent("depositNetBank"));
+		assertFalse(flow.server.received("depositNetBank"));
 		// 网络错误: 提示, 提交按钮可再用
 		flow.server.stop();
 		submit("10", "");
-		assertEquals(str(R.string.lib_net_err), note());
-		assertTrue(view(R.id.submitBtn).isEnabled());
+		assertEquals(flow.str(R.string.lib_net_err), Flow.dialog());
+		assertTrue(flow.view(R.id.submitBtn).isEnabled());
 	}
 
 	@Test
@@ -229,7 +159,7 @@ public class DepositTest {
 		submit("100", "");
 		assertEquals(flow.top(LibDepositFormActivity.class).getIntent().getStringExtra("url"),
 				flow.outside(Intent.ACTION_VIEW).intent.getDataString());
-		click(R.id.selectPayBtn);
+		flow.click(R.id.selectPayBtn);
 		flow.top(LibDepositPayChannelActivity.class);
 		assertEquals(3, flow.screens().size());
 		// 工商银行在收银台内加载; 未付款时完成 -> 提示; 付款后完成 -> 成功页, 余额增加, 结果返回调用方
@@ -237,14 +167,14 @@ public class DepositTest {
 		submit("100", "");
 		WebView web = (WebView) flow.top(LibDepositFormActivity.class).findViewById(R.id.qaWeb);
 		assertEquals(flow.top().getIntent().getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
-		click(R.id.completeBtn);
-		assertEquals(str(R.string.lib_recharge_not_succ_note), note());
-		ok();
-		payAtBank(flow.top().getIntent().getStringExtra("bussiness_id"));
-		click(R.id.completeBtn);
+		flow.click(R.id.completeBtn);
+		assertEquals(flow.str(R.string.lib_recharge_not_succ_note), Flow.dialog());
+		flow.ok();
+		flow.server.payAtBank(flow.top().getIntent().getStringExtra("bussiness_id"));
+		flow.click(R.id.completeBtn);
 		assertEquals("充值成功", ((TextView) flow.top(LibPaySuccessActivity.class).findViewById(R.id.titleText)).getText().toString());
-		assertEquals("200.00", balance("8101"));
-		click(R.id.okBtn);
+		assertEquals("200.00", flow.server.balance("8101"));
+		flow.click(R.id.okBtn);
 		assertEquals(100000, flow.resultCodeOfHead());
 	}
 
@@ -256,16 +186,16 @@ public class DepositTest {
 		submit("20", "");
 		Intent pay = flow.outside(UPPayAssistEx.ACTION_PAY).intent;
 		assertEquals("8801", pay.getStringExtra("spId"));
-		payAtBank(pay.getStringExtra("payData"));
+		flow.server.payAtBank(pay.getStringExtra("payData"));
 		flow.answer(UPPayAssistEx.ACTION_PAY, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		flow.top(LibPaySuccessActivity.class);
-		assertEquals("120.00", balance("8101"));
+		assertEquals("120.00", flow.server.balance("8101"));
 		// 拉卡拉(提供它的列表): 未安装的提示; 金额按分精确; 未成交不查结果
 		recharge("8101");
 		pick("POSCARD");
 		submit("30.53", "");
-		assertEquals("还没有安装拉卡拉设备，请到官网安装", note());
-		ok();
+		assertEquals("还没有安装拉卡拉设备，请到官网安装", Flow.dialog());
+		flow.ok();
 		PackageInfo app = new PackageInfo();
 		app.applicationInfo = new ApplicationInfo();
 		app.packageName = app.applicationInfo.packageName = "com.lakala.android";
@@ -274,13 +204,13 @@ public class DepositTest {
 		Bundle lkl = flow.outside("com.lakala.android").intent.getBundleExtra("payInformation");
 		assertEquals("3053", lkl.getString("amount"));
 		flow.answer("com.lakala.android", Activity.RESULT_OK, new Intent().putExtra("transactionOk", "false"));
-		assertFalse(flow.server.received.contains("payNetBankResult"));
+		assertFalse(flow.server.received("payNetBankResult"));
 		submit("30.53", "");
 		lkl = flow.outside("com.lakala.android").intent.getBundleExtra("payInformation");
-		payAtBank(lkl.getString("orderId"));
+		flow.server.payAtBank(lkl.getString("orderId"));
 		flow.answer("com.lakala.android", Activity.RESULT_OK, new Intent().putExtra("transactionOk", "true"));
 		flow.top(LibPaySuccessActivity.class);
-		assertEquals("130.53", balance("8101"));
+		assertEquals("130.53", flow.server.balance("8101"));
 	}
 
 	@Test
@@ -288,29 +218,29 @@ public class DepositTest {
 		recharge("8101");
 		pick("CMB8101");
 		submit("50", "");
-		assertEquals(str(R.string.lib_pay_password_empty), note());
-		ok();
+		assertEquals(flow.str(R.string.lib_pay_password_empty), Flow.dialog());
+		flow.ok();
 		submit("50", "wrong123");
-		assertEquals("支付密码错误，请重新输入", note());
-		ok();
+		assertEquals("支付密码错误，请重新输入", Flow.dialog());
+		flow.ok();
 		submit("50", "dep12345");
 		flow.top(LibPaySuccessActivity.class);
-		assertEquals("150.00", balance("8101"));
+		assertEquals("150.00", flow.server.balance("8101"));
 		// 银行确认晚到: 轮询后到成功页
 		recharge("8101");
 		pick("BOC8102");
 		submit("50", "dep12345");
 		flow.top(LibPaySuccessActivity.class);
-		assertTrue(sent("checkOrder"));
-		assertEquals("150.00", balance("8101"));
+		assertTrue(flow.server.received("checkOrder"));
+		assertEquals("150.00", flow.server.balance("8101"));
 		// 安全产品: 短信验证后到账
 		recharge("8102");
 		pick("CCB8102");
 		submit("50", "safe8102");
 		((InputText) flow.top(LibSafetyPhoneCheckActivity.class).findViewById(R.id.smsCodeEit))
 				.setText(flow.server.smsCodes.get("13810008102"));
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		flow.top(LibPaySuccessActivity.class);
-		assertEquals("100.00", balance("8102"));
+		assertEquals("100.00", flow.server.balance("8102"));
 	}
 }

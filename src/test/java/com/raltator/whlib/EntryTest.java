@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
-import android.view.KeyEvent;
 
 import com.raltator.android.app.CashierActivity;
 import com.raltator.android.app.Flow;
@@ -47,21 +44,10 @@ public class EntryTest {
 			flow.close();
 	}
 
-	private static Bundle signedIn(String payInfo, String uid, String token) {
-		Bundle b = Flow.payInfo(payInfo);
-		b.putString("uid", uid);
-		b.putString("token", token);
-		return b;
-	}
-
 	private void start(Bundle extras) throws Exception {
 		if (flow != null)
 			flow.close();
 		flow = Flow.start(extras);
-	}
-
-	private static void click(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 	}
 
 	@Test
@@ -70,16 +56,16 @@ public class EntryTest {
 		flow.top(LibMerUnloginPayActivity.class);
 		assertTrue(flow.server.received.containsAll(java.util.Arrays.asList("versionCheck", "getPatchs", "recvMerchantInfo")));
 		// 已登录的商户支付直达收银台, 不去验证二维码
-		start(signedIn("{\"type\":2,\"signMsg\":\"" + ORDER + "\"}", "1001", "tk1001"));
+		start(Flow.payInfo("{\"type\":2,\"signMsg\":\"" + ORDER + "\"}", "1001"));
 		flow.top(LibMerchantPayActivity.class);
-		assertFalse(flow.server.received.contains("checkVposToken"));
+		assertFalse(flow.server.received("checkVposToken"));
 		start(Flow.payInfo("{\"type\":2,\"signMsg\":\"" + ORDER + "&credit=1\"}"));
 		flow.top(LibCreditDrawLoginActivity.class);
 		start(Flow.payInfo("{\"type\":3,\"signMsg\":\"app\",\"amount\":\"1.00\"}"));
 		flow.top(LibMerchantPayActivity.class);
-		start(signedIn("{\"type\":4,\"uid\":\"2001\",\"nickname\":\"小红店铺\"}", "1001", "tk1001"));
+		start(Flow.payInfo("{\"type\":4,\"uid\":\"2001\",\"nickname\":\"小红店铺\"}", "1001"));
 		flow.top(LibTransferActivity.class);
-		assertFalse(flow.server.received.contains("checkVposToken"));
+		assertFalse(flow.server.received("checkVposToken"));
 		start(Flow.payInfo("{\"type\":5}"));
 		flow.top(LibDepositPayChannelActivity.class);
 		start(Flow.payInfo("{\"type\":1,\"signMsg\":\"s\",\"bizId\":\"b\"}"));
@@ -92,16 +78,15 @@ public class EntryTest {
 	public void transferWithoutBalanceIsRefused() throws Exception {
 		flow = new Flow(PayServer.start());
 		flow.server.members.get("2001").put("balance", "0.00");
-		flow.launch(CashierActivity.class, Flow.cashier(signedIn("{\"type\":4,\"uid\":\"1001\"}", "2001", "tk2001")));
+		flow.launch(CashierActivity.class, Flow.cashier(Flow.payInfo("{\"type\":4,\"uid\":\"1001\"}", "2001")));
 		assertEquals(getString(R.string.lib_transfer_balance_less), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		click(DialogInterface.BUTTON_POSITIVE);
-		flow.settle();
+		flow.ok();
 		assertEquals(200004, flow.resultCodeOfHead());
 	}
 
 	@Test
 	public void aFinishedPaymentReturnsTheSignedResult() throws Exception {
-		start(signedIn("{\"type\":2,\"signMsg\":\"" + ORDER + "\"}", "1001", "tk1001"));
+		start(Flow.payInfo("{\"type\":2,\"signMsg\":\"" + ORDER + "\"}", "1001"));
 		flow.top(LibMerchantPayActivity.class).notifyQuit(100000, null);
 		flow.settle();
 		assertEquals(android.app.Activity.RESULT_OK, flow.resultCode);
@@ -114,9 +99,8 @@ public class EntryTest {
 	@Test
 	public void backOnTheCashierGivesUp() throws Exception {
 		start(Flow.payInfo("{\"type\":2,\"signMsg\":\"" + ORDER + "\"}"));
-		flow.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		click(DialogInterface.BUTTON_POSITIVE);
-		flow.settle();
+		flow.back();
+		flow.ok();
 		assertEquals(200002, flow.resultCodeOfHead());
 	}
 
@@ -136,8 +120,7 @@ public class EntryTest {
 		flow.server.seed.put("minVersion", "2.0.0");
 		flow.launch(CashierActivity.class, Flow.cashier(Flow.payInfo("{\"type\":5}")));
 		assertEquals(getString(R.string.lib_ver_low_note), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		click(DialogInterface.BUTTON_POSITIVE);
-		flow.settle();
+		flow.ok();
 		assertEquals(200004, flow.resultCodeOfHead());
 	}
 
@@ -156,7 +139,7 @@ public class EntryTest {
 		String hash = UserPrefs.get(RuntimeEnvironment.getApplication()).getInfoHashValue();
 		assertEquals(flow.server.devices.values().iterator().next(), hash);
 		start(Flow.payInfo("{\"type\":5}"));
-		assertFalse(flow.server.received.contains("saveDeviceInfo"));
+		assertFalse(flow.server.received("saveDeviceInfo"));
 	}
 
 	@Test

@@ -3,33 +3,22 @@ package com.raltator.whlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.format.Time;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raltator.android.app.Flow;
-import com.raltator.whlib.data.PayChannelDetail;
 import com.raltator.whlib.myview.InputText;
 import com.raltator.whlib.wheel.WheelView;
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -49,13 +38,10 @@ public class QuickPayTest {
 	/** The card screen of member uid: the cashier, quick pay, then bank pos of the picker's debit (or credit) list. */
 	private void cardScreen(String uid, boolean credit, int pos) throws Exception {
 		close();
-		Bundle extras = Flow.payInfo(ORDER);
-		extras.putString("uid", uid);
-		extras.putString("token", "tk" + uid);
-		flow = Flow.start(extras);
-		click(R.id.payWayL);
-		pick((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0), "KUAIJIE");
-		click(R.id.submitBtn);
+		flow = Flow.start(Flow.payInfo(ORDER, uid));
+		flow.click(R.id.payWayL);
+		flow.pick(Flow.dialogList(), "KUAIJIE");
+		flow.click(R.id.submitBtn);
 		bank(credit, pos);
 	}
 
@@ -66,55 +52,12 @@ public class QuickPayTest {
 		flow.top(LibBindingQuickPayCardActivity.class);
 	}
 
-	private void pick(ListView list, String payModeCode) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (payModeCode.equals(((PayChannelDetail) list.getAdapter().getItem(i)).getPayModeCode())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				flow.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + payModeCode);
-	}
-
-	private View view(int id) {
-		return flow.top().findViewById(id);
-	}
-
 	private int shown(int id) {
-		return view(id).getVisibility();
-	}
-
-	private String text(int id) {
-		View v = view(id);
-		return v instanceof InputText ? ((InputText) v).getText() : ((TextView) v).getText().toString();
-	}
-
-	private void type(int id, String text) {
-		((InputText) view(id)).setText(text);
-	}
-
-	private void click(int id) {
-		view(id).performClick();
-		flow.settle();
+		return flow.view(id).getVisibility();
 	}
 
 	private void wheel(int id, int pos) {
-		((WheelView) view(id)).setCurrentItem(pos);
-	}
-
-	private void back() {
-		flow.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		flow.settle();
-	}
-
-	private String note() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d != null && d.isShowing() ? shadowOf(d).getMessage().toString() : null;
-	}
-
-	private String str(int id) {
-		return flow.top().getString(id);
+		((WheelView) flow.view(id)).setCurrentItem(pos);
 	}
 
 	/** This year on the device's clock, as the screen's expiry list starts. */
@@ -126,12 +69,12 @@ public class QuickPayTest {
 
 	/** Asks for the code to mobile, and fills the card number, the code and the pay password. */
 	private void fill(String cardNo, String mobile, boolean rightCode, String password) {
-		type(R.id.cardNumInput, cardNo);
-		type(R.id.phoneInput, mobile);
-		click(R.id.getCodeBtn);
+		flow.type(R.id.cardNumInput, cardNo);
+		flow.type(R.id.phoneInput, mobile);
+		flow.click(R.id.getCodeBtn);
 		String code = flow.server.smsCodes.get(mobile);
-		type(R.id.smsCodeInput, rightCode ? code : code.equals("111111") ? "222222" : "111111");
-		type(R.id.payPassword, password);
+		flow.type(R.id.smsCodeInput, rightCode ? code : code.equals("111111") ? "222222" : "111111");
+		flow.type(R.id.payPassword, password);
 	}
 
 	private String mobile(String uid) throws Exception {
@@ -143,83 +86,82 @@ public class QuickPayTest {
 		// 未登录的列表选快捷 -> 登录 -> 收银台 -> 选银行 -> 绑卡
 		close();
 		flow = Flow.start(Flow.payInfo(ORDER));
-		pick((ListView) view(R.id.channelList), "KUAIJIE");
-		flow.answer(SsoHandler.ACTION_AUTHORIZE, Activity.RESULT_OK,
-				new Intent().putExtra("uid", "7101").putExtra("access_token", "tk7101"));
-		assertEquals("快捷支付", text(R.id.payWay));
-		click(R.id.submitBtn);
+		flow.pick((ListView) flow.view(R.id.channelList), "KUAIJIE");
+		flow.signIn("7101");
+		assertEquals("快捷支付", flow.text(R.id.payWay));
+		flow.click(R.id.submitBtn);
 		bank(false, 1);
-		assertEquals("小说", text(R.id.goodsName));
-		assertEquals("12.50元", text(R.id.sum));
-		assertEquals("招商银行-储蓄卡", text(R.id.cardType));
+		assertEquals("小说", flow.text(R.id.goodsName));
+		assertEquals("12.50元", flow.text(R.id.sum));
+		assertEquals("招商银行-储蓄卡", flow.text(R.id.cardType));
 		assertEquals(View.GONE, shown(R.id.validityDateL));
 		assertEquals(View.GONE, shown(R.id.realNameInput));
 		assertEquals(View.GONE, shown(R.id.cerNumInput));
-		assertEquals("13871000101", text(R.id.phoneInput));
+		assertEquals("13871000101", flow.text(R.id.phoneInput));
 		assertEquals(View.VISIBLE, shown(R.id.phoneNote));
-		assertEquals(str(R.string.lib_set_password_quick_note), text(R.id.passWdNote));
+		assertEquals(flow.str(R.string.lib_set_password_quick_note), flow.text(R.id.passWdNote));
 		assertEquals(View.GONE, shown(R.id.passwdVisibleL));
 		// 新会员: 实名、手机待填, 设支付密码
 		cardScreen("7104", false, 1);
 		assertEquals(View.VISIBLE, shown(R.id.realNameInput));
 		assertEquals(View.VISIBLE, shown(R.id.cerNumInput));
-		assertEquals("", text(R.id.phoneInput));
+		assertEquals("", flow.text(R.id.phoneInput));
 		assertEquals(View.VISIBLE, shown(R.id.passwdVisibleL));
 		// 状态不可用
 		cardScreen("7105", false, 1);
-		assertEquals("账户状态异常，暂不能使用快捷支付", note());
+		assertEquals("账户状态异常，暂不能使用快捷支付", Flow.dialog());
 	}
 
 	@Test
 	public void cardTypeAndExpiryPickers() throws Exception {
 		cardScreen("7101", true, 0);
 		// 选中的是工商银行信用卡, 不是卡列表的第一项(储蓄卡)
-		assertEquals("工商银行-信用卡", text(R.id.cardType));
+		assertEquals("工商银行-信用卡", flow.text(R.id.cardType));
 		assertEquals(View.VISIBLE, shown(R.id.validityDateL));
 		assertEquals(View.VISIBLE, shown(R.id.cvvInput));
-		click(R.id.cardTypeSelect);
-		click(R.id.bankInfoOkBtn);
-		assertEquals("工商银行-信用卡", text(R.id.cardType));
+		flow.click(R.id.cardTypeSelect);
+		flow.click(R.id.bankInfoOkBtn);
+		assertEquals("工商银行-信用卡", flow.text(R.id.cardType));
 		assertEquals(View.VISIBLE, shown(R.id.validityDateL));
-		click(R.id.cardTypeSelect);
+		flow.click(R.id.cardTypeSelect);
 		wheel(R.id.bankNameWhl, 2);
-		click(R.id.bankInfoCancelBtn);
-		click(R.id.cardTypeSelect);
+		flow.click(R.id.bankInfoCancelBtn);
+		flow.click(R.id.cardTypeSelect);
 		wheel(R.id.bankNameWhl, 0);
-		back();
+		flow.back();
 		assertEquals(View.GONE, shown(R.id.bankInfoSelectL));
-		assertEquals("工商银行-信用卡", text(R.id.cardType));
+		assertEquals("工商银行-信用卡", flow.text(R.id.cardType));
 		assertEquals(View.VISIBLE, shown(R.id.cvvNote));
-		click(R.id.cardTypeSelect);
+		flow.click(R.id.cardTypeSelect);
 		wheel(R.id.bankNameWhl, 0);
-		click(R.id.bankInfoOkBtn);
-		assertEquals("工商银行-储蓄卡", text(R.id.cardType));
+		flow.click(R.id.bankInfoOkBtn);
+		assertEquals("工商银行-储蓄卡", flow.text(R.id.cardType));
 		assertEquals(View.GONE, shown(R.id.validityDateL));
 		assertEquals(View.GONE, shown(R.id.cvvInput));
-		click(R.id.cardTypeSelect);
+		flow.click(R.id.cardTypeSelect);
 		wheel(R.id.bankNameWhl, 2);
-		click(R.id.bankInfoOkBtn);
-		assertEquals("招商银行-储蓄卡", text(R.id.cardType));
+		flow.click(R.id.bankInfoOkBtn);
+		assertEquals("招商银行-储蓄卡", flow.text(R.id.cardType));
 		// 有效期
-		click(R.id.cardTypeSelect);
+		flow.click(R.id.cardTypeSelect);
 		wheel(R.id.bankNameWhl, 1);
-		click(R.id.bankInfoOkBtn);
-		click(R.id.validityDateL);
+		flow.click(R.id.bankInfoOkBtn);
+		flow.click(R.id.validityDateL);
 		wheel(R.id.dateYearWhl, 2);
 		wheel(R.id.dateMonthWhl, 5);
-		click(R.id.dateOkBtn);
-		assertEquals("06/" + (year() + 2), text(R.id.date));
+		flow.click(R.id.dateOkBtn);
+		assertEquals("06/" + (year() + 2), flow.text(R.id.date));
 		assertEquals(View.GONE, shown(R.id.dateSelectL));
-		click(R.id.validityDateL);
+		flow.click(R.id.validityDateL);
 		wheel(R.id.dateYearWhl, 4);
-		click(R.id.dateCancelBtn);
-		click(R.id.validityDateL);
+		flow.click(R.id.dateCancelBtn);
+		flow.click(R.id.validityDateL);
 		wheel(R.id.dateMonthWhl, 1);
-		back();
+		flow.back();
 		assertEquals(View.GONE, shown(R.id.dateSelectL));
-		click(R.id.validityDateL);
-		click(R.id.dateOkBtn);
-		assertEquals("06/" + (year() + 2), text(R.id.date));
+		flow.click(R.id.validityDateL);
+		flow.click(R.id.dateOkBtn);
+		assertEquals("06/" + (year() + 2), flow.text(R.id.date));
 	}
 
 	@Test
@@ -227,7 +169,7 @@ public class QuickPayTest {
 		// 三月: 默认的有效期(今年一月)已过
 		ShadowSystemClock.advanceBy(Duration.ofDays(60));
 		cardScreen("7104", true, 0);
-		EditText no = ((InputText) view(R.id.cardNumInput)).getEditText();
+		EditText no = ((InputText) flow.view(R.id.cardNumInput)).getEditText();
 		for (char c : "622200007101000".toCharArray())
 			no.append(String.valueOf(c));
 		assertEquals("6222 0000 7101 000", no.getText().toString());
@@ -247,44 +189,44 @@ public class QuickPayTest {
 				{R.id.smsCodeInput, "123456", null},
 				{R.id.payPassword, "abc", R.string.lib_payment_password_less_8},
 				{R.id.payPassword, "12345678", R.string.lib_payment_password_easey}};
-		click(R.id.submitBtn);
-		assertEquals(str(R.string.lib_valid_date_out), note());
+		flow.click(R.id.submitBtn);
+		assertEquals(flow.str(R.string.lib_valid_date_out), Flow.dialog());
 		for (Object[] check : checks) {
 			if (check[0].equals(R.id.cvvInput) && "".equals(check[1])) {
-				click(R.id.validityDateL);
+				flow.click(R.id.validityDateL);
 				wheel(R.id.dateYearWhl, 1);
-				click(R.id.dateOkBtn);
+				flow.click(R.id.dateOkBtn);
 			}
-			type((Integer) check[0], (String) check[1]);
+			flow.type((Integer) check[0], (String) check[1]);
 			if (check[2] != null) {
-				click(R.id.submitBtn);
-				assertEquals(check[0] + ":" + check[1], str((Integer) check[2]), note());
+				flow.click(R.id.submitBtn);
+				assertEquals(check[0] + ":" + check[1], flow.str((Integer) check[2]), Flow.dialog());
 			}
 		}
-		assertFalse(flow.server.received.contains("getSalt"));
+		assertFalse(flow.server.received("getSalt"));
 	}
 
 	@Test
 	public void smsCode() throws Exception {
 		// 已绑定手机: sendDirectValidSmsCode, 60 秒后可再取
 		cardScreen("7101", false, 1);
-		click(R.id.getCodeBtn);
+		flow.click(R.id.getCodeBtn);
 		assertTrue(flow.server.smsCodes.containsKey("13871000101"));
-		assertFalse(view(R.id.getCodeBtn).isEnabled());
+		assertFalse(flow.view(R.id.getCodeBtn).isEnabled());
 		assertEquals(View.VISIBLE, shown(R.id.countDownL));
 		flow.wait(60);
-		assertTrue(view(R.id.getCodeBtn).isEnabled());
+		assertTrue(flow.view(R.id.getCodeBtn).isEnabled());
 		assertEquals(View.GONE, shown(R.id.countDownL));
 		assertEquals("sendDirectValidSmsCode", flow.server.received.get(flow.server.received.size() - 1));
 		// 未绑定: sendBindMobileValidSmsCode
 		cardScreen("7103", false, 1);
-		click(R.id.getCodeBtn);
-		assertEquals(str(R.string.lib_enter_mobile_number), note());
-		type(R.id.phoneInput, "1387100");
-		click(R.id.getCodeBtn);
-		assertEquals(str(R.string.lib_phone_err), note());
-		type(R.id.phoneInput, "13871000103");
-		click(R.id.getCodeBtn);
+		flow.click(R.id.getCodeBtn);
+		assertEquals(flow.str(R.string.lib_enter_mobile_number), Flow.dialog());
+		flow.type(R.id.phoneInput, "1387100");
+		flow.click(R.id.getCodeBtn);
+		assertEquals(flow.str(R.string.lib_phone_err), Flow.dialog());
+		flow.type(R.id.phoneInput, "13871000103");
+		flow.click(R.id.getCodeBtn);
 		assertTrue(flow.server.smsCodes.containsKey("13871000103"));
 		assertEquals("sendBindMobileValidSmsCode", flow.server.received.get(flow.server.received.size() - 1));
 	}
@@ -293,13 +235,13 @@ public class QuickPayTest {
 	public void certifiedBoundMemberPaysAtOnce() throws Exception {
 		cardScreen("7101", true, 0);
 		fill("6222000071010001", "13871000101", true, "kuai12345");
-		click(R.id.validityDateL);
+		flow.click(R.id.validityDateL);
 		wheel(R.id.dateYearWhl, 3);
-		click(R.id.dateOkBtn);
-		type(R.id.cvvInput, "123");
-		click(R.id.submitBtn);
+		flow.click(R.id.dateOkBtn);
+		flow.type(R.id.cvvInput, "123");
+		flow.click(R.id.submitBtn);
 		flow.top(LibPaySuccessActivity.class);
-		assertFalse(flow.server.received.contains("realNameAndValidSmsCode"));
+		assertFalse(flow.server.received("realNameAndValidSmsCode"));
 		assertEquals("paid", flow.server.orders.values().iterator().next().getString("status"));
 		assertTrue(flow.server.members.get("7101").getJSONArray("cards").toString().contains("工商银行信用卡(0001)"));
 	}
@@ -309,16 +251,16 @@ public class QuickPayTest {
 		// 银行稍后确认: 轮询到成功页
 		cardScreen("7101", false, 1);
 		fill("6225000071010002", "13871000101", true, "kuai12345");
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		flow.top(LibPaySuccessActivity.class);
-		assertTrue(flow.server.received.contains("checkOrder"));
+		assertTrue(flow.server.received("checkOrder"));
 		// 安全产品: 手机验证码后成功
 		cardScreen("7102", false, 1);
 		fill("6225000071020001", "13871000102", true, "kuai12345");
-		click(R.id.submitBtn);
+		flow.click(R.id.submitBtn);
 		flow.top(LibSafetyPhoneCheckActivity.class);
-		type(R.id.smsCodeEit, flow.server.smsCodes.get("13871000102"));
-		click(R.id.submitBtn);
+		flow.type(R.id.smsCodeEit, flow.server.smsCodes.get("13871000102"));
+		flow.click(R.id.submitBtn);
 		flow.top(LibPaySuccessActivity.class);
 	}
 
@@ -327,31 +269,30 @@ public class QuickPayTest {
 		// 会员, 未实名未绑手机: 姓名错+码错, 姓名错+码对(手机绑上), 都对 -> payDirect
 		cardScreen("7103", false, 1);
 		fill("6225000071030001", "13871000103", false, "kuai12345");
-		type(R.id.realNameInput, "李错名");
-		type(R.id.cerNumInput, "110101800101713");
-		click(R.id.submitBtn);
-		assertEquals(str(R.string.lib_real_binging_err), note());
-		type(R.id.smsCodeInput, flow.server.smsCodes.get("13871000103"));
-		click(R.id.submitBtn);
-		assertEquals(str(R.string.lib_real_name_err), note());
+		flow.type(R.id.realNameInput, "李错名");
+		flow.type(R.id.cerNumInput, "110101800101713");
+		flow.click(R.id.submitBtn);
+		assertEquals(flow.str(R.string.lib_real_binging_err), Flow.dialog());
+		flow.type(R.id.smsCodeInput, flow.server.smsCodes.get("13871000103"));
+		flow.click(R.id.submitBtn);
+		assertEquals(flow.str(R.string.lib_real_name_err), Flow.dialog());
 		assertEquals("13871000103", mobile("7103"));
-		type(R.id.realNameInput, "李实名");
-		click(R.id.submitBtn);
+		flow.type(R.id.realNameInput, "李实名");
+		flow.click(R.id.submitBtn);
 		flow.top(LibPaySuccessActivity.class);
 		// 新会员: 姓名对+码错 (密码已设), 码对而手机被他人绑定 -> 确认改绑 -> payDirect
 		cardScreen("7104", false, 1);
 		fill("6225000071040001", "13871000106", false, "kuai12345");
-		type(R.id.realNameInput, "赵开户");
-		type(R.id.cerNumInput, "110101800101714");
-		click(R.id.submitBtn);
-		assertEquals(str(R.string.lib_binding_phone_err), note());
-		assertEquals("*开户", text(R.id.realNameInput));
+		flow.type(R.id.realNameInput, "赵开户");
+		flow.type(R.id.cerNumInput, "110101800101714");
+		flow.click(R.id.submitBtn);
+		assertEquals(flow.str(R.string.lib_binding_phone_err), Flow.dialog());
+		assertEquals("*开户", flow.text(R.id.realNameInput));
 		assertEquals(1, flow.server.members.get("7104").getInt("memberStatus"));
-		type(R.id.smsCodeInput, flow.server.smsCodes.get("13871000106"));
-		click(R.id.submitBtn);
-		assertEquals(str(R.string.lib_phone_repeat), note());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		flow.settle();
+		flow.type(R.id.smsCodeInput, flow.server.smsCodes.get("13871000106"));
+		flow.click(R.id.submitBtn);
+		assertEquals(flow.str(R.string.lib_phone_repeat), Flow.dialog());
+		flow.ok();
 		flow.top(LibPaySuccessActivity.class);
 		assertEquals("13871000106", mobile("7104"));
 		assertEquals("", mobile("7106"));
@@ -360,15 +301,15 @@ public class QuickPayTest {
 	@Test
 	public void agreementLinks() throws Exception {
 		cardScreen("7104", false, 1);
-		click(R.id.agreementQuickPay);
+		flow.click(R.id.agreementQuickPay);
 		Intent help = flow.top(LibHelpActivity.class).getIntent();
-		assertEquals(str(R.string.lib_quik_pay_agreement_title), help.getStringExtra("title"));
+		assertEquals(flow.str(R.string.lib_quik_pay_agreement_title), help.getStringExtra("title"));
 		assertEquals(2, help.getIntExtra("type", -1));
 		flow.top().finish();
 		flow.settle();
-		click(R.id.agreementServe);
+		flow.click(R.id.agreementServe);
 		help = flow.top(LibHelpActivity.class).getIntent();
-		assertEquals(str(R.string.lib_agreement_service), help.getStringExtra("title"));
+		assertEquals(flow.str(R.string.lib_agreement_service), help.getStringExtra("title"));
 		assertEquals(0, help.getIntExtra("type", -1));
 	}
 }

@@ -3,16 +3,13 @@ package com.raltator.whlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,23 +38,12 @@ public class TransferTest {
 
 	/** A signed-in payer starts a transfer to payee; the form opens. */
 	private void start(String payer, String payee, String nickname) throws Exception {
-		Bundle b = Flow.payInfo("{\"type\":4,\"uid\":\"" + payee + "\",\"nickname\":\"" + nickname + "\"}");
-		b.putString("uid", payer);
-		b.putString("token", "tk" + payer);
-		flow = Flow.start(b);
+		flow = Flow.start(Flow.payInfo("{\"type\":4,\"uid\":\"" + payee + "\",\"nickname\":\"" + nickname + "\"}", payer));
 		flow.top(LibTransferActivity.class);
 	}
 
-	private View view(int id) {
-		return flow.top().findViewById(id);
-	}
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
 	private InputText input(int id) {
-		return (InputText) view(id);
+		return (InputText) flow.view(id);
 	}
 
 	private void click(View v) {
@@ -65,35 +51,22 @@ public class TransferTest {
 		flow.settle();
 	}
 
-	/** The note shown last, dismissed. */
-	private String note() {
-		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		String msg = shadowOf(d).getMessage().toString();
-		d.dismiss();
-		ShadowAlertDialog.reset();
-		return msg;
-	}
-
 	/** Types the amount and submits the form. */
 	private void submitForm(String amount) {
 		input(R.id.amount).setText(amount);
-		click(view(R.id.submitBtn));
+		flow.click(R.id.submitBtn);
 	}
 
 	/** The reason picker's list (ListDialog shows a bare ListView). */
 	private ListView reasonList() {
 		click(input(R.id.reason).findViewById(R.id.btn));
-		return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private String str(int id) {
-		return flow.top().getString(id);
+		return Flow.dialogList();
 	}
 
 	@Test
 	public void transferFormShowsBalancePicksReasonAndContactThenConfirms() throws Exception {
 		start("3010", "2001", "小红店铺");
-		assertEquals("账户余额150.00元", text(R.id.amountNote));
+		assertEquals("账户余额150.00元", flow.text(R.id.amountNote));
 		assertEquals("小红店铺", input(R.id.nickName).getText());
 		String[] reasons = flow.top().getResources().getStringArray(R.array.lib_reason_list);
 		reasonList().performItemClick(null, 2, 2);
@@ -103,9 +76,9 @@ public class TransferTest {
 		assertEquals(flow.top().getResources().getColor(R.color.lib_high_blue), item.getCurrentTextColor());
 		ShadowDialog.getLatestDialog().dismiss();
 		// 短信通知: 勾选后显示手机号, 从通讯录取号
-		assertEquals(View.GONE, view(R.id.phoneNum).getVisibility());
-		click(view(R.id.smsInformChk));
-		assertEquals(View.VISIBLE, view(R.id.phoneNum).getVisibility());
+		assertEquals(View.GONE, flow.view(R.id.phoneNum).getVisibility());
+		flow.click(R.id.smsInformChk);
+		assertEquals(View.VISIBLE, flow.view(R.id.phoneNum).getVisibility());
 		click(input(R.id.phoneNum).findViewById(R.id.btn));
 		Uri contact = Uri.parse("content://com.android.contacts/data/phones/7");
 		shadowOf(flow.top().getContentResolver()).setCursor(contact, new BaseCursor() {
@@ -127,26 +100,26 @@ public class TransferTest {
 		assertEquals("13900000009", input(R.id.phoneNum).getText());
 		submitForm("100");
 		flow.top(LibTransferAffirmActivity.class);
-		assertEquals("13900000009", text(R.id.phoneNum));
-		assertEquals(reasons[2], text(R.id.reason));
+		assertEquals("13900000009", flow.text(R.id.phoneNum));
+		assertEquals(reasons[2], flow.text(R.id.reason));
 	}
 
 	@Test
 	public void amountAndPhoneAreCheckedBeforeAnythingIsSent() throws Exception {
 		start("3010", "2001", "小红店铺");
-		String[][] cases = { { "", str(R.string.lib_transfer_amount_empty) },
-				{ "1.234", str(R.string.lib_amount_format_err) }, { "0", str(R.string.lib_amount_less_zero) },
-				{ "200.01", str(R.string.lib_amount_more_limit) + "200.00" + str(R.string.lib_yuan_please_input_again) },
-				{ "150.01", str(R.string.lib_transfer_balance_less) } };
+		String[][] cases = { { "", flow.str(R.string.lib_transfer_amount_empty) },
+				{ "1.234", flow.str(R.string.lib_amount_format_err) }, { "0", flow.str(R.string.lib_amount_less_zero) },
+				{ "200.01", flow.str(R.string.lib_amount_more_limit) + "200.00" + flow.str(R.string.lib_yuan_please_input_again) },
+				{ "150.01", flow.str(R.string.lib_transfer_balance_less) } };
 		for (String[] c : cases) {
 			submitForm(c[0]);
-			assertEquals(c[0], c[1], note());
+			assertEquals(c[0], c[1], Flow.closeDialog());
 		}
-		click(view(R.id.smsInformChk));
+		flow.click(R.id.smsInformChk);
 		input(R.id.phoneNum).setText("2390000000");
 		submitForm("150");
-		assertEquals(str(R.string.lib_transfer_phone_err), note());
-		assertFalse(flow.server.received.contains("getTransferInfo"));
+		assertEquals(flow.str(R.string.lib_transfer_phone_err), Flow.closeDialog());
+		assertFalse(flow.server.received("getTransferInfo"));
 	}
 
 	@Test
@@ -154,31 +127,31 @@ public class TransferTest {
 		start("1001", "2001", "小红店铺");
 		submitForm("100");
 		flow.top(LibTransferAffirmActivity.class);
-		assertNotNull(((ImageView) view(R.id.portraitImg)).getDrawable());
-		assertEquals("小红店铺", text(R.id.nickname));
-		assertNotNull(((ImageView) view(R.id.vipFlg)).getDrawable());
-		assertEquals("关注56 | 粉丝1024", text(R.id.fens));
-		assertEquals("上海", text(R.id.locale));
-		assertEquals("上海小红店铺官方微博", text(R.id.post));
-		assertEquals("小红", text(R.id.preNickname));
-		assertEquals("100.00元", text(R.id.amount));
-		assertEquals("1.00元", text(R.id.fee));
-		assertEquals(View.GONE, view(R.id.phoneNum).getVisibility());
-		assertEquals(View.GONE, view(R.id.nctionRelativeLayout).getVisibility());
-		click(view(R.id.submitBtn));
+		assertNotNull(((ImageView) flow.view(R.id.portraitImg)).getDrawable());
+		assertEquals("小红店铺", flow.text(R.id.nickname));
+		assertNotNull(((ImageView) flow.view(R.id.vipFlg)).getDrawable());
+		assertEquals("关注56 | 粉丝1024", flow.text(R.id.fens));
+		assertEquals("上海", flow.text(R.id.locale));
+		assertEquals("上海小红店铺官方微博", flow.text(R.id.post));
+		assertEquals("小红", flow.text(R.id.preNickname));
+		assertEquals("100.00元", flow.text(R.id.amount));
+		assertEquals("1.00元", flow.text(R.id.fee));
+		assertEquals(View.GONE, flow.view(R.id.phoneNum).getVisibility());
+		assertEquals(View.GONE, flow.view(R.id.nctionRelativeLayout).getVisibility());
+		flow.click(R.id.submitBtn);
 		// 收银台载入转账单据, 用支付密码付款
 		flow.top(LibMerchantPayActivity.class);
 		JSONObject order = flow.server.orders.get(App.instance().token);
 		assertEquals("101.00", order.getString("amount"));
-		assertEquals("小红店铺", text(R.id.goodsName));
-		assertEquals(View.VISIBLE, view(R.id.password).getVisibility());
+		assertEquals("小红店铺", flow.text(R.id.goodsName));
+		assertEquals(View.VISIBLE, flow.view(R.id.password).getVisibility());
 		input(R.id.password).setText("abc12345");
-		click(view(R.id.submitBtn));
+		flow.click(R.id.submitBtn);
 		flow.top(LibPaySuccessActivity.class);
-		click(view(R.id.okBtn));
+		flow.click(R.id.okBtn);
 		assertEquals(100000, flow.resultCodeOfHead());
-		assertEquals("399.00", flow.server.members.get("1001").getString("balance"));
-		assertEquals("180.00", flow.server.members.get("2001").getString("balance"));
+		assertEquals("399.00", flow.server.balance("1001"));
+		assertEquals("180.00", flow.server.balance("2001"));
 	}
 
 	@Test
@@ -186,25 +159,25 @@ public class TransferTest {
 		start("1001", "5001", "阿强");
 		submitForm("50");
 		android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(str(R.string.lib_wallet_created_false), shadowOf(ask).getMessage().toString());
+		assertEquals(flow.str(R.string.lib_wallet_created_false), shadowOf(ask).getMessage().toString());
 		click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		flow.top(LibTransferAffirmActivity.class);
-		assertEquals(View.VISIBLE, view(R.id.nctionRelativeLayout).getVisibility());
-		assertEquals(View.INVISIBLE, view(R.id.anHaoChk).getVisibility());
-		assertEquals(View.VISIBLE, view(R.id.otherPhone).getVisibility());
-		String[][] cases = { { "", "", str(R.string.lib_please_input_anhao) },
-				{ "芝麻-开门", "", str(R.string.lib_anhao_punctuation) },
-				{ "芝麻开门芝麻开门芝麻开门芝麻开门芝麻开门a", "", str(R.string.lib_anhao_20) },
-				{ "芝麻开门", "", str(R.string.lib_enter_mobile_number) },
-				{ "芝麻开门", "1360000000", str(R.string.lib_phone_err) } };
+		assertEquals(View.VISIBLE, flow.view(R.id.nctionRelativeLayout).getVisibility());
+		assertEquals(View.INVISIBLE, flow.view(R.id.anHaoChk).getVisibility());
+		assertEquals(View.VISIBLE, flow.view(R.id.otherPhone).getVisibility());
+		String[][] cases = { { "", "", flow.str(R.string.lib_please_input_anhao) },
+				{ "芝麻-开门", "", flow.str(R.string.lib_anhao_punctuation) },
+				{ "芝麻开门芝麻开门芝麻开门芝麻开门芝麻开门a", "", flow.str(R.string.lib_anhao_20) },
+				{ "芝麻开门", "", flow.str(R.string.lib_enter_mobile_number) },
+				{ "芝麻开门", "1360000000", flow.str(R.string.lib_phone_err) } };
 		for (String[] c : cases) {
 			input(R.id.receivableAnhao).setText(c[0]);
 			input(R.id.otherPhone).setText(c[1]);
-			click(view(R.id.submitBtn));
-			assertEquals(c[0] + c[1], c[2], note());
+			flow.click(R.id.submitBtn);
+			assertEquals(c[0] + c[1], c[2], Flow.closeDialog());
 		}
 		input(R.id.otherPhone).setText("13600000005");
-		click(view(R.id.submitBtn));
+		flow.click(R.id.submitBtn);
 		flow.top(LibMerchantPayActivity.class);
 		JSONObject order = flow.server.orders.get(App.instance().token);
 		assertEquals("芝麻开门", order.getString("secretCode"));
@@ -215,32 +188,32 @@ public class TransferTest {
 	public void passwordFreeTransferShowsTheLimitPageAndPaysFromIt() throws Exception {
 		start("3010", "2001", "小红店铺");
 		submitForm("100");
-		click(view(R.id.submitBtn));
+		flow.click(R.id.submitBtn);
 		flow.top(LibMerchantPayActivity.class);
-		assertEquals(View.GONE, view(R.id.password).getVisibility());
+		assertEquals(View.GONE, flow.view(R.id.password).getVisibility());
 		// 今日次数用完: 限额页面不能提交
 		flow.server.members.get("3010").put("transfersToday", 5);
-		click(view(R.id.submitBtn));
+		flow.click(R.id.submitBtn);
 		flow.top(LibTransferPayLimitActivity.class);
-		assertFalse(view(R.id.submitBtn).isEnabled());
+		assertFalse(flow.view(R.id.submitBtn).isEnabled());
 		flow.top().finish();
 		flow.settle();
 		flow.server.members.get("3010").put("transfersToday", 1);
-		click(view(R.id.submitBtn));
+		flow.click(R.id.submitBtn);
 		flow.top(LibTransferPayLimitActivity.class);
-		assertEquals("账户余额", text(R.id.payWay));
-		assertEquals("100.00", text(R.id.payAmount));
-		assertEquals("1.00", text(R.id.fees));
-		assertEquals("101.00", text(R.id.totalMoney));
-		assertEquals("单笔限额200.00元，今日还可支付4次", text(R.id.limitNum));
-		assertEquals(str(R.string.lib_transfen_note_certified) + "1000.00元", text(R.id.note1));
-		click(view(R.id.servicFees));
+		assertEquals("账户余额", flow.text(R.id.payWay));
+		assertEquals("100.00", flow.text(R.id.payAmount));
+		assertEquals("1.00", flow.text(R.id.fees));
+		assertEquals("101.00", flow.text(R.id.totalMoney));
+		assertEquals("单笔限额200.00元，今日还可支付4次", flow.text(R.id.limitNum));
+		assertEquals(flow.str(R.string.lib_transfen_note_certified) + "1000.00元", flow.text(R.id.note1));
+		flow.click(R.id.servicFees);
 		assertEquals(flow.server.base() + "/transfer/fee.html",
 				flow.top(LibWebViewActivity.class).getIntent().getStringExtra("url"));
 		flow.top().finish();
 		flow.settle();
-		click(view(R.id.submitBtn));
+		flow.click(R.id.submitBtn);
 		flow.top(LibPaySuccessActivity.class);
-		assertEquals("49.00", flow.server.members.get("3010").getString("balance"));
+		assertEquals("49.00", flow.server.balance("3010"));
 	}
 }

@@ -3,16 +3,27 @@ package com.raltator.android.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.raltator.stub.PayServer;
+import com.raltator.whlib.data.PayChannelDetail;
 import com.raltator.whlib.data.StaticVariable;
+import com.raltator.whlib.myview.InputText;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -116,6 +127,16 @@ public class Flow {
 		return b;
 	}
 
+	/** The extras a calling app gives CashierActivity for seed member uid signed in (token "tk" + uid; none if null). */
+	public static Bundle payInfo(String payInfoJson, String uid) {
+		Bundle b = payInfo(payInfoJson);
+		if (uid != null) {
+			b.putString("uid", uid);
+			b.putString("token", "tk" + uid);
+		}
+		return b;
+	}
+
 	/** Creates cls with intent as the first screen, and settles. */
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
@@ -154,6 +175,85 @@ public class Flow {
 	public static String dialog() {
 		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : null;
+	}
+
+	/** The message of the newest alert dialog on show, or null; the dialog is dismissed, so a later message must be new. */
+	public static String closeDialog() {
+		String msg = dialog();
+		if (msg != null)
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		return msg;
+	}
+
+	/** Clicks a button (DialogInterface.BUTTON_...) of the newest alert dialog, and settles. */
+	public void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		settle();
+	}
+
+	/** Clicks the positive button of the newest alert dialog, and settles. */
+	public void ok() {
+		answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The bare ListView the newest dialog shows (the cashier's channel dialog, a picker). */
+	public static ListView dialogList() {
+		return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** The view with this id on the top screen. */
+	public View view(int id) {
+		return top().findViewById(id);
+	}
+
+	/** The text of a TextView or InputText on the top screen. */
+	public String text(int id) {
+		View v = view(id);
+		return v instanceof InputText ? ((InputText) v).getText() : ((TextView) v).getText().toString();
+	}
+
+	/** Types text into an InputText or TextView on the top screen. */
+	public void type(int id, String text) {
+		View v = view(id);
+		if (v instanceof InputText)
+			((InputText) v).setText(text);
+		else
+			((TextView) v).setText(text);
+	}
+
+	/** Clicks a view on the top screen, and settles. */
+	public void click(int id) {
+		view(id).performClick();
+		settle();
+	}
+
+	/** A string resource, as the top screen reads it. */
+	public String str(int id) {
+		return top().getString(id);
+	}
+
+	/** Presses and releases Back on the top screen, as Android dispatches the key, and settles. */
+	public void back() {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** Picks the row of this pay mode in a channel list, and settles. */
+	public void pick(ListView list, String payModeCode) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (payModeCode.equals(((PayChannelDetail) list.getAdapter().getItem(i)).getPayModeCode())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + payModeCode);
+	}
+
+	/** Answers the Weibo sign-in as seed member uid (token "tk" + uid), as the Weibo client would. */
+	public void signIn(String uid) {
+		answer(SsoHandler.ACTION_AUTHORIZE, Activity.RESULT_OK, new Intent().putExtra("uid", uid).putExtra("access_token", "tk" + uid));
 	}
 
 	/** All screens on the stack, bottom first. */
