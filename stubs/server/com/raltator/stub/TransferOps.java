@@ -42,7 +42,7 @@ class TransferOps {
 			JSONObject payee = payees.optJSONObject(uid);
 			if (payee == null)
 				throw new PayServer.Fail("收款方不存在");
-			BigDecimal amount = amount(r.param("amount"));
+			BigDecimal amount = CashierOps.money(r.param("amount"));
 			if (amount.compareTo(new BigDecimal(rule.getString("singleMax"))) > 0)
 				throw new PayServer.Fail("转账金额超过单笔限额");
 			if (amount.compareTo(new BigDecimal(m.getString("balance"))) > 0)
@@ -134,18 +134,6 @@ class TransferOps {
 					.put("orderAmount", order.optString("transferAmount", order.getString("amount")))
 					.put("feePromptUrl", s.base() + "/transfer/fee.html");
 		});
-	}
-
-	/** A positive amount of yuan with at most two decimals. */
-	static BigDecimal amount(String text) throws PayServer.Fail {
-		try {
-			BigDecimal a = new BigDecimal(text).setScale(2);
-			if (a.signum() > 0)
-				return a;
-		} catch (Exception e) {
-			// 格式不对
-		}
-		throw new PayServer.Fail("转账金额有误");
 	}
 
 	/** The payee's Weibo profile field, else the member's. */
