@@ -59,8 +59,8 @@ class CreditOps {
 			}
 			return body(s, m, order, enabled);
 		});
-		String[][] pages = { { "/app/service_agreement.html", "微博钱包服务协议" }, { "/app/credit_agreement.html", "信用支付协议" },
-				{ "/app/user_agreement.html", "微博钱包用户服务协议" }, { "/sdk/pay_introduce.html", "支付方式介绍" } };
+		String[][] pages = { { "/app/service_agreement.html", "钱包服务协议" }, { "/app/credit_agreement.html", "信用支付协议" },
+				{ "/app/user_agreement.html", "钱包用户服务协议" }, { "/sdk/pay_introduce.html", "支付方式介绍" } };
 		for (String[] p : pages)
 			s.serve(p[0], ("<html><head><meta charset=\"utf-8\"><title>" + p[1] + "</title></head><body><h3>" + p[1]
 					+ "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
