@@ -47,7 +47,6 @@ public class BankTest {
 
 	@After
 	public void close() {
-		UPPayAssistEx.setInstalledForTest(false);
 		if (flow != null)
 			flow.close();
 	}

@@ -34,7 +34,6 @@ public class DepositTest {
 
 	@After
 	public void close() {
-		UPPayAssistEx.setInstalledForTest(false);
 		if (flow != null)
 			flow.close();
 	}

@@ -473,6 +473,8 @@ public class Flow {
 		// the process ends with the flow: its cached credit sign-in goes too
 		StaticVariable.creditUid = StaticVariable.creditToken = null;
 		StaticVariable.LOGIN_FALG = false;
+		// the UnionPay plugin a test installed goes too
+		com.unionpay.UPPayAssistEx.setInstalledForTest(false);
 		server.stop();
 	}
 }
