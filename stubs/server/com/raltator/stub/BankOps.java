@@ -6,9 +6,11 @@
  * completes the order; payNetBankResult answers whether it was paid. The UnionPay plugin's payData and
  * LaKaLa's orderId are the bussinessId. The seed's SHOUJIYINHANG banks with pageType "form" have their
  * page loaded in the cashier, the others opened in the browser. /sdk/UPPayPlugin.apk is a file to download.
+ * /logo/<channelCode>.png is a seed bank's logo (a solid colour per bank), where the imageUrl property points.
  */
 package com.raltator.stub;
 
+import java.awt.Color;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,8 +22,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class BankOps {
-	static void register(final PayServer s) {
+	static void register(final PayServer s) throws Exception {
 		final Map<String, JSONObject> businesses = new ConcurrentHashMap<String, JSONObject>();
+		JSONArray modes = s.seed.getJSONArray("payModes");
+		for (int i = 0; i < modes.length(); i++) {
+			for (String list : new String[] { "payChannelDtlList", "pcPayChannelDtlList" }) {
+				JSONArray banks = modes.getJSONObject(i).optJSONArray(list);
+				for (int j = 0; banks != null && j < banks.length(); j++) {
+					String code = banks.getJSONObject(j).getString("channelCode");
+					s.serve("/logo/" + code + ".png", TransferOps.picture(Color.getHSBColor((code.hashCode() & 0xFF) / 256f, 0.7f, 0.8f)));
+				}
+			}
+		}
 		byte[] plugin = new byte[64 * 1024];
 		for (int i = 0; i < plugin.length; i++)
 			plugin[i] = (byte) (i * 7);

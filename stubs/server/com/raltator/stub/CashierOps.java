@@ -84,7 +84,7 @@ class CashierOps {
 			if (!s.checkSms(card.getString("mobile"), r.param("validCode")))
 				throw new PayServer.Fail("短信验证码错误，请重新输入");
 			r.session.data.remove("proof:" + card.getString("channelCode"));
-			return settle(s, r.member(), order, card);
+			return settle(s, r.member(), order, card, false);
 		});
 		// 另一个手机号收验证码: 已绑定其他会员的号码不发
 		s.register("sendDirectValidSmsCode", r -> {
@@ -125,7 +125,7 @@ class CashierOps {
 			r.session.data.remove("held");
 			if (m.has("securityCard") && !card(m, m.getString("securityCard")).optBoolean("cardValid", true))
 				throw new PayServer.Fail(ResultNetworkInfo.CARD_INFO_ERR.getValue(), "预留手机的银行卡信息已失效，请重新绑卡");
-			return settle(s, m, held[0], held[1]);
+			return settle(s, m, held[0], held[1], false);
 		});
 		s.register("createBlog", r -> {
 			JSONObject m = r.member();
@@ -216,21 +216,22 @@ class CashierOps {
 	/** Pays the order from source, or holds it in the session for the member's second factor (DepositRes.Body). */
 	static JSONObject pay(PayServer s, PayServer.Request r, JSONObject order, JSONObject source) throws Exception {
 		JSONObject m = r.member();
+		// 收银台不轮询余额支付: 无二次验证时即刻确认, 会员的 confirmAfter 只在二次验证之后计
 		if (!"Mobile".equals(m.optString("securityProduct")))
-			return settle(s, m, order, source);
+			return settle(s, m, order, source, source == m);
 		r.session.data.put("held", new JSONObject[] {order, source});
 		s.sendSms(m.getString("mobile"));
 		return new JSONObject().put("needValidSecurityProduct", 1).put("securityProduct", "Mobile")
 				.put("bindedMobile", PayServer.mask(m.getString("mobile"))).put("token", order.getString("token"));
 	}
 
-	/** Hands the payment to the bank (or the account): paid at once, or once confirmAfter status queries are done. */
-	private static JSONObject settle(PayServer s, JSONObject m, JSONObject order, JSONObject source) throws Exception {
+	/** Hands the payment to the bank (or the account): paid at once (now), or once confirmAfter status queries are done. */
+	private static JSONObject settle(PayServer s, JSONObject m, JSONObject order, JSONObject source, boolean now) throws Exception {
 		if (!source.optBoolean("cardValid", true))
 			throw new PayServer.Fail(ResultNetworkInfo.CARD_INFO_ERR.getValue(), "银行卡信息已失效，请重新绑卡");
 		if (source == m && new BigDecimal(m.getString("balance")).compareTo(new BigDecimal(order.getString("amount"))) < 0)
 			throw new PayServer.Fail("账户余额不足");
-		order.put("status", "paying").put("payerUid", m.getString("uid")).put("pending", source.optInt("confirmAfter"))
+		order.put("status", "paying").put("payerUid", m.getString("uid")).put("pending", now ? 0 : source.optInt("confirmAfter"))
 				.put("paidBy", source == m ? "BALANCE" : source.getString("channelCode"));
 		if (order.getInt("pending") == 0)
 			complete(s, order);
@@ -239,14 +240,21 @@ class CashierOps {
 				.put("successMsg", paid ? "支付成功" : "支付结果确认中");
 	}
 
-	/** The payment is confirmed: the payer's balance goes down (BALANCE), a payee member's goes up. */
+	/**
+	 * The payment is confirmed: the payer's balance goes down (BALANCE), a payee member's goes up; for a
+	 * payee without a wallet the amount is held on the order (held) to be claimed with the secret code.
+	 */
 	static void complete(PayServer s, JSONObject order) throws Exception {
 		BigDecimal amount = new BigDecimal(order.getString("amount"));
+		// 转账的收款方只收转账金额, 手续费不给收款方
+		String received = order.optString("transferAmount", order.getString("amount"));
+		JSONObject payee = s.members.get(order.optString("payeeUid"));
 		if ("BALANCE".equals(order.getString("paidBy")))
 			add(s.members.get(order.getString("payerUid")), amount.negate());
-		// 转账的收款方只收转账金额, 手续费不给收款方
-		if (order.has("payeeUid"))
-			add(s.members.get(order.getString("payeeUid")), new BigDecimal(order.optString("transferAmount", order.getString("amount"))));
+		if (payee != null)
+			add(payee, new BigDecimal(received));
+		else if (order.has("payeeUid"))
+			order.put("held", received);
 		order.put("status", "paid");
 	}
 

@@ -25,7 +25,7 @@ class TransferOps {
 		final JSONObject payees = rule.getJSONObject("payees");
 		// 收款方头像和手续费说明页
 		for (Iterator<String> it = payees.keys(); it.hasNext();)
-			s.serve("/img/" + it.next() + ".png", portrait());
+			s.serve("/img/" + it.next() + ".png", picture(Color.ORANGE));
 		s.serve("/transfer/fee.html", ("<html><body>转账手续费按转账金额的"
 				+ new BigDecimal(rule.getString("feeRate")).movePointRight(2).stripTrailingZeros().toPlainString()
 				+ "%收取</body></html>").getBytes(StandardCharsets.UTF_8));
@@ -141,11 +141,11 @@ class TransferOps {
 		return payee.has(key) || wallet == null ? payee.optString(key) : wallet.optString(key);
 	}
 
-	/** A small solid picture, as the payee's portrait. */
-	static byte[] portrait() throws Exception {
+	/** A small solid picture of one colour (a payee's portrait, a bank's logo). */
+	static byte[] picture(Color color) throws Exception {
 		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 		for (int i = 0; i < 64; i++)
-			img.setRGB(i % 8, i / 8, Color.ORANGE.getRGB());
+			img.setRGB(i % 8, i / 8, color.getRGB());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();

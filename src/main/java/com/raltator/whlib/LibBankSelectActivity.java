@@ -303,6 +303,7 @@ public class LibBankSelectActivity extends BaseActivity implements BankList.OnCl
 					  Intent intent = new Intent(context,LibBindingQuickPayCardActivity.class);
 					  intent.putExtra("sdkOderBody", sdkOderBody);
 					  intent.putExtra("channelCode", depositCardList.get(id).getChannelCode());
+					  intent.putExtra("credit", false);
 					  
 					  startActivity(intent);
 				  }
@@ -317,6 +318,7 @@ public class LibBankSelectActivity extends BaseActivity implements BankList.OnCl
 				  Intent intent = new Intent(context,LibBindingQuickPayCardActivity.class);
 				  intent.putExtra("sdkOderBody", sdkOderBody);
 				  intent.putExtra("channelCode", creditCardList.get(id).getChannelCode());
+				  intent.putExtra("credit", true);
 				  
 				  startActivity(intent);
 			  }else if("1".equals(code)){

@@ -668,9 +668,11 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 	private void showBankInfo() {
 		TextView cardType = (TextView) findViewById(R.id.cardType);
 		for (int i = 0; i < directCardInfos.size(); i++) {
-			// The last matching channel wins. With no match bankSelectO keeps its previous value,
-			// initially 0. An empty list makes get throw IndexOutOfBoundsException.
-			if (channelCode.equals(directCardInfos.get(i).channelCode)) {
+			// The entry of the picked channel in the list the pick came from (debit or credit).
+			// With no match bankSelectO keeps its previous value, initially 0. An empty list makes
+			// get throw IndexOutOfBoundsException.
+			if (channelCode.equals(directCardInfos.get(i).channelCode)
+					&& directCardInfos.get(i).isCredit == getIntent().getBooleanExtra("credit", false)) {
 				bankSelectO = i;
 			}
 		}

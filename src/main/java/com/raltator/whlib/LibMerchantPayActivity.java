@@ -383,6 +383,8 @@ public class LibMerchantPayActivity extends BaseActivity
 						.getExpressType())) {
 					merchantPay.payUnionPayExpress(payChannelDtlList.get(select), validCode, proof,
 							payPasswd, sinaPayPasswd, sinaPayPasswd2, aesPayPasswd);
+				} else if ("DIRECT".equals(payChannelDtlList.get(select).getExpressType())) {
+					payKuaiJie();
 				}
 			} else {
 				showDialogNoteB(null, saltRes.head.getMsg());
@@ -529,6 +531,20 @@ public class LibMerchantPayActivity extends BaseActivity
 		return requ;
 	}
 
+	// 已绑卡快捷支付: getKuaiJieReq 构造的参数交给 PayNetReq.payKuaiJie
+	private void payKuaiJie() {
+		PayKuaiJieReq requ = getKuaiJieReq(payChannelDtlList.get(select));
+		MerchantPayRes payRes = getMerchantPayRes();
+		payRes.setPayPasswd(requ.payPasswd);
+		payRes.setAesPayPasswd(requ.aesPayPasswd);
+		payRes.setSinaPayPasswd(requ.sinaPayPasswd);
+		payRes.setSinaPayPasswd2(requ.sinaPayPasswd2);
+		payRes.checkMobile = requ.checkMobile;
+		payRes.setMobile(requ.mobile);
+		payRes.setValidCode(requ.validCode);
+		merchantPay.payKuaiJie(payRes);
+	}
+
 	public void hideSoftInput() {
 		closeSoftInput(passwordInput.getEditText());
 		closeSoftInput(mobileNumber.getEditText());
@@ -657,6 +673,18 @@ public class LibMerchantPayActivity extends BaseActivity
 				merchantPay.submitPay(passwordOriginal, passwordInput.getVisibility() == View.VISIBLE,
 						payChannelDtlList.get(select), validCode, proof, sdkOderBody.getNeedShowLimit());
 			}
+		} else if ("DIRECT".equals(payChannelDtlList.get(select).getExpressType())) {
+			// 已绑卡快捷 (同 PayNetReq.submit): 有密码框时先取盐, 否则直接支付
+			if (isReady()) {
+				passwordOriginal = passwordInput.getText().trim();
+				if (passwordInput.getVisibility() != View.VISIBLE) {
+					payKuaiJie();
+				} else if ("".equals(passwordOriginal)) {
+					showDialogNoteB(null, getString(R.string.lib_pay_password_empty));
+				} else {
+					getSalt(getString(R.string.lib_wait_note));
+				}
+			}
 		}
 	}
 
@@ -698,6 +726,7 @@ public class LibMerchantPayActivity extends BaseActivity
 			mobileNumber.setVisibility(View.GONE);
 			findViewById(R.id.submitBtn).setEnabled(true);
 		}
+		bankPhoneShow(payChannelDtlList.get(select));
 		payWay.setText(payChannelDtlList.get(select).getChannelName());
 		creditAgreeShow(sdkOderBody.getNeedCreditAgreement(), payChannelDtlList.get(select)
 				.getPayModeCode());
@@ -749,6 +778,7 @@ public class LibMerchantPayActivity extends BaseActivity
 			inPutCodeNumber.setVisibility(View.VISIBLE);
 			mobileNumber.setVisibility(View.VISIBLE);
 		}
+		bankPhoneShow(payChannelDtlList.get(select));
 		String memberName = res.body.getMemberName();
 		if (memberName == null || "".equals(memberName)) {
 			findViewById(R.id.userL).setVisibility(View.GONE);
@@ -772,6 +802,16 @@ public class LibMerchantPayActivity extends BaseActivity
 		creditAgreeShow(res.body.getNeedCreditAgreement(), payChannelDtlList.get(select)
 				.getPayModeCode());
 		jumpTo();
+	}
+
+	/**
+	 * 已绑定的信用卡(DIRECT): 显示卡的预留手机, 可改用其他手机接收验证码
+	 */
+	private void bankPhoneShow(PayChannelDetail channel) {
+		if ("DIRECT".equals(channel.getExpressType()) && "1".equals(channel.getCredit())) {
+			findViewById(R.id.bankPhoneL).setVisibility(View.VISIBLE);
+			phoneNumInput.setText(channel.getMobile());
+		}
 	}
 
 	/**

@@ -203,15 +203,17 @@ public class LibTransferAffirmActivity extends BaseActivity implements View.OnCl
 		}
 	}
 	/**
-	 * Applies the server flags. payeeMobileNeeded 0 hides the phone input. forceSecretCode 0
-	 * unchecks and hides the secret code. forceSecretCode 1 hides the checkbox and disables its
-	 * row, so the code cannot be opted out of. Other values leave the checkbox as it is.
+	 * Applies the server flags. payeeMobileNeeded 0 hides the phone input, and no mobile is asked
+	 * for or sent. forceSecretCode 0 unchecks and hides the secret code. forceSecretCode 1 hides
+	 * the checkbox and disables its row, so the code cannot be opted out of. Other values leave
+	 * the checkbox as it is.
 	 */
 	private void walletCreate() {
 		payeeMobileNeeded = transferInfo.payeeMobileNeeded;
 		if (payeeMobileNeeded == 0) {
 			otherPhone.setVisibility(View.GONE);
 			findViewById(R.id.phoneNction).setVisibility(View.GONE);
+			phoneFlag = false;
 		}
 		forceSecretCode = transferInfo.forceSecretCode;
 		if (forceSecretCode == 0) {
@@ -278,9 +280,19 @@ public class LibTransferAffirmActivity extends BaseActivity implements View.OnCl
 				intent.putExtra("payChannelSelectedRes", payChannelSelectedRes);
 				startActivity(intent);
 			} else {
+				findViewById(R.id.submitBtn).setEnabled(true);
 				showDialogNoteB(null, payChannelSelectedRes.head.getMsg());
 			}
 		}
+	}
+
+	/**
+	 * A network error leaves no response to handle, so only the submit button is restored.
+	 */
+	@Override
+	public void netRequestErr(String operationType, int errCode) {
+		super.netRequestErr(operationType, errCode);
+		findViewById(R.id.submitBtn).setEnabled(true);
 	}
 	@Override
 	public void onClick(View v) {

@@ -21,7 +21,6 @@ import com.raltator.android.app.Flow;
 import com.raltator.stub.PayServer;
 import com.raltator.whlib.data.PayChannelSelectedRes;
 import com.raltator.whlib.myview.WaitDialog;
-import com.raltator.whlib.utils.CacheStore;
 import com.sun.net.httpserver.HttpServer;
 import com.unionpay.UPPayAssistEx;
 
@@ -36,8 +35,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 
 /** Net bank, the bank picker and the third-party payments (issue 5), against the stand-in server. */
@@ -93,32 +90,30 @@ public class BankTest {
 
 	@Test
 	public void bankPickerMergesMobileAndWebBanks() throws Exception {
-		byte[] logo = Files.readAllBytes(Paths.get("src/main/res/drawable/lib_phone_bank_logo.png"));
-		CacheStore.persistentStore().put("https://static.cdn.example/m/resource/img/ios/ICBC.png", logo);
 		order("12.50", false);
 		flow.pick((ListView) flow.view(R.id.channelList), "SHOUJIYINHANG");
 		ViewGroup banks = (ViewGroup) flow.top(LibBankSelectActivity.class).findViewById(R.id.depositChannels);
 		assertEquals(10, banks.getChildCount());
 		View icbc = banks.getChildAt(0), cmb = banks.getChildAt(1), ceb = banks.getChildAt(7), more = banks.getChildAt(9);
 		assertEquals("工商银行", ((TextView) icbc.findViewById(R.id.bankName)).getText().toString());
+		// 图标取自 imageUrl 指向的测试服务器
 		assertNotNull(((ImageView) icbc.findViewById(R.id.bankLogo)).getDrawable());
+		assertNotNull(((ImageView) ceb.findViewById(R.id.bankLogo)).getDrawable());
 		assertNotNull(icbc.findViewById(R.id.phoneLogo).getBackground());
 		assertNotNull(icbc.findViewById(R.id.pcLogo).getBackground());
 		assertEquals(View.INVISIBLE, cmb.findViewById(R.id.pcLogo).getVisibility());
 		assertEquals("光大银行", ((TextView) ceb.findViewById(R.id.bankName)).getText().toString());
 		assertNull(ceb.findViewById(R.id.phoneLogo).getBackground());
 		assertEquals(View.GONE, ceb.getVisibility());
-		more.performClick();
+		flow.click(more);
 		assertEquals(View.VISIBLE, ceb.getVisibility());
 		assertEquals(flow.str(R.string.lib_click_back), ((TextView) more.findViewById(R.id.addMore)).getText().toString());
-		ceb.performClick();
-		flow.settle();
+		flow.click(ceb);
 		assertEquals(flow.str(R.string.lib_mobile_not_support), Flow.dialog());
 		flow.ok();
-		more.performClick();
+		flow.click(more);
 		assertEquals(View.GONE, ceb.getVisibility());
-		cmb.performClick();
-		flow.settle();
+		flow.click(cmb);
 		assertTrue(flow.top(LibMerchantFormActivity.class).getIntent().getStringExtra("url").startsWith(flow.server.base()));
 	}
 
@@ -130,11 +125,9 @@ public class BankTest {
 		ViewGroup debit = picker.findViewById(R.id.depositChannels), credit = picker.findViewById(R.id.creditChannels);
 		assertEquals(2, debit.getChildCount());
 		assertEquals(2, credit.getChildCount());
-		credit.getChildAt(1).performClick();
-		flow.settle();
+		flow.click(credit.getChildAt(1));
 		assertEquals(flow.str(R.string.lib_mobile_not_support), Flow.dialog());
-		debit.getChildAt(1).performClick();
-		flow.settle();
+		flow.click(debit.getChildAt(1));
 		Intent binding = flow.top(LibBindingQuickPayCardActivity.class).getIntent();
 		assertEquals("CMB", binding.getStringExtra("channelCode"));
 		assertEquals("12.50", ((PayChannelSelectedRes.Body) binding.getSerializableExtra("sdkOderBody")).getOrderAmount());

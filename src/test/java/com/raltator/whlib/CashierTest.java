@@ -113,8 +113,10 @@ public class CashierTest {
 		payWithPassword("wrong123");
 		assertEquals("支付密码错误，请重新输入", Flow.dialog());
 		flow.top(LibMerchantPayActivity.class);
+		// confirmAfter 只在二次验证之后计: 余额支付即刻确认
+		flow.server.members.get("3001").put("confirmAfter", 2);
 		payWithPassword("gang12345");
-		flow.top(LibPaySuccessActivity.class);
+		paidBy("BALANCE");
 		assertEquals("487.50", flow.server.balance("3001"));
 	}
 
@@ -214,8 +216,25 @@ public class CashierTest {
 		assertEquals("paid", flow.server.orders.values().iterator().next().getString("status"));
 	}
 
+	/** The order of this test's server, paid by the bound card. */
+	private void paidBy(String channelCode) throws Exception {
+		flow.top(LibPaySuccessActivity.class);
+		JSONObject order = flow.server.orders.values().iterator().next();
+		assertEquals("paid", order.getString("status"));
+		assertEquals(channelCode, order.getString("paidBy"));
+	}
+
 	@Test
-	public void codeToAnotherMobile() throws Exception {
+	public void boundCreditCardWithTheCodeToAnotherMobile() throws Exception {
+		// 卡的预留手机: 无需验证码
+		order("M100", "12.50", "3001");
+		channel(4);
+		assertEquals("工商银行信用卡(3004)", flow.text(R.id.payWay));
+		assertEquals("138****3014", flow.text(R.id.phoneNumInput));
+		assertEquals(View.GONE, flow.view(R.id.inPutCodeL).getVisibility());
+		payWithPassword("gang12345");
+		paidBy("ICBC3004");
+		// 另一个手机号: 验证码发到该手机
 		order("M100", "12.50", "3001");
 		channel(4);
 		flow.type(R.id.phoneNumInput, "123");
@@ -224,9 +243,18 @@ public class CashierTest {
 		flow.type(R.id.phoneNumInput, "13900000002");
 		flow.click(R.id.getCodeBtn);
 		assertEquals("该手机号已绑定其他账户，请更换手机号", Flow.dialog());
+		flow.wait(60);
 		flow.type(R.id.phoneNumInput, "13800009999");
 		flow.click(R.id.getCodeBtn);
-		assertTrue(flow.server.smsCodes.containsKey("13800009999"));
+		String code = flow.server.smsCodes.get("13800009999");
+		flow.type(R.id.smsCodeInput, code.equals("000000") ? "111111" : "000000");
+		payWithPassword("");
+		assertEquals(flow.str(R.string.lib_pay_password_empty), Flow.dialog());
+		payWithPassword("gang12345");
+		assertEquals("短信验证码错误，请重新输入", Flow.dialog());
+		flow.type(R.id.smsCodeInput, code);
+		payWithPassword("gang12345");
+		paidBy("ICBC3004");
 	}
 
 	@Test
@@ -312,8 +340,7 @@ public class CashierTest {
 		// 链接返回渠道号; 倒计时结束自动返回
 		order("M200", "12.50", "3001");
 		payWithPassword("gang12345");
-		((ViewGroup) ((ViewGroup) flow.view(R.id.payList)).getChildAt(0)).getChildAt(1).performClick();
-		flow.settle();
+		flow.click(((ViewGroup) ((ViewGroup) flow.view(R.id.payList)).getChildAt(0)).getChildAt(1));
 		assertEquals("10000005", result().getString("type"));
 		order("M200", "12.50", "3001");
 		payWithPassword("gang12345");

@@ -151,10 +151,10 @@ public class CreditTest {
 		LibCreditDrawLoginActivity login = flow.top(LibCreditDrawLoginActivity.class);
 		LoginPhoneList list = (LoginPhoneList) login.findViewById(R.id.loginPhone);
 		assertEquals(2, list.getChildCount());
-		list.getChildAt(1).performClick();
+		flow.click(list.getChildAt(1));
 		assertEquals("13600000009", flow.text(R.id.phoneNumber));
 		flow.click(R.id.arrowLinear);
-		list.getChildAt(0).findViewWithTag(list.DELETE).performClick();
+		flow.click(list.getChildAt(0).findViewWithTag(list.DELETE));
 		assertEquals(1, list.getChildCount());
 		assertEquals("13600000009", ((TextView) list.getChildAt(0).findViewById(R.id.phoneNumber2)).getText().toString());
 	}

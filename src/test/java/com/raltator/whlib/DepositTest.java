@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -179,9 +180,13 @@ public class DepositTest {
 
 	@Test
 	public void unionPayAndLaKaLaRecharge() throws Exception {
+		// 未装银联插件: 不安装, 可再提交
 		recharge("8101");
-		UPPayAssistEx.setInstalledForTest(true);
 		pick("UNIONPAY");
+		submit("20", "");
+		assertEquals(flow.str(R.string.lib_unionpay_install), Flow.dialog());
+		flow.answer(DialogInterface.BUTTON_NEGATIVE);
+		UPPayAssistEx.setInstalledForTest(true);
 		submit("20", "");
 		Intent pay = flow.outside(UPPayAssistEx.ACTION_PAY).intent;
 		assertEquals("8801", pay.getStringExtra("spId"));
@@ -189,27 +194,27 @@ public class DepositTest {
 		flow.answer(UPPayAssistEx.ACTION_PAY, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		flow.top(LibPaySuccessActivity.class);
 		assertEquals("120.00", flow.server.balance("8101"));
-		// 拉卡拉(提供它的列表): 未安装的提示; 金额按分精确; 未成交不查结果
+		// 拉卡拉(提供它的列表): 未安装的提示, 装好后再提交; 金额按分精确; 未成交不查结果
 		recharge("8101");
 		pick("POSCARD");
-		submit("30.53", "");
+		submit("16.13", "");
 		assertEquals("还没有安装拉卡拉设备，请到官网安装", Flow.dialog());
 		flow.ok();
 		PackageInfo app = new PackageInfo();
 		app.applicationInfo = new ApplicationInfo();
 		app.packageName = app.applicationInfo.packageName = "com.lakala.android";
 		shadowOf(flow.top().getPackageManager()).installPackage(app);
-		submit("30.53", "");
+		submit("16.13", "");
 		Bundle lkl = flow.outside("com.lakala.android").intent.getBundleExtra("payInformation");
-		assertEquals("3053", lkl.getString("amount"));
+		assertEquals("1613", lkl.getString("amount"));
 		flow.answer("com.lakala.android", Activity.RESULT_OK, new Intent().putExtra("transactionOk", "false"));
 		assertFalse(flow.server.received("payNetBankResult"));
-		submit("30.53", "");
+		submit("16.13", "");
 		lkl = flow.outside("com.lakala.android").intent.getBundleExtra("payInformation");
 		flow.server.payAtBank(lkl.getString("orderId"));
 		flow.answer("com.lakala.android", Activity.RESULT_OK, new Intent().putExtra("transactionOk", "true"));
 		flow.top(LibPaySuccessActivity.class);
-		assertEquals("130.53", flow.server.balance("8101"));
+		assertEquals("116.13", flow.server.balance("8101"));
 	}
 
 	@Test

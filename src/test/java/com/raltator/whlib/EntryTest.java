@@ -13,11 +13,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.widget.ExpandableListView;
 
 import com.raltator.android.app.CashierActivity;
 import com.raltator.android.app.Flow;
 import com.raltator.android.app.statistics.ExceptionHandler;
 import com.raltator.stub.PayServer;
+import com.raltator.whlib.data.PayChannelDetail;
 import com.raltator.whlib.prefs.UserPrefs;
 import com.raltator.whlib.service.PayService;
 
@@ -61,17 +63,25 @@ public class EntryTest {
 		assertFalse(flow.server.received("checkVposToken"));
 		start(Flow.payInfo("{\"type\":2,\"signMsg\":\"" + ORDER + "&credit=1\"}"));
 		flow.top(LibCreditDrawLoginActivity.class);
-		start(Flow.payInfo("{\"type\":3,\"signMsg\":\"app\",\"amount\":\"1.00\"}"));
+		start(Flow.payInfo("{\"type\":3,\"signMsg\":\"uid=3006&token=tk3006\",\"payeeMemberId\":\"2001\",\"amount\":\"10.00\","
+				+ "\"fee\":\"0.50\",\"bizId\":\"B1\"}"));
 		flow.top(LibMerchantPayActivity.class);
+		assertEquals("10.50元", flow.text(R.id.sum));
 		start(Flow.payInfo("{\"type\":4,\"uid\":\"2001\",\"nickname\":\"小红店铺\"}", "1001"));
 		flow.top(LibTransferActivity.class);
 		assertFalse(flow.server.received("checkVposToken"));
-		start(Flow.payInfo("{\"type\":5}"));
-		flow.top(LibDepositPayChannelActivity.class);
-		start(Flow.payInfo("{\"type\":1,\"signMsg\":\"s\",\"bizId\":\"b\"}"));
-		flow.top(LibDepositPayChannelActivity.class);
+		// 充值: 列表首先是会员绑定的卡
+		start(Flow.payInfo("{\"type\":5}", "8101"));
+		assertEquals("招商银行储蓄卡(8101)", firstDepositChannel());
+		start(Flow.payInfo("{\"type\":1,\"signMsg\":\"uid=8101&token=tk8101\",\"bizId\":\"B1\"}"));
+		assertEquals("招商银行储蓄卡(8101)", firstDepositChannel());
 		start(Flow.payInfo("{\"type\":6,\"uid\":\"1001\",\"token\":\"tk1001\",\"appToken\":\"QR2001\"}"));
 		assertEquals("QR2001", flow.top(LibPaymentActivity.class).getIntent().getStringExtra("token"));
+	}
+
+	private String firstDepositChannel() {
+		ExpandableListView list = (ExpandableListView) flow.top(LibDepositPayChannelActivity.class).findViewById(R.id.channelList);
+		return ((PayChannelDetail) list.getExpandableListAdapter().getChild(0, 0)).getChannelName();
 	}
 
 	@Test

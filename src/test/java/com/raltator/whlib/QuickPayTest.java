@@ -46,9 +46,8 @@ public class QuickPayTest {
 	}
 
 	private void bank(boolean credit, int pos) {
-		((ViewGroup) flow.top(LibBankSelectActivity.class).findViewById(credit ? R.id.creditChannels : R.id.depositChannels))
-				.getChildAt(pos).performClick();
-		flow.settle();
+		flow.click(((ViewGroup) flow.top(LibBankSelectActivity.class).findViewById(credit ? R.id.creditChannels : R.id.depositChannels))
+				.getChildAt(pos));
 		flow.top(LibBindingQuickPayCardActivity.class);
 	}
 
@@ -244,6 +243,18 @@ public class QuickPayTest {
 		assertFalse(flow.server.received("realNameAndValidSmsCode"));
 		assertEquals("paid", flow.server.orders.values().iterator().next().getString("status"));
 		assertTrue(flow.server.members.get("7101").getJSONArray("cards").toString().contains("工商银行信用卡(0001)"));
+	}
+
+	@Test
+	public void debitPickOfATwoKindBankPaysWithADebitCard() throws Exception {
+		cardScreen("7101", false, 0);
+		assertEquals("工商银行-储蓄卡", flow.text(R.id.cardType));
+		assertEquals(View.GONE, shown(R.id.validityDateL));
+		assertEquals(View.GONE, shown(R.id.cvvInput));
+		fill("6222000071010003", "13871000101", true, "kuai12345");
+		flow.click(R.id.submitBtn);
+		flow.top(LibPaySuccessActivity.class);
+		assertTrue(flow.server.members.get("7101").getJSONArray("cards").toString().contains("工商银行储蓄卡(0003)"));
 	}
 
 	@Test

@@ -46,11 +46,6 @@ public class TransferTest {
 		return (InputText) flow.view(id);
 	}
 
-	private void click(View v) {
-		v.performClick();
-		flow.settle();
-	}
-
 	/** Types the amount and submits the form. */
 	private void submitForm(String amount) {
 		input(R.id.amount).setText(amount);
@@ -59,7 +54,7 @@ public class TransferTest {
 
 	/** The reason picker's list (ListDialog shows a bare ListView). */
 	private ListView reasonList() {
-		click(input(R.id.reason).findViewById(R.id.btn));
+		flow.click(input(R.id.reason).findViewById(R.id.btn));
 		return Flow.dialogList();
 	}
 
@@ -79,7 +74,7 @@ public class TransferTest {
 		assertEquals(View.GONE, flow.view(R.id.phoneNum).getVisibility());
 		flow.click(R.id.smsInformChk);
 		assertEquals(View.VISIBLE, flow.view(R.id.phoneNum).getVisibility());
-		click(input(R.id.phoneNum).findViewById(R.id.btn));
+		flow.click(input(R.id.phoneNum).findViewById(R.id.btn));
 		Uri contact = Uri.parse("content://com.android.contacts/data/phones/7");
 		shadowOf(flow.top().getContentResolver()).setCursor(contact, new BaseCursor() {
 			@Override
@@ -160,7 +155,7 @@ public class TransferTest {
 		submitForm("50");
 		android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(flow.str(R.string.lib_wallet_created_false), shadowOf(ask).getMessage().toString());
-		click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+		flow.click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		flow.top(LibTransferAffirmActivity.class);
 		assertEquals(View.VISIBLE, flow.view(R.id.nctionRelativeLayout).getVisibility());
 		assertEquals(View.INVISIBLE, flow.view(R.id.anHaoChk).getVisibility());
@@ -176,12 +171,39 @@ public class TransferTest {
 			flow.click(R.id.submitBtn);
 			assertEquals(c[0] + c[1], c[2], Flow.closeDialog());
 		}
+		// 不勾选手机号: 服务器拒绝, 勾选后可再提交
+		flow.click(R.id.checkBox);
+		assertEquals(View.GONE, flow.view(R.id.otherPhone).getVisibility());
+		flow.click(R.id.submitBtn);
+		assertEquals("请输入收款人手机号码", Flow.closeDialog());
+		flow.click(R.id.checkBox);
 		input(R.id.otherPhone).setText("13600000005");
 		flow.click(R.id.submitBtn);
 		flow.top(LibMerchantPayActivity.class);
 		JSONObject order = flow.server.orders.get(App.instance().token);
 		assertEquals("芝麻开门", order.getString("secretCode"));
 		assertEquals("13600000005", order.getString("payeeMobile"));
+		// 付款: 金额留待收款方凭暗号领取
+		input(R.id.password).setText("abc12345");
+		flow.click(R.id.submitBtn);
+		flow.top(LibPaySuccessActivity.class);
+		assertEquals("paid", order.getString("status"));
+		assertEquals("50.00", order.getString("held"));
+		assertEquals("449.50", flow.server.balance("1001"));
+	}
+
+	@Test
+	public void payeeWithoutWalletNeedsNoMobileWhenNotAsked() throws Exception {
+		start("1001", "5002", "小芳");
+		submitForm("20");
+		flow.ok();
+		flow.top(LibTransferAffirmActivity.class);
+		assertEquals(View.GONE, flow.view(R.id.otherPhone).getVisibility());
+		assertEquals(View.GONE, flow.view(R.id.phoneNction).getVisibility());
+		input(R.id.receivableAnhao).setText("芝麻开门");
+		flow.click(R.id.submitBtn);
+		flow.top(LibMerchantPayActivity.class);
+		assertEquals("", flow.server.orders.get(App.instance().token).getString("payeeMobile"));
 	}
 
 	@Test

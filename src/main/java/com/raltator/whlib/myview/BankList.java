@@ -42,7 +42,8 @@ public class BankList extends LinearLayout implements View.OnClickListener
 	private TextView creditAddMore;
 	private ImageView creditImageArrow;
 
-	private String imageUrl = "https://static.cdn.example/m/resource/img/ios/";
+	// 设置了 imageUrl 系统属性时(本机的测试服务器)使用该地址
+	private String imageUrl = System.getProperty("imageUrl", "https://static.cdn.example/m/resource/img/ios/");
 
 	private Context context;
 

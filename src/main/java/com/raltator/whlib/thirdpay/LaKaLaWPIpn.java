@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.raltator.whlib.R;
 import com.raltator.whlib.data.LklPayRes;
 
 import java.math.BigDecimal;
@@ -55,7 +56,8 @@ public class LaKaLaWPIpn {
             // LKLPayResDeal.paySdkBack handles results carrying this request code.
             activity.startActivityForResult(intent, LklWPPayment.REQUEST_CODE);
         } else {
-            //未安装
+            //未安装: 提交按钮可再用
+            activity.findViewById(R.id.submitBtn).setEnabled(true);
             new AlertDialog.Builder(activity).
                     setTitle("提示").
                     setMessage("还没有安装拉卡拉设备，请到官网安装").

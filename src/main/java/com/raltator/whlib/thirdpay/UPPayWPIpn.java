@@ -100,6 +100,8 @@ public class UPPayWPIpn {
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					// 不安装: 提交按钮可再用
+					activity.findViewById(R.id.submitBtn).setEnabled(true);
 					dialog.dismiss();
 				}
 			});

@@ -79,6 +79,7 @@ public class Flow {
 	public Flow(PayServer server) {
 		this.server = server;
 		System.setProperty("servicePlatform", server.url());
+		System.setProperty("imageUrl", server.base() + "/logo/");
 		synchronized (quiet) {
 			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
 				if (e.getValue().length == 0)
@@ -139,7 +140,7 @@ public class Flow {
 
 	/** Creates cls with intent as the first screen, and settles. */
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		ActivityController<T> c = Robolectric.buildActivity(cls, parcelled(intent));
 		push(c, null, -1);
 		settle();
 		return c.get();
@@ -223,7 +224,14 @@ public class Flow {
 
 	/** Clicks a view on the top screen, and settles. */
 	public void click(int id) {
-		view(id).performClick();
+		click(view(id));
+	}
+
+	/** Taps a view, as Android delivers a tap only to a view shown and enabled, and settles. */
+	public void click(View v) {
+		if (!v.isShown() || !v.isEnabled())
+			throw new AssertionError("tapped a view that is " + (v.isShown() ? "disabled" : "not shown") + ": " + v);
+		v.performClick();
 		settle();
 	}
 
@@ -340,7 +348,7 @@ public class Flow {
 			} else {
 				if ((started.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
 					clearTop(cls);
-				push(Robolectric.buildActivity(cls, started.intent), starter, started.requestCode);
+				push(Robolectric.buildActivity(cls, parcelled(started.intent)), starter, started.requestCode);
 				starter = top(stack);
 			}
 		}
@@ -365,7 +373,7 @@ public class Flow {
 				s.parent.controller.restart();
 			if (s.requestCode >= 0 && stack.contains(s.parent))
 				shadowOf(s.parent.controller.get()).callOnActivityResult(s.requestCode, shadow.getResultCode(),
-						shadow.getResultIntent());
+						parcelled(shadow.getResultIntent()));
 			if (wasTop && !stack.isEmpty()) {
 				if (!back)
 					top(stack).controller.restart();
@@ -383,6 +391,20 @@ public class Flow {
 					stack.get(j).controller.get().finish();
 				return;
 			}
+		}
+	}
+
+	/** A copy of intent made through a Parcel, as Android hands an Intent to a screen or a result to its opener. */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null)
+			return null;
+		android.os.Parcel p = android.os.Parcel.obtain();
+		try {
+			intent.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(p);
+		} finally {
+			p.recycle();
 		}
 	}
 
