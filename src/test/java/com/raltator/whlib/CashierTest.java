@@ -216,7 +216,7 @@ public class CashierTest {
 		assertEquals("paid", flow.server.orders.values().iterator().next().getString("status"));
 	}
 
-	/** The order of this test's server, paid by the bound card. */
+	/** The success page is on top, and this test server's one order is paid by channelCode (BALANCE: the balance). */
 	private void paidBy(String channelCode) throws Exception {
 		flow.top(LibPaySuccessActivity.class);
 		JSONObject order = flow.server.orders.values().iterator().next();
