@@ -18,7 +18,11 @@ class CreditOps {
 	static void register(final PayServer s) {
 		// 只用手机号登录的用户, 按手机号
 		final Map<String, JSONObject> phoneUsers = new ConcurrentHashMap<String, JSONObject>();
-		s.register("getCreditOrderInfo", r -> body(s, r.member(), r.order(), r.member().has("credit")));
+		s.register("getCreditOrderInfo", r -> {
+			if (r.member().getInt("status") != 1)
+				throw new PayServer.Fail("账户状态异常，暂不能使用信用支付");
+			return body(s, r.member(), r.order(), r.member().has("credit"));
+		});
 		s.register("sendRecvCreditSmsCode", r -> {
 			String mobile = r.param("bindedMobile");
 			if (!mobile.matches("1\\d{10}"))

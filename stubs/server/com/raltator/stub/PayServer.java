@@ -115,7 +115,7 @@ public class PayServer {
 	}
 
 	private final HttpServer http;
-	final Map<String, Op> ops = new HashMap<String, Op>();
+	public final Map<String, Op> ops = new HashMap<String, Op>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	private final SecureRandom random = new SecureRandom();

@@ -86,6 +86,7 @@ public class App {
 
         if (openUdid == null || openUdid.equals("9774d56d682e549c")
                 || openUdid.length() < 15) {
+            isHaveOpenUDID = false;
             final SecureRandom random = new SecureRandom();
             openUdid = new BigInteger(64, random).toString(16);
         }

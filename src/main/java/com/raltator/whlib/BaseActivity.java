@@ -53,7 +53,8 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.raltator.whlib.ExitSdk");
-        registerReceiver(broadcastReceiver, filter);
+        // 退出通知只在本应用内收发: 发送方须持有本应用的签名级权限
+        registerReceiver(broadcastReceiver, filter, getPackageName() + ".permission.EXIT_SDK", null);
     }
 
     /**
@@ -280,7 +281,7 @@ public class BaseActivity extends Activity {
         }
         intent.setAction("com.raltator.whlib.ExitSdk");
         intent.putExtra("resultRes", resultRes);
-        sendBroadcast(intent);
+        sendBroadcast(intent, getPackageName() + ".permission.EXIT_SDK");
     }
 
     /**

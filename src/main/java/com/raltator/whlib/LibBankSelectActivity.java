@@ -174,7 +174,7 @@ public class LibBankSelectActivity extends BaseActivity implements BankList.OnCl
 		for(int i = 0; i<channelList.size(); i++){
 			if(channelName.equals(channelList.get(i).getChannelName())){
 				flag = true;
-				channelList.remove(i);
+				channelList.remove(i--);
 			}
 		}
 		return flag;
@@ -278,7 +278,7 @@ public class LibBankSelectActivity extends BaseActivity implements BankList.OnCl
 		for(int i = 0; i<channelList.size(); i++){
 			if(channelName.equals(channelList.get(i).getChannelName())){
 				flag = true;
-				channelList.remove(i);
+				channelList.remove(i--);
 			}
 		}
 		return flag;

@@ -631,7 +631,7 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 				@Override
 				public void checkListener(boolean isChecked) {
 					if (isChecked) {
-						payPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						payPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 					} else {
 						payPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 								| InputType.TYPE_CLASS_TEXT);

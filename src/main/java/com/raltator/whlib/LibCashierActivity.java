@@ -55,7 +55,13 @@ public class LibCashierActivity extends BaseActivity {
                 return;
             }
             String url = uri.toString();
-            parse(url);
+            try {
+                parse(url);
+            } catch (NumberFormatException e) {
+                // type 不是数字
+                quitNote(null, getString(R.string.lib_system_busy), 200004);
+                return;
+            }
             verCheck();
 
         } else {
@@ -69,6 +75,8 @@ public class LibCashierActivity extends BaseActivity {
                     entryInfo.setPayInfo((PayInfo) ParseComm.parse(jsonObject, PayInfo.class));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    quitNote(null, getString(R.string.lib_system_busy), 200004);
+                    return;
                 }
                 entryInfo.setUid(params.getString("uid"));
                 entryInfo.setToken(params.getString("token"));
@@ -107,11 +115,29 @@ public class LibCashierActivity extends BaseActivity {
         App.instance().setEntryInfo(entryInfo);
         // 最小版本号检查
         String minVer = entryInfo.getPayInfo().aMinVer;
-        if (minVer == null || "".equals(minVer) || Integer.parseInt("1.1.6".replace(".", "")) >= Integer.parseInt(minVer.replace(".", ""))) {
+        if (minVer == null || "".equals(minVer) || !lowerVersion("1.1.6", minVer)) {
             versionCheck();
         } else {
             quitNote(null, getString(R.string.lib_ver_low_note), 200004);
         }
+    }
+
+    /**
+     * 版本 ver 是否低于 min: 按点分段逐段比较数字, 缺的段为0(1.2 高于 1.1.6); 无法解析的 min 视为不满足
+     */
+    private static boolean lowerVersion(String ver, String min) {
+        String[] v = ver.split("\\."), m = min.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(v.length, m.length); i++) {
+                int a = i < v.length ? Integer.parseInt(v[i]) : 0;
+                int b = i < m.length ? Integer.parseInt(m[i]) : 0;
+                if (a != b)
+                    return a < b;
+            }
+        } catch (NumberFormatException e) {
+            return true;
+        }
+        return false;
     }
 
     private void parse(String url) {

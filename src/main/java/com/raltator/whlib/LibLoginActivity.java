@@ -215,6 +215,8 @@ public class LibLoginActivity extends BaseActivity {
                 startActivity(intent);
                 // This path finishes without setResult, so the caller gets no result extras.
                 finish();
+            } else {
+                replyNote(null, res.head.getMsg(), false);
             }
         }
     }

@@ -181,6 +181,14 @@ public class LibPaySuccessActivity extends BaseActivity implements View.OnClickL
 	    notifyQuit(100000, null);
 	}
 
+	@Override
+	protected void onDestroy() {
+	    // 页面关闭时返回商家的倒计时一并停止
+	    if (countDown != null)
+	        countDown.cancel();
+	    super.onDestroy();
+	}
+
 
 	public void onCountDownRun(int maxNum, int remainNum) {
 	    // The remaining count is shown in front of the return-to-merchant text, for example "3"

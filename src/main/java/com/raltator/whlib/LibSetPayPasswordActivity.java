@@ -94,7 +94,7 @@ public class LibSetPayPasswordActivity extends BaseActivity implements View.OnCl
                 // The keyboard is closed before the input type changes.
                 hideSoftInput();
                 if (isChecked) {
-                    payPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    payPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }else {
                     payPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }

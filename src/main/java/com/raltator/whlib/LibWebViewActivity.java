@@ -96,8 +96,8 @@ public class LibWebViewActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(	progressDialog.isShowing() )
-			progressDialog.dismiss();	
+		// 隐藏(hide)的对话框也要关闭, 否则其窗口泄漏
+		progressDialog.dismiss();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

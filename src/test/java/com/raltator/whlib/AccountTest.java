@@ -195,7 +195,7 @@ public class AccountTest {
 		flow.click(R.id.visibleChk);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getEditText().getInputType());
 		flow.click(R.id.visibleChk);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getEditText().getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getEditText().getInputType());
 		flow.click(R.id.agreeVisibleChk);
 		assertFalse(set.findViewById(R.id.submitBtn).isEnabled());
 		flow.click(R.id.agreeVisibleChk);

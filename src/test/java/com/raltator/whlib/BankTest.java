@@ -208,6 +208,25 @@ public class BankTest {
 		flow.server.payAtBank(tn);
 		flow.ok();
 		flow.top(LibPaySuccessActivity.class);
+		// 查询结果之后断网: 两次轮询都失败, 仍提示刷新; 恢复后刷新 -> 成功页
+		order("12.50", false);
+		UPPayAssistEx.setInstalledForTest(true);
+		flow.pick((ListView) flow.view(R.id.channelList), "UNIONPAY");
+		tn = flow.outside(UPPayAssistEx.ACTION_PAY).intent.getStringExtra("payData");
+		PayServer down = PayServer.start();
+		down.stop();
+		PayServer.Op result = flow.server.ops.get("payNetBankResult");
+		flow.server.register("payNetBankResult", r -> {
+			org.json.JSONObject body = result.handle(r);
+			System.setProperty("servicePlatform", down.url());
+			return body;
+		});
+		plugin("success");
+		assertEquals(flow.str(R.string.lib_check_order_refresh), Flow.dialog());
+		System.setProperty("servicePlatform", flow.server.url());
+		flow.server.payAtBank(tn);
+		flow.ok();
+		flow.top(LibPaySuccessActivity.class);
 	}
 
 	@Test

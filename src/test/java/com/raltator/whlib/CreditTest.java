@@ -216,6 +216,15 @@ public class CreditTest {
 	}
 
 	@Test
+	public void aRefusedCreditOrderIsNotedAndTheSignInScreenComesBack() throws Exception {
+		order("12.50", "");
+		weibo("7105");
+		assertEquals("账户状态异常，暂不能使用信用支付", Flow.dialog());
+		flow.ok();
+		flow.top(LibCreditDrawLoginActivity.class);
+	}
+
+	@Test
 	public void activationWithTheBoundPhone() throws Exception {
 		order("12.50", "");
 		weibo("4001");

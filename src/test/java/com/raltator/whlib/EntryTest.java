@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -22,6 +25,7 @@ import com.raltator.stub.PayServer;
 import com.raltator.whlib.data.PayChannelDetail;
 import com.raltator.whlib.prefs.UserPrefs;
 import com.raltator.whlib.service.PayService;
+import com.raltator.whlib.tools.FileTool;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -116,14 +120,18 @@ public class EntryTest {
 
 	@Test
 	public void refusedStartsEndWithTheFailureResult() throws Exception {
-		String[] refused = { null, "", "{\"type\":2,\"aMinVer\":\"9.0.0\"}" };
-		for (String payInfo : refused) {
-			start(Flow.payInfo(payInfo));
+		String busy = getString(R.string.lib_system_busy), low = getString(R.string.lib_ver_low_note);
+		// 版本按段比较: 1.2 高于 SDK 的 1.1.6
+		String[][] refused = { { null, busy }, { "", busy }, { "{type:2", busy }, { "{\"type\":2,\"aMinVer\":\"9.0.0\"}", low },
+				{ "{\"type\":2,\"aMinVer\":\"1.2\"}", low } };
+		for (String[] c : refused) {
+			start(Flow.payInfo(c[0]));
 			flow.top(LibCashierActivity.class);
+			assertEquals(c[0], c[1], Flow.dialog());
 			// 用返回键关闭提示也要通知调用方
 			ShadowAlertDialog.getLatestAlertDialog().cancel();
 			flow.settle();
-			assertEquals(payInfo, 200004, flow.resultCodeOfHead());
+			assertEquals(c[0], 200004, flow.resultCodeOfHead());
 		}
 		flow.close();
 		flow = new Flow(PayServer.start());
@@ -141,12 +149,21 @@ public class EntryTest {
 				Uri.parse("whlib://pay?token=tk1001&uid=1001&type=4&r_uid=2001&r_nickname=%E5%B0%8F%E7%BA%A2")));
 		flow.top(LibTransferActivity.class);
 		assertEquals("小红", App.instance().getEntryInfo().getPayInfo().nickname);
+		flow.launch(LibCashierActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("whlib://pay?token=tk1001&uid=1001&type=x")));
+		assertEquals(getString(R.string.lib_system_busy), Flow.dialog());
 	}
 
 	@Test
-	public void deviceInfoIsSavedOnce() throws Exception {
+	public void deviceInfoIsSavedOnceUnderOneId() throws Exception {
+		// 没有 Wi-Fi 硬件的设备, 保存的 ID 太短(换成随机 ID 后保存)
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		FileTool.createFile(Environment.getExternalStorageDirectory() + "/Android/data/com.raltator.mobile/uuid/", "12345", "uuid.txt");
 		start(Flow.payInfo("{\"type\":5}"));
-		String hash = UserPrefs.get(RuntimeEnvironment.getApplication()).getInfoHashValue();
+		flow.top(LibDepositPayChannelActivity.class);
+		assertEquals(App.instance().mask(App.instance().getOpenUDID(app)), flow.server.devices.keySet().iterator().next());
+		String hash = UserPrefs.get(app).getInfoHashValue();
 		assertEquals(flow.server.devices.values().iterator().next(), hash);
 		start(Flow.payInfo("{\"type\":5}"));
 		assertFalse(flow.server.received("saveDeviceInfo"));
@@ -165,9 +182,19 @@ public class EntryTest {
 			public void checkPermission(java.security.Permission perm) {
 			}
 		});
+		// 崩溃时的内存; 两次崩溃写入同一文件, 各占一行
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 123456789;
+		memory.totalMem = 987654321;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setMemoryInfo(memory);
 		try {
-			handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-		} catch (SecurityException expected) {
+			for (String crash : new String[] { "boom", "bang" }) {
+				try {
+					handler.uncaughtException(Thread.currentThread(), new IllegalStateException(crash));
+				} catch (SecurityException expected) {
+				}
+			}
 		} finally {
 			System.setSecurityManager(before);
 		}
@@ -178,7 +205,10 @@ public class EntryTest {
 		start(Flow.payInfo("{\"type\":5}"));
 		String kept = flow.server.logs.get(logs[0].getName());
 		assertNotNull(kept);
-		assertTrue(kept.contains("boom"));
+		String[] entries = kept.split("\n");
+		assertEquals(2, entries.length);
+		assertTrue(entries[0].contains("boom") && entries[1].contains("bang"));
+		assertEquals(123456789, new JSONObject(entries[1]).getJSONObject("clientInfo").getLong("freeMemory"));
 		assertFalse(logs[0].exists());
 	}
 

@@ -56,6 +56,7 @@ public class CashierActivity extends Activity {
 	public boolean checkWifiConnection() {
 		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return wifiNetwork.isAvailable();
+		// 没有 Wi-Fi 硬件的设备上为 null
+		return wifiNetwork != null && wifiNetwork.isAvailable();
 	}
 }

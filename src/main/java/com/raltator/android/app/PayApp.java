@@ -85,9 +85,10 @@ public class PayApp extends Application {
 			isHaveOpenUDID = false;
 			openUDID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
-		// A null, listed, or shorter-than-15-character ID is replaced by 64 random bits in hex.
-		// Leading zeros are dropped, so the result can be under 16 digits.
+		// A null, listed, or shorter-than-15-character ID is replaced by 64 random bits in hex, and
+		// that replacement is saved. Leading zeros are dropped, so the result can be under 16 digits.
 		if (openUDID == null || openUDID.toString().equals("9774d56d682e549c") || openUDID.length() < 15) {
+			isHaveOpenUDID = false;
 			SecureRandom random = new SecureRandom();
 			openUDID = new BigInteger(64, random).toString(16);
 		}

@@ -73,7 +73,8 @@ public class PayListAdapter extends BaseAdapter{
 		return convertView;
 	}
 	/**
-	 * Matching is exact and case-sensitive. Codes other than these four set no image.
+	 * Matching is exact and case-sensitive. Codes other than these four clear the image, so a
+	 * recycled row shows no earlier logo.
 	 */
 	private void setLogo(ImageView logo,String paymodCode){
 		if("BALANCE".equals(paymodCode)){
@@ -84,6 +85,8 @@ public class PayListAdapter extends BaseAdapter{
 			logo.setImageResource(R.drawable.lib_phone_bank_logo);
 		}else if("KUAIJIE".equals(paymodCode)){
 			logo.setImageResource(R.drawable.lib_quickpay_logo);
+		}else{
+			logo.setImageDrawable(null);
 		}
 	}
 	/**

@@ -66,8 +66,11 @@ public class BankList extends LinearLayout implements View.OnClickListener
 	{
 		this.setOrientation(LinearLayout.VERTICAL);
 		this.context = context;
-		debitViews = new ArrayList<View>();
-		creditViews = new ArrayList<View>();
+		// 只重置本类型的缓存, 同一视图上另一类型的行仍可展开收起
+		if (type.equals(Debit))
+			debitViews = new ArrayList<View>();
+		else if (type.equals(Credit))
+			creditViews = new ArrayList<View>();
 		View mAddcard;
 		LayoutInflater factory = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 动态填充银行卡信息的列表

@@ -110,6 +110,7 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 				btn.setBackgroundResource(btnBg);
 			}
 		}
+		array.recycle();
 	}
 
 	private void init()

@@ -21,6 +21,7 @@ public class PayRemainTime extends LinearLayout implements CountDown.OnCountDown
 	private Context context;
 	private TextView pay_nction_time;
 	private Handler handler;
+	private CountDown countDown;
 	public PayRemainTime(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		innt();
@@ -37,7 +38,10 @@ public class PayRemainTime extends LinearLayout implements CountDown.OnCountDown
 	 */
 	public void setRemainTime(int totaltime,Handler mhandler){
 		handler=mhandler;
-		CountDown countDown=new CountDown(totaltime);
+		// 再次设置时先停止上一次的倒计时
+		if (countDown != null)
+			countDown.cancel();
+		countDown=new CountDown(totaltime);
 		countDown.runTime(1000);
 		countDown.setListener(this);
 		Date time= new Date();

@@ -56,10 +56,12 @@ public class WaitDialog extends Dialog{
 	}
 	
 	/**
-	 * Clearing the animation stops the rotation while the dialog is hidden.
+	 * Clearing the animation stops the rotation while the dialog is hidden. A dialog never shown
+	 * has no image yet.
 	 */
 	public void dismiss() {
 		super.dismiss();
-		circleImg.clearAnimation();
+		if (circleImg != null)
+			circleImg.clearAnimation();
 	}
 }

@@ -70,12 +70,15 @@ public class CheckOrder {
 				break;
 			}
 			case 1: {
-				// A failed request on the first poll schedules nothing further; only from checkNum
-				// 2 on does it bring up the retry dialog.
+				// A failed request on the first poll schedules the second, as an unpaid answer does;
+				// from checkNum 2 on it brings up the retry dialog.
 				if (checkNum >= 2) {
 					fialNote(null,
 							resources
 									.getString(R.string.lib_check_order_refresh));
+				} else {
+					checkNum = 2;
+					waitCheck(checkNum);
 				}
 				break;
 			}

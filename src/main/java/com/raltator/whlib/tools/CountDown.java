@@ -53,4 +53,9 @@ public class CountDown {
 		remain = max;
 		handler.postDelayed(tick, interval);
 	}
+
+	/** 取消正在进行的倒计时 */
+	public void cancel() {
+		handler.removeCallbacks(tick);
+	}
 }

@@ -73,8 +73,9 @@ public class TelephonyInfo
     public String getSimOperatorCode()
     {
         // Needs a subscriber ID of at least five characters; the first five form the operator
-        // code, e.g. "46001..." gives "46001".
-        return this.tm.getSubscriberId().substring(0, 5);
+        // code, e.g. "46001..." gives "46001". Without a SIM the code is unknown ("").
+        String imsi = this.tm.getSubscriberId();
+        return imsi == null ? "" : imsi.substring(0, 5);
     }
 
     public String getLine1Number()

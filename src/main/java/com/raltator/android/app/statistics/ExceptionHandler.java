@@ -68,7 +68,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	/** 初始化 */
 	public void init(Context ctx) {
 		mContext = ctx;
-		// Device details and happenTime are captured once here, not at crash time.
+		// Device details are captured once here; happenTime, network and memory again at crash time.
 		initInfo();
 		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		// The previous default handler is kept, but uncaughtException never calls it; the process
@@ -114,6 +114,10 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		StringWriter mStringWriter = new StringWriter();
 		PrintWriter mPrintWriter = new PrintWriter(mStringWriter);
 		ex.printStackTrace(mPrintWriter);
+		info.happenTime = Calendar.getInstance().getTimeInMillis();
+		info.clientInfo.deviceNetworkType = NetInfo.instance(mContext).getType() + "";
+		info.clientInfo.freeMemory = CpuInfo.getAvailMemory(mContext);
+		info.clientInfo.usedMemory = CpuInfo.getUsedMemory(mContext);
 		info.detail = "";
 		// The detail starts with up to three recent pushStack keys, oldest first, each followed by
 		// ":".
@@ -155,10 +159,12 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	public static void appendLog(String filename, String loginfo) {
 		try {
-			// All newlines and tabs are removed, including the trailing one added by
-			// handleException.
+			// Newlines and tabs within an entry are removed; the trailing newline added by
+			// handleException stays, so each entry is a line of its own.
 			String msg = loginfo.replaceAll("\n", "");
 			msg = msg.replaceAll("\t", "");
+			if (loginfo.endsWith("\n"))
+				msg += "\n";
 			File file = null;
 			// A random UUID name is used when no existing file has room.
 			if ("".equals(filename))
@@ -169,9 +175,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 			File parentFile = file.getParentFile();
 			if (!parentFile.exists())
 				parentFile.mkdirs();
-			OutputStreamWriter opsw = new OutputStreamWriter(new FileOutputStream(file, true));
-			opsw.write(msg);
-			opsw.close();
+			try (OutputStreamWriter opsw = new OutputStreamWriter(new FileOutputStream(file, true))) {
+				opsw.write(msg);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
