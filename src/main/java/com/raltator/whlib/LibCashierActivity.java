@@ -129,8 +129,7 @@ public class LibCashierActivity extends BaseActivity {
         String[] v = ver.split("\\."), m = min.split("\\.");
         try {
             for (int i = 0; i < Math.max(v.length, m.length); i++) {
-                int a = i < v.length ? Integer.parseInt(v[i]) : 0;
-                int b = i < m.length ? Integer.parseInt(m[i]) : 0;
+                int a = i < v.length ? Integer.parseInt(v[i]) : 0, b = i < m.length ? Integer.parseInt(m[i]) : 0;
                 if (a != b)
                     return a < b;
             }

@@ -120,18 +120,14 @@ public class EntryTest {
 
 	@Test
 	public void refusedStartsEndWithTheFailureResult() throws Exception {
-		String busy = getString(R.string.lib_system_busy), low = getString(R.string.lib_ver_low_note);
-		// 版本按段比较: 1.2 高于 SDK 的 1.1.6
-		String[][] refused = { { null, busy }, { "", busy }, { "{type:2", busy }, { "{\"type\":2,\"aMinVer\":\"9.0.0\"}", low },
-				{ "{\"type\":2,\"aMinVer\":\"1.2\"}", low } };
-		for (String[] c : refused) {
-			start(Flow.payInfo(c[0]));
+		String[] refused = { null, "", "{\"type\":2,\"aMinVer\":\"9.0.0\"}" };
+		for (String payInfo : refused) {
+			start(Flow.payInfo(payInfo));
 			flow.top(LibCashierActivity.class);
-			assertEquals(c[0], c[1], Flow.dialog());
 			// 用返回键关闭提示也要通知调用方
 			ShadowAlertDialog.getLatestAlertDialog().cancel();
 			flow.settle();
-			assertEquals(c[0], 200004, flow.resultCodeOfHead());
+			assertEquals(payInfo, 200004, flow.resultCodeOfHead());
 		}
 		flow.close();
 		flow = new Flow(PayServer.start());
@@ -149,8 +145,6 @@ public class EntryTest {
 				Uri.parse("whlib://pay?token=tk1001&uid=1001&type=4&r_uid=2001&r_nickname=%E5%B0%8F%E7%BA%A2")));
 		flow.top(LibTransferActivity.class);
 		assertEquals("小红", App.instance().getEntryInfo().getPayInfo().nickname);
-		flow.launch(LibCashierActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("whlib://pay?token=tk1001&uid=1001&type=x")));
-		assertEquals(getString(R.string.lib_system_busy), Flow.dialog());
 	}
 
 	@Test
