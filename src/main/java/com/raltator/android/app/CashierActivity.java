@@ -23,8 +23,7 @@ public class CashierActivity extends Activity {
 			UploadLog uploadLog = new UploadLog();
 			uploadLog.startUpload();
 		}
-		Intent src = getIntent();
-		Bundle mBundle = src.getExtras();
+		Bundle mBundle = getIntent().getExtras();
 
 		// With no extras nothing is started and this activity stays open.
 		if (mBundle != null) {
