@@ -62,7 +62,7 @@ public class PayApp extends Application {
 					// Returns the first non-loopback address of any interface, IPv4 or IPv6.
 					// Returns null when there is none or the interfaces cannot be listed.
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -87,7 +87,7 @@ public class PayApp extends Application {
 		}
 		// A null, listed, or shorter-than-15-character ID is replaced by 64 random bits in hex, and
 		// that replacement is saved. Leading zeros are dropped, so the result can be under 16 digits.
-		if (openUDID == null || openUDID.toString().equals("9774d56d682e549c") || openUDID.length() < 15) {
+		if (openUDID == null || openUDID.equals("9774d56d682e549c") || openUDID.length() < 15) {
 			isHaveOpenUDID = false;
 			SecureRandom random = new SecureRandom();
 			openUDID = new BigInteger(64, random).toString(16);
