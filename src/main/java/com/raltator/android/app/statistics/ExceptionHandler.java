@@ -210,7 +210,6 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 			File file = new File(rootPath + fileName);
 
 			if (file.exists()) {
-				byte b[] = {};
 				FileInputStream fis = new FileInputStream(file);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
 				byte[] buffer = new byte[1024];
@@ -219,10 +218,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 					bos.write(buffer, 0, n);
 				}
 				fis.close();
-				b = bos.toByteArray();
 				// Returns the file deflated and Base64 encoded. Returns "" if the file is missing
 				// or cannot be read.
-				result = compressData(b);
+				result = compressData(bos.toByteArray());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
