@@ -23,11 +23,11 @@ public class UploadLog {
 	public UploadLog() {
 		// The file list is read once at construction, so files written later are not sent by this
 		// instance.
-		File[] fileC = ExceptionHandler.getFiles();
+		File[] logFiles = ExceptionHandler.getFiles();
 
-		if (fileC != null && fileC.length > 0) {
-			for (int i = 0; i < fileC.length; i++) {
-				files.add(fileC[i]);
+		if (logFiles != null && logFiles.length > 0) {
+			for (int i = 0; i < logFiles.length; i++) {
+				files.add(logFiles[i]);
 			}
 		} else {
 			return;
