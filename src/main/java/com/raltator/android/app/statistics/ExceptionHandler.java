@@ -9,6 +9,7 @@ import com.raltator.whlib.App;
 import com.raltator.whlib.tools.CpuInfo;
 import com.raltator.whlib.tools.JsonTools;
 import com.raltator.whlib.tools.NetInfo;
+import com.raltator.whlib.utils.AppConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,7 +95,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		info.clientInfo.freeMemory = CpuInfo.getAvailMemory(mContext);
 		info.clientInfo.usedMemory = CpuInfo.getUsedMemory(mContext);
 		info.clientInfo.room = android.os.Build.VERSION.INCREMENTAL;
-		info.clientInfo.clientVersion = "1.1.6";
+		info.clientInfo.clientVersion = AppConfig.version;
 
 	}
 
