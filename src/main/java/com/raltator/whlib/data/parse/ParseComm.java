@@ -120,7 +120,7 @@ public class ParseComm {
 				// binary name Class.forName needs.
 				String str = String.valueOf(type);
 				if (str != null) {
-					return Class.forName((String) (str.split(" ")[1]));
+					return Class.forName(str.split(" ")[1]);
 				}
 			}
 		} catch (Exception e) {
@@ -162,8 +162,7 @@ public class ParseComm {
 	public static int getInt(JSONObject jsonObject, String key) {
 		if (jsonObject != null && jsonObject.has(key)) {
 			try {
-				int result = jsonObject.getInt(key);
-				return result;
+				return jsonObject.getInt(key);
 			} catch (Exception e) {
 			}
 		}
@@ -172,11 +171,9 @@ public class ParseComm {
 	}
 
 	public static JSONArray getArray(JSONObject jsonObject, String key) {
-		JSONArray arr = null;
 		if (jsonObject != null && jsonObject.has(key)) {
 			try {
-				arr = jsonObject.getJSONArray(key);
-				return arr;
+				return jsonObject.getJSONArray(key);
 			} catch (Exception e) {
 			}
 		}
@@ -187,8 +184,7 @@ public class ParseComm {
 	public static JSONObject getJSONObject(JSONObject jsonObject, String key) {
 		if (jsonObject != null && jsonObject.has(key)) {
 			try {
-				JSONObject obj = jsonObject.getJSONObject(key);
-				return obj;
+				return jsonObject.getJSONObject(key);
 			} catch (Exception e) {
 			}
 		}
