@@ -1,7 +1,5 @@
 package com.raltator.whlib.data.parse;
 
-import android.R;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -101,7 +99,7 @@ public class ParseComm {
 		String name = field.getName();
 		// Only String and int are filled. Other types, such as the long serialVersionUID, are
 		// skipped.
-		if (cls == R.string.class || cls == String.class) {
+		if (cls == String.class) {
 			field.set(res, getString(jsonObjectModule, name));
 		} else if (cls == int.class || cls == Integer.class) {
 			field.set(res, getInt(jsonObjectModule, name));
