@@ -78,12 +78,12 @@ public class SNetWork {
 			Iterator<String> it = fields.keySet().iterator();
 			String temp;
 			while (it.hasNext()) {
-				temp = (String) it.next();
+				temp = it.next();
 				ls.add(new BasicNameValuePair(temp, fields.get(temp)));
 			}
 			String paramString = URLEncodedUtils.format(ls, "UTF-8");
 
-			final Object o = (Object)wr.postStringEntity(context, url,
+			return wr.postStringEntity(context, url,
 					paramString, bundle, 0x38a, new IHandleHttpMessage() {
 						@Override
 						public Object onRecvHttpResponse(HttpResponse response)
@@ -128,7 +128,6 @@ public class SNetWork {
 							LOG.e(TAG, "paramHttpRequest");
 						}
 					});
-			return o;
 		} catch (Exception e) {
 			LOG.e(TAG, "" + e);
 		}
