@@ -74,14 +74,14 @@ public class SNetWork {
 
 			// Parameter order follows HashMap iteration, so the order in the body is unspecified.
 			// A null map fails here and the request returns null.
-			List<NameValuePair> ls = new ArrayList<NameValuePair>();
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			Iterator<String> it = fields.keySet().iterator();
-			String temp;
+			String key;
 			while (it.hasNext()) {
-				temp = it.next();
-				ls.add(new BasicNameValuePair(temp, fields.get(temp)));
+				key = it.next();
+				pairs.add(new BasicNameValuePair(key, fields.get(key)));
 			}
-			String paramString = URLEncodedUtils.format(ls, "UTF-8");
+			String paramString = URLEncodedUtils.format(pairs, "UTF-8");
 
 			return wr.postStringEntity(context, url,
 					paramString, bundle, 0x38a, new IHandleHttpMessage() {
@@ -109,9 +109,9 @@ public class SNetWork {
 								// whitespace or an array body gives null.
 								if (responseStr.startsWith("{")) {
 									try {
-										JSONObject jo = new JSONObject(
+										JSONObject json = new JSONObject(
 												responseStr);
-										return ParseComm.parse(jo, classType);
+										return ParseComm.parse(json, classType);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
