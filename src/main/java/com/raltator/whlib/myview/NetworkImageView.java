@@ -61,7 +61,7 @@ public class NetworkImageView extends ImageView {
 		
 		// The cache key is the full URL string, the same key the download stores under, so cached
 		// and fetched images share entries.
-		byte[] buff = (byte[])CacheStore.persistentStore().get(urlString);
+		byte[] buff = CacheStore.persistentStore().get(urlString);
 		if (isCacheStore && buff != null) {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(buff, 0, buff.length);
 			setImageBitmap(bitmap);
