@@ -66,19 +66,19 @@ public OrderInforShow(Context context, AttributeSet attrs) {
 	 */
 	private void initValue(){
 		skipPayPassType=bodyValue.getSkipPayPassType();
-		TextView v=(TextView) findViewById(R.id.goodsName);
-		v.setText(bodyValue.getLine1Value());
-		TextView v1=(TextView) findViewById(R.id.label1);
-		v1.setText(bodyValue.getLine1Label());
-		TextView v2=(TextView) findViewById(R.id.merchantName);
-		v2.setText(bodyValue.getLine2Value());
-		TextView v3=(TextView) findViewById(R.id.label2);
-		v3.setText(bodyValue.getLine2Label());
-		TextView v4=(TextView) findViewById(R.id.sum);
+		TextView goodsNameText=(TextView) findViewById(R.id.goodsName);
+		goodsNameText.setText(bodyValue.getLine1Value());
+		TextView label1Text=(TextView) findViewById(R.id.label1);
+		label1Text.setText(bodyValue.getLine1Label());
+		TextView merchantNameText=(TextView) findViewById(R.id.merchantName);
+		merchantNameText.setText(bodyValue.getLine2Value());
+		TextView label2Text=(TextView) findViewById(R.id.label2);
+		label2Text.setText(bodyValue.getLine2Label());
+		TextView sumText=(TextView) findViewById(R.id.sum);
 		// The line-3 value is formatted through SpannableTool before display.
-		v4.setText(SpannableTool.orderMeonyMf(SpannableTool.getSpannableCtr(bodyValue.getLine3Value())));
-		TextView v5=(TextView) findViewById(R.id.label3);
-		v5.setText(bodyValue.getLine3Label());
+		sumText.setText(SpannableTool.orderMeonyMf(SpannableTool.getSpannableCtr(bodyValue.getLine3Value())));
+		TextView label3Text=(TextView) findViewById(R.id.label3);
+		label3Text.setText(bodyValue.getLine3Label());
 		// Only "1" shows the pre-authorisation row. A later body with another flag does not hide
 		// it again.
 		if("1".equals(bodyValue.getPreauthFlag())){
