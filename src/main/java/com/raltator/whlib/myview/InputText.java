@@ -58,19 +58,19 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 
 		// Attributes are read by index in R.styleable.MyView: 0 label, 1 normal bg, 2 selected bg,
 		// 3 input type, 4 button visibility, 5 button bg, 6 hint, 7 clear flag, 8 max length.
-		boolean isClearText = array.getBoolean(7, false);
+		boolean isClearText = array.getBoolean(R.styleable.MyView_lib_clear, false);
 		if(isClearText)
 		{
 			this.setClear(true);
 		}
 		
-		String labels = array.getString(0);
+		String labels = array.getString(R.styleable.MyView_lib_textLabel);
 		if (labels != null && !"".equals(labels))
 		{
 			label.setText(labels);
 		}
 
-		String hit = array.getString(6);
+		String hit = array.getString(R.styleable.MyView_lib_hit);
 		if (hit != null && !"".equals(hit))
 		{
 			editText.setHint(hit);
@@ -78,18 +78,18 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 
 		// Unlike the other attributes, 1 and 2 have no null or empty check, so the XML has to set
 		// both resource names.
-		nomalBg = ResMap.valueOf(array.getString(1)).getId();
+		nomalBg = ResMap.valueOf(array.getString(R.styleable.MyView_lib_nomalBg)).getId();
 
-		selectBg = ResMap.valueOf(array.getString(2)).getId();
+		selectBg = ResMap.valueOf(array.getString(R.styleable.MyView_lib_selectBg)).getId();
 
-		String type = array.getString(3);
+		String type = array.getString(R.styleable.MyView_lib_inputTyped);
 
 		if (type != null && !"".equals(type))
 		{
 			editText.setInputType(MyInputType.valueOf(type).getType());
 		}
 		
-		String maxLength = array.getString(8);
+		String maxLength = array.getString(R.styleable.MyView_lib_length);
 		
 		if(maxLength != null && !"".equals(maxLength))
 		{
@@ -100,10 +100,10 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 		
 		// The side button is changed only when attribute 4 is exactly "visible". Otherwise it
 		// keeps its layout visibility.
-		if("visible".equals(array.getString(4)))
+		if("visible".equals(array.getString(R.styleable.MyView_lib_inputBtn)))
 		{
 			btn.setVisibility(View.VISIBLE);
-			String btnBgS = array.getString(5);
+			String btnBgS = array.getString(R.styleable.MyView_lib_btnBg);
 			if(btnBgS != null && !"".equals(btnBgS))
 			{
 				btnBg = ResMap.valueOf(btnBgS).getId();
