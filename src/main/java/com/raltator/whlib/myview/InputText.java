@@ -29,7 +29,7 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 
 	private Button clearbtn;
 
-	private RelativeLayout layout_2;
+	private RelativeLayout layout;
 
 	private Button btn;
 
@@ -119,7 +119,7 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 		factory.inflate(R.layout.lib_input_text, this, true);
 		editText = (EditText) findViewById(R.id.editText);
 		editText.setHintTextColor(0xffbbbbbb);
-		layout_2 = (RelativeLayout) findViewById(R.id.layout);
+		layout = (RelativeLayout) findViewById(R.id.layout);
 		label = (TextView) findViewById(R.id.label);
 		btn = (Button) findViewById(R.id.btn);
 		clearbtn = (Button) findViewById(R.id.clearbtn);
@@ -134,10 +134,10 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 				// enabled.
 				if (hasFocus && editText.isEnabled())
 				{
-					layout_2.setBackgroundResource(selectBg);
+					layout.setBackgroundResource(selectBg);
 				} else
 				{
-					layout_2.setBackgroundResource(nomalBg);
+					layout.setBackgroundResource(nomalBg);
 				}
 
 				if (onFocusChange != null && editText.isEnabled())
@@ -224,7 +224,7 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 			if (!enable)
 			{
 				clearbtn.setVisibility(View.GONE);
-				layout_2.setBackgroundResource(R.drawable.lib_input_bg_dis);
+				layout.setBackgroundResource(R.drawable.lib_input_bg_dis);
 			}
 		}
 	}
