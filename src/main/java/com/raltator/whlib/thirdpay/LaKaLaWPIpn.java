@@ -118,8 +118,8 @@ public class LaKaLaWPIpn {
         PackageManager pManager = context.getPackageManager();
         List<PackageInfo> pkgList = pManager.getInstalledPackages(0);
         for (int i = 0; i < pkgList.size(); i++) {
-            PackageInfo pI = pkgList.get(i);
-            if (pI.packageName.equalsIgnoreCase("com.lakala.android")) {
+            PackageInfo packageInfo = pkgList.get(i);
+            if (packageInfo.packageName.equalsIgnoreCase("com.lakala.android")) {
                 return true;
             }
         }
