@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.raltator.whlib.R;
 import com.raltator.whlib.tools.CountDown;
 
-import java.util.Date;
-
 /**
  * Shows the remaining payment time and reports expiry to the caller's Handler.
  */
@@ -44,7 +42,6 @@ public class PayRemainTime extends LinearLayout implements CountDown.OnCountDown
 		countDown=new CountDown(totaltime);
 		countDown.runTime(1000);
 		countDown.setListener(this);
-		Date time= new Date();
 	}
 	/**
 	 * Formats seconds as zero-padded units. 45 gives "45秒", 125 gives "02分:05秒", and 3725 gives
@@ -94,7 +91,6 @@ public class PayRemainTime extends LinearLayout implements CountDown.OnCountDown
 		pay_nction_time.setText(nctionTime(PayRemainTime.secToTime(remainNum)));
 	}
 	public String nctionTime(String time){
-		String nctionTime="请在"+time+"内完成付款！";
-		return nctionTime;
+		return "请在"+time+"内完成付款！";
 	}
 }
