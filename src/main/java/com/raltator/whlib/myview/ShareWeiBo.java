@@ -37,8 +37,8 @@ private void init(){
 	checkBox.setCheckListener(new MyCheckBox.OnCheckListener() {
 		
 		@Override
-		public void checkListener(boolean boo) {
-			if(boo){
+		public void checkListener(boolean isChecked) {
+			if(isChecked){
 				editText.setVisibility(View.VISIBLE);
 			}else{
 				editText.setVisibility(View.GONE);
