@@ -54,36 +54,36 @@ public class LoginPhoneList extends LinearLayout implements View.OnClickListener
 			views.clear();
 			removeAllViews();
 		}
-		int j = phoneArrayList.size() - 1;
+		int lastIndex = phoneArrayList.size() - 1;
 		this.setOrientation(LinearLayout.VERTICAL);
 		for (int i = 0; i < phoneArrayList.size(); i++)
 		{
 			LayoutInflater factory = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View mAddcard = factory.inflate(R.layout.lib_login_phone_list, null);
+			View phoneRow = factory.inflate(R.layout.lib_login_phone_list, null);
 			TextView phoneNumberText;
 			ImageView deleteLogo;
 			// The last index is checked before 0, so a one-item list gets the bottom style. The
 			// last row uses the alternate phoneNumber2 and deleteLogo2 views instead of the
 			// default ones.
-			if (i == j)
+			if (i == lastIndex)
 			{
-				mAddcard.setBackgroundResource(R.drawable.lib_select_card_bottom_bg);
-				phoneNumberText = (TextView) mAddcard.findViewById(R.id.phoneNumber2);
-				deleteLogo = (ImageView) mAddcard.findViewById(R.id.deleteLogo2);
-				mAddcard.findViewById(R.id.phoneNumber).setVisibility(View.GONE);
-				mAddcard.findViewById(R.id.deleteLogo).setVisibility(View.GONE);
-				mAddcard.findViewById(R.id.phoneNumber2).setVisibility(View.VISIBLE);
-				mAddcard.findViewById(R.id.deleteLogo2).setVisibility(View.VISIBLE);
+				phoneRow.setBackgroundResource(R.drawable.lib_select_card_bottom_bg);
+				phoneNumberText = (TextView) phoneRow.findViewById(R.id.phoneNumber2);
+				deleteLogo = (ImageView) phoneRow.findViewById(R.id.deleteLogo2);
+				phoneRow.findViewById(R.id.phoneNumber).setVisibility(View.GONE);
+				phoneRow.findViewById(R.id.deleteLogo).setVisibility(View.GONE);
+				phoneRow.findViewById(R.id.phoneNumber2).setVisibility(View.VISIBLE);
+				phoneRow.findViewById(R.id.deleteLogo2).setVisibility(View.VISIBLE);
 			} else if (i == 0)
 			{
-				mAddcard.setBackgroundResource(R.drawable.lib_select_card_top_bg);
-				phoneNumberText = (TextView) mAddcard.findViewById(R.id.phoneNumber);
-				deleteLogo = (ImageView) mAddcard.findViewById(R.id.deleteLogo);
+				phoneRow.setBackgroundResource(R.drawable.lib_select_card_top_bg);
+				phoneNumberText = (TextView) phoneRow.findViewById(R.id.phoneNumber);
+				deleteLogo = (ImageView) phoneRow.findViewById(R.id.deleteLogo);
 			} else
 			{
-				mAddcard.setBackgroundResource(R.drawable.lib_select_card_center_bg);
-				phoneNumberText = (TextView) mAddcard.findViewById(R.id.phoneNumber);
-				deleteLogo = (ImageView) mAddcard.findViewById(R.id.deleteLogo);
+				phoneRow.setBackgroundResource(R.drawable.lib_select_card_center_bg);
+				phoneNumberText = (TextView) phoneRow.findViewById(R.id.phoneNumber);
+				deleteLogo = (ImageView) phoneRow.findViewById(R.id.deleteLogo);
 			}
 
 			phoneNumberText.setText(phoneArrayList.get(i));
@@ -91,15 +91,15 @@ public class LoginPhoneList extends LinearLayout implements View.OnClickListener
 			// The row and its delete icon share id i. The tag, SELECT or DELETE, tells the
 			// callback which one was clicked.
 			deleteLogo.setId(i);
-			mAddcard.setId(i);
+			phoneRow.setId(i);
 
-			mAddcard.setTag(SELECT);
+			phoneRow.setTag(SELECT);
 			deleteLogo.setTag(DELETE);
 
 			deleteLogo.setOnClickListener(this);
-			mAddcard.setOnClickListener(this);
-			views.add(mAddcard);
-			this.addView(mAddcard);
+			phoneRow.setOnClickListener(this);
+			views.add(phoneRow);
+			this.addView(phoneRow);
 		}
 	}
 
