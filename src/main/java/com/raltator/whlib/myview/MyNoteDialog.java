@@ -90,7 +90,7 @@ public class MyNoteDialog extends Dialog{
 		}).setOnCancelListener(new OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface paramDialogInterface) {
+			public void onCancel(DialogInterface dialog) {
 				if(cancelListenter!=null){
 					cancelListenter.cancelListenter(new View(context));
 				}

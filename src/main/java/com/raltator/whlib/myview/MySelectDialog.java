@@ -109,7 +109,7 @@ public class MySelectDialog extends Dialog{
 		}).setNegativeButton(noBtnTxt, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				if(noListenter!=null){
 					noListenter.noListenter(new View(context));
 				}
