@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.raltator.whlib.tools.LOG;
+import com.raltator.whlib.utils.AppConfig;
 
 /**
  * Bound service that answers version queries over a Messenger; only MSG_GET_VER gets a reply, and
@@ -48,8 +49,8 @@ public class PayService extends Service{
 						Message responseMsg = new Message();
 						responseMsg.what = MSG_BACK_VER;
 						// The reply is MSG_BACK_VER, carrying the version string and source 1.
-						bundle.putString("version", "1.1.6");
-						bundle.putInt("source", 1);
+						bundle.putString("version", AppConfig.version);
+						bundle.putInt("source", AppConfig.source);
 						responseMsg.setData(bundle);
 						cMessenger.send(responseMsg); // Send the response to the client
 					}

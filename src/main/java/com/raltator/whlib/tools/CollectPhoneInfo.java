@@ -50,7 +50,7 @@ public class CollectPhoneInfo {
 		postParams.put("telSoftVersion",
 				telephonyInfo.getDeviceSoftwareVersion());
 		postParams.put("simNetType", String.valueOf((telephonyInfo.getNetworkType())));
-		postParams.put("source", String.valueOf(1));
+		postParams.put("source", String.valueOf(AppConfig.source));
 		postParams.put("devModel", Build.MODEL);
 		postParams.put("releaseVersion", Build.VERSION.RELEASE);
 		postParams.put("startNetReason", NetInfo.instance(context).getReason());
