@@ -63,14 +63,14 @@ public class ParseComm {
 					Class<?> cls = getCls(fields[i]);
 					ArrayList<Object> objList = new ArrayList<Object>();// 保存所有元素的容器
 					for (int k = 0; k < arr.length(); k++) {
-						Object tmp = cls.newInstance();// 创建arr中的
+						Object element = cls.newInstance();// 创建arr中的
 						// Elements get only their own declared fields. Inherited public fields of
 						// the element class are not filled.
 						Field[] arrFields = cls.getDeclaredFields();
 						// getJSONObject throws JSONException if an element is not an object, which
 						// aborts the whole parse.
-						parse(arrFields, arr.getJSONObject(k), tmp);
-						objList.add(tmp);
+						parse(arrFields, arr.getJSONObject(k), element);
+						objList.add(element);
 					}
 					// Needed because most target fields are private.
 					fields[i].setAccessible(true);
