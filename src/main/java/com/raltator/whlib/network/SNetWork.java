@@ -74,16 +74,16 @@ public class SNetWork {
 
 			// Parameter order follows HashMap iteration, so the order in the body is unspecified.
 			// A null map fails here and the request returns null.
-			List<NameValuePair> ls = new ArrayList<NameValuePair>();
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			Iterator<String> it = fields.keySet().iterator();
-			String temp;
+			String key;
 			while (it.hasNext()) {
-				temp = (String) it.next();
-				ls.add(new BasicNameValuePair(temp, fields.get(temp)));
+				key = it.next();
+				pairs.add(new BasicNameValuePair(key, fields.get(key)));
 			}
-			String paramString = URLEncodedUtils.format(ls, "UTF-8");
+			String paramString = URLEncodedUtils.format(pairs, "UTF-8");
 
-			final Object o = (Object)wr.postStringEntity(context, url,
+			return wr.postStringEntity(context, url,
 					paramString, bundle, 0x38a, new IHandleHttpMessage() {
 						@Override
 						public Object onRecvHttpResponse(HttpResponse response)
@@ -109,9 +109,9 @@ public class SNetWork {
 								// whitespace or an array body gives null.
 								if (responseStr.startsWith("{")) {
 									try {
-										JSONObject jo = new JSONObject(
+										JSONObject json = new JSONObject(
 												responseStr);
-										return ParseComm.parse(jo, classType);
+										return ParseComm.parse(json, classType);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -128,7 +128,6 @@ public class SNetWork {
 							LOG.e(TAG, "paramHttpRequest");
 						}
 					});
-			return o;
 		} catch (Exception e) {
 			LOG.e(TAG, "" + e);
 		}

@@ -1,7 +1,5 @@
 package com.raltator.whlib.data.parse;
 
-import android.R;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -65,14 +63,14 @@ public class ParseComm {
 					Class<?> cls = getCls(fields[i]);
 					ArrayList<Object> objList = new ArrayList<Object>();// 保存所有元素的容器
 					for (int k = 0; k < arr.length(); k++) {
-						Object tmp = cls.newInstance();// 创建arr中的
+						Object element = cls.newInstance();// 创建arr中的
 						// Elements get only their own declared fields. Inherited public fields of
 						// the element class are not filled.
 						Field[] arrFields = cls.getDeclaredFields();
 						// getJSONObject throws JSONException if an element is not an object, which
 						// aborts the whole parse.
-						parse(arrFields, arr.getJSONObject(k), tmp);
-						objList.add(tmp);
+						parse(arrFields, arr.getJSONObject(k), element);
+						objList.add(element);
 					}
 					// Needed because most target fields are private.
 					fields[i].setAccessible(true);
@@ -101,7 +99,7 @@ public class ParseComm {
 		String name = field.getName();
 		// Only String and int are filled. Other types, such as the long serialVersionUID, are
 		// skipped.
-		if (cls == R.string.class || cls == String.class) {
+		if (cls == String.class) {
 			field.set(res, getString(jsonObjectModule, name));
 		} else if (cls == int.class || cls == Integer.class) {
 			field.set(res, getInt(jsonObjectModule, name));
@@ -120,7 +118,7 @@ public class ParseComm {
 				// binary name Class.forName needs.
 				String str = String.valueOf(type);
 				if (str != null) {
-					return Class.forName((String) (str.split(" ")[1]));
+					return Class.forName(str.split(" ")[1]);
 				}
 			}
 		} catch (Exception e) {
@@ -162,8 +160,7 @@ public class ParseComm {
 	public static int getInt(JSONObject jsonObject, String key) {
 		if (jsonObject != null && jsonObject.has(key)) {
 			try {
-				int result = jsonObject.getInt(key);
-				return result;
+				return jsonObject.getInt(key);
 			} catch (Exception e) {
 			}
 		}
@@ -172,11 +169,9 @@ public class ParseComm {
 	}
 
 	public static JSONArray getArray(JSONObject jsonObject, String key) {
-		JSONArray arr = null;
 		if (jsonObject != null && jsonObject.has(key)) {
 			try {
-				arr = jsonObject.getJSONArray(key);
-				return arr;
+				return jsonObject.getJSONArray(key);
 			} catch (Exception e) {
 			}
 		}
@@ -187,8 +182,7 @@ public class ParseComm {
 	public static JSONObject getJSONObject(JSONObject jsonObject, String key) {
 		if (jsonObject != null && jsonObject.has(key)) {
 			try {
-				JSONObject obj = jsonObject.getJSONObject(key);
-				return obj;
+				return jsonObject.getJSONObject(key);
 			} catch (Exception e) {
 			}
 		}
