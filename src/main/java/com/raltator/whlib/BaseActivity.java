@@ -15,6 +15,7 @@ import com.raltator.tools.ga.GAMethod;
 import com.raltator.whlib.data.BaseResult;
 import com.raltator.whlib.data.GetSaltRes;
 import com.raltator.whlib.data.Head;
+import com.raltator.whlib.data.PayTypeConstant;
 import com.raltator.whlib.data.ResultRes;
 import com.raltator.whlib.myview.MyNoteDialog;
 import com.raltator.whlib.myview.MySelectDialog;
@@ -134,8 +135,8 @@ public class BaseActivity extends Activity {
     }
 
     private boolean isApp() {
-        return App.instance().getEntryInfo().getPayInfo().type==3||App.instance().getEntryInfo().getPayInfo().type==1
-                ||App.instance().getEntryInfo().getPayInfo().type==6;
+        return App.instance().getEntryInfo().getPayInfo().type==PayTypeConstant.MER_PAY_APP||App.instance().getEntryInfo().getPayInfo().type==PayTypeConstant.RECHARGE_APP
+                ||App.instance().getEntryInfo().getPayInfo().type==PayTypeConstant.VPOS;
     }
 
     /**
@@ -269,7 +270,7 @@ public class BaseActivity extends Activity {
         if (code == 200004) {
             resultRes.head.setMsg(getResources().getString(R.string.lib_pay_failed));
         } else if (code == 200002) {
-            if (App.instance().getEntryInfo().getPayInfo().type==5||App.instance().getEntryInfo().getPayInfo().type==1)
+            if (App.instance().getEntryInfo().getPayInfo().type==PayTypeConstant.RECHARGE||App.instance().getEntryInfo().getPayInfo().type==PayTypeConstant.RECHARGE_APP)
                 GAMethod.onEvent(this, "Sdk_Rechargecancel_Cashier");
             else
                 GAMethod.onEvent(this, "Sdk_Paycancel_Cashier");

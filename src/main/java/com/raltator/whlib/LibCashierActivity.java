@@ -13,6 +13,7 @@ import com.raltator.whlib.data.GetPatchsRes;
 import com.raltator.whlib.data.GetSignRes;
 import com.raltator.whlib.data.LoginRes;
 import com.raltator.whlib.data.PayInfo;
+import com.raltator.whlib.data.PayTypeConstant;
 import com.raltator.whlib.data.RecvMerchantRes;
 import com.raltator.whlib.data.ResultRes;
 import com.raltator.whlib.data.StaticVariable;
@@ -171,7 +172,7 @@ public class LibCashierActivity extends BaseActivity {
     @Override
     public void exitSdk(ResultRes resultRes, String orderToken) {
         this.resultRes = resultRes;
-        if (resultRes.head.code == 100000 && App.instance().getEntryInfo().getPayInfo().type == 2) {
+        if (resultRes.head.code == 100000 && App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.MER_PAY) {
             //账号登陆需要获取签名
             getSign(App.instance().token);
         } else {
@@ -313,23 +314,23 @@ public class LibCashierActivity extends BaseActivity {
         patchManger.patch(res, new PatchManger.PatchEnd() {
             @Override
             public void pathEnd() {
-                if (App.instance().getEntryInfo().getPayInfo().type == 2) {
+                if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.MER_PAY) {
                     GAMethod.onEvent(LibCashierActivity.this, "Sdk_Pay_Cashier");
                     recvMerchantInfo(entryInfo.getPayInfo().signMsg, entryInfo.getPayInfo().token);
-                } else if (App.instance().getEntryInfo().getPayInfo().type == 5 || App.instance().getEntryInfo().getPayInfo().type == 1) {
+                } else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.RECHARGE || App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.RECHARGE_APP) {
                     GAMethod.onEvent(LibCashierActivity.this, "Sdk_Recharge_Cashier");
                     Intent intent = new Intent(LibCashierActivity.this, LibDepositPayChannelActivity.class);
                     startActivity(intent);
-                } else if (App.instance().getEntryInfo().getPayInfo().type == 4) {
+                } else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.TRANSFER) {
                     //账户自动登录
                     login(entryInfo.getUid(), entryInfo.getToken());
-                } else if (App.instance().getEntryInfo().getPayInfo().type == 3) {
+                } else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.MER_PAY_APP) {
                     //无密支付
                     GAMethod.onEvent(LibCashierActivity.this, "Sdk_Pay_Cashier");
                     App.instance().getEntryInfo().setUid("已登录");
                     Intent intent = new Intent(LibCashierActivity.this, LibMerchantPayActivity.class);
                     LibCashierActivity.this.startActivity(intent);
-                } else if (App.instance().getEntryInfo().getPayInfo().type == 6) {
+                } else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.VPOS) {
                     //微博授权登陆
                     login(entryInfo.getPayInfo().uid, entryInfo.getPayInfo().token);
                 }
@@ -347,10 +348,10 @@ public class LibCashierActivity extends BaseActivity {
         App.instance().getEntryInfo().setBindedMobilePhoneNo(res.body.getBindedMobilePhoneNo());
 
         // 普通支付
-        if (App.instance().getEntryInfo().getPayInfo().type == 2) {
+        if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.MER_PAY) {
             Intent intent = new Intent(this, LibMerchantPayActivity.class);
             startActivity(intent);
-        } else if (App.instance().getEntryInfo().getPayInfo().type == 4) {
+        } else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.TRANSFER) {
             //转账充值
             double balance = Double.parseDouble(res.body.getBalance());
             if (res.body.memberStatus != 1 || balance <= 0) {

@@ -11,6 +11,7 @@ import com.raltator.whlib.data.ChannelRes;
 import com.raltator.whlib.data.LoginRes;
 import com.raltator.whlib.data.PayChannel;
 import com.raltator.whlib.data.PayChannelDetail;
+import com.raltator.whlib.data.PayTypeConstant;
 import com.raltator.whlib.network.RequestInfo;
 import com.raltator.whlib.network.ResultNetworkInfo;
 import com.raltator.whlib.network.SNetworkProxy;
@@ -45,9 +46,9 @@ public class LibDepositPayChannelActivity extends BaseActivity implements Expand
         // Type 5 logs in first so member status is known before channels are fetched, while type 1
         // fetches the channel list at once with its signed order data. Any other type leaves the
         // list empty.
-        if(App.instance().getEntryInfo().getPayInfo().type == 5){
+        if(App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.RECHARGE){
             login(App.instance().getEntryInfo().getUid(), App.instance().getEntryInfo().getToken());
-        }else if (App.instance().getEntryInfo().getPayInfo().type == 1){
+        }else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.RECHARGE_APP){
             requestChannel(RequestInfo.REQUEST_DEPOSIT_CHANNEL_LIST.getOperationType());
         }
     }
@@ -80,7 +81,7 @@ public class LibDepositPayChannelActivity extends BaseActivity implements Expand
         postParams.put("operationType", operationType);
         // signMsg and bizId are sent only for type 1, so a type 5 request carries just the base
         // parameters.
-        if(App.instance().getEntryInfo().getPayInfo().type == 1) {
+        if(App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.RECHARGE_APP) {
             postParams.put("signMsg", App.instance().getEntryInfo().getPayInfo().signMsg);
             postParams.put("bizId", App.instance().getEntryInfo().getPayInfo().bizId);
         }
@@ -207,7 +208,7 @@ public class LibDepositPayChannelActivity extends BaseActivity implements Expand
             if(bundle != null && bundle.getBoolean("result", false)) {
                 // Only type 5 reloads channels here, because type 1 already requested its list in
                 // onCreate.
-                if(App.instance().getEntryInfo().getPayInfo().type == 5) {
+                if(App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.RECHARGE) {
                     requestChannel(RequestInfo.GET_DEPOSIT_PAY_CHANNE_LIST.getOperationType());
                 }
             }

@@ -25,6 +25,7 @@ import com.raltator.whlib.data.PayChannelDetail;
 import com.raltator.whlib.data.PayChannelSelectedRes;
 import com.raltator.whlib.data.PayCreditRes;
 import com.raltator.whlib.data.PayKuaiJieReq;
+import com.raltator.whlib.data.PayTypeConstant;
 import com.raltator.whlib.data.PayUnionPayExpressRes;
 import com.raltator.whlib.data.SendUnionPayVcodeRes;
 import com.raltator.whlib.data.UnionPayRes;
@@ -134,7 +135,7 @@ public class LibMerchantPayActivity extends BaseActivity
 		monkey = getIntent().getStringExtra("money");
 		setListener();
 		// 数据初始化
-		if (App.instance().getEntryInfo().getPayInfo().type == 2) {
+		if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.MER_PAY) {
 			PayChannelSelectedRes selectedRes = (PayChannelSelectedRes) getIntent()
 					.getSerializableExtra("payChannelSelectedRes");
 			if (selectedRes == null) {
@@ -142,13 +143,13 @@ public class LibMerchantPayActivity extends BaseActivity
 			} else {
 				channelSelectedRes(selectedRes, false);
 			}
-		} else if (App.instance().getEntryInfo().getPayInfo().type == 4) {
+		} else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.TRANSFER) {
 			PayChannelSelectedRes selectedRes = (PayChannelSelectedRes) getIntent()
 					.getSerializableExtra("payChannelSelectedRes");
 			channelSelectedRes(selectedRes, false);
-		} else if (App.instance().getEntryInfo().getPayInfo().type == 3) {
+		} else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.MER_PAY_APP) {
 			merchantPay.recvAppInfo(App.instance().getEntryInfo().getPayInfo());
-		} else if (App.instance().getEntryInfo().getPayInfo().type == 6
+		} else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.VPOS
 				&& monkey != null) {
 			merchantPay.getConfirmVcardOrder(token, monkey);
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.raltator.android.app.encrypt.PasswordEncrypt;
 import com.raltator.whlib.data.ActivateMemberRes;
 import com.raltator.whlib.data.GetSaltRes;
+import com.raltator.whlib.data.PayTypeConstant;
 import com.raltator.whlib.myview.InputText;
 import com.raltator.whlib.myview.MyCheckBox;
 import com.raltator.whlib.myview.MyNoteDialog;
@@ -215,7 +216,7 @@ public class LibSetPayPasswordActivity extends BaseActivity implements View.OnCl
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Pay type 5 asks the user to confirm giving up the deposit. Any other type returns
             // result false at once.
-            if (App.instance().getEntryInfo().getPayInfo().type == 5) {
+            if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.RECHARGE) {
                 quitAffirm(200002, getString(R.string.lib_save_pay),
                         getString(R.string.lib_give_up_deposit));
             } else {
@@ -237,7 +238,7 @@ public class LibSetPayPasswordActivity extends BaseActivity implements View.OnCl
             public void okListenter(View v) {
                 // Type 5 replies at once. Other types reply only when setPassWdPayPer returns
                 // true. Otherwise the screen stays open until onActivityResult.
-                if(App.instance().getEntryInfo().getPayInfo().type == 5){
+                if(App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.RECHARGE){
                     reply(true);
                 }else{
                     if(PayPerRequire.setPassWdPayPer(LibSetPayPasswordActivity.this)){
@@ -250,7 +251,7 @@ public class LibSetPayPasswordActivity extends BaseActivity implements View.OnCl
         dialog.setCancelListenter(new MyNoteDialog.CancelListenter() {
             @Override
             public void cancelListenter(View v) {
-                if(App.instance().getEntryInfo().getPayInfo().type == 5){
+                if(App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.RECHARGE){
                     reply(true);
                     }else{
                         if(PayPerRequire.setPassWdPayPer(LibSetPayPasswordActivity.this)){
