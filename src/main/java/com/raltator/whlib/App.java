@@ -149,13 +149,13 @@ public class App {
      */
     public HashMap<String, String> getBaseHashMap(Context context) {
         HashMap<String, String> postParams = new HashMap<String, String>();
-        postParams.put("appType", "2");
-        postParams.put("platformType", "2");
-        postParams.put("version", "1.1.6");
+        postParams.put("appType", AppConfig.appType);
+        postParams.put("platformType", AppConfig.platformType);
+        postParams.put("version", AppConfig.version);
         postParams.put("clientIp", getLocalIpAddress());
         postParams.put("macAddr", mask(getLocalMacAddress(context)));
         postParams.put("deviceIdentify", getOpenUDID(context));
-        postParams.put("source", String.valueOf(1));
+        postParams.put("source", String.valueOf(AppConfig.source));
         postParams.put("sina_f", getEntryInfo().getSina_f());
         postParams.put("sina_from", getEntryInfo().getSina_from());
         postParams.put("sina_wm", getEntryInfo().getSina_wm());

@@ -116,7 +116,7 @@ public class LibCashierActivity extends BaseActivity {
         App.instance().setEntryInfo(entryInfo);
         // 最小版本号检查
         String minVer = entryInfo.getPayInfo().aMinVer;
-        if (minVer == null || "".equals(minVer) || !lowerVersion("1.1.6", minVer)) {
+        if (minVer == null || "".equals(minVer) || !lowerVersion(AppConfig.version, minVer)) {
             versionCheck();
         } else {
             quitNote(null, getString(R.string.lib_ver_low_note), 200004);
