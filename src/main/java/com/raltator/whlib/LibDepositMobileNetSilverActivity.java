@@ -18,6 +18,7 @@ import com.raltator.whlib.network.ResultNetworkInfo;
 import com.raltator.whlib.network.SNetworkProxy;
 import com.raltator.whlib.thirdpay.LKLPayResDeal;
 import com.raltator.whlib.thirdpay.LaKaLaWPIpn;
+import com.raltator.whlib.thirdpay.LklWPPayment;
 import com.raltator.whlib.thirdpay.UPPayResDeal;
 import com.raltator.whlib.thirdpay.UPPayWPIpn;
 import com.raltator.whlib.thirdpay.UPPlayWPPayment;
@@ -395,7 +396,7 @@ public class LibDepositMobileNetSilverActivity extends BaseActivity implements
 		switch (requestCode) {
 		// Request code 9 is the result from the POS card SDK, and 10 is the result from the
 		// UnionPay SDK.
-		case 9:
+		case LklWPPayment.REQUEST_CODE:
 			LKLPayResDeal lklPayResDeal = new LKLPayResDeal(this);
 			lklPayResDeal.paySdkBack(requestCode, resultCode, data, bussinessId);
 			break;

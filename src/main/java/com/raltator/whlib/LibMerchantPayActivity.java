@@ -37,6 +37,7 @@ import com.raltator.whlib.network.RequestInfo;
 import com.raltator.whlib.network.ResultNetworkInfo;
 import com.raltator.whlib.thirdpay.LKLPayResDeal;
 import com.raltator.whlib.thirdpay.LaKaLaWPIpn;
+import com.raltator.whlib.thirdpay.LklWPPayment;
 import com.raltator.whlib.thirdpay.UPPayResDeal;
 import com.raltator.whlib.thirdpay.UPPayWPIpn;
 import com.raltator.whlib.thirdpay.UPPlayWPPayment;
@@ -902,7 +903,7 @@ public class LibMerchantPayActivity extends BaseActivity
 		switch (request) {
 		// bussinessId must have been set by the PAY_LKL or PAY_UNION_PAY response before the
 		// result arrives here.
-		case 9:
+		case LklWPPayment.REQUEST_CODE:
 			LKLPayResDeal LKLPayRes = new LKLPayResDeal(this);
 			LKLPayRes.paySdkBack(request, result, intent, bussinessId);
 			break;

@@ -19,6 +19,7 @@ import com.raltator.whlib.network.RequestInfo;
 import com.raltator.whlib.network.ResultNetworkInfo;
 import com.raltator.whlib.thirdpay.LKLPayResDeal;
 import com.raltator.whlib.thirdpay.LaKaLaWPIpn;
+import com.raltator.whlib.thirdpay.LklWPPayment;
 import com.raltator.whlib.thirdpay.UPPayResDeal;
 import com.raltator.whlib.thirdpay.UPPayWPIpn;
 import com.raltator.whlib.thirdpay.UPPlayWPPayment;
@@ -237,7 +238,7 @@ public class LibTransferPayLimitActivity extends BaseActivity implements View.On
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 9:
+		case LklWPPayment.REQUEST_CODE:
 			LKLPayResDeal lklPayResDeal = new LKLPayResDeal(this);
 			lklPayResDeal.paySdkBack(requestCode, resultCode, data, bussinessId);
 			break;
