@@ -177,9 +177,8 @@ public class LibVerifyCodeActivity extends BaseActivity implements View.OnClickL
 		intent.putExtra("result", isSucc);
 		intent.putExtra("back_activity", "LibVerifyCodeActivity");
 		intent.putExtras(bundle);
-		// -1 is Activity.RESULT_OK, even when isSucc is false. Callers must read the "result"
-		// extra.
-		setResult(-1, intent);
+		// RESULT_OK even when isSucc is false. Callers must read the "result" extra.
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	@Override
