@@ -74,12 +74,12 @@ public class LibVerifyCodeActivity extends BaseActivity implements View.OnClickL
 	private void validSmsCode(){
 		showWaitDialog(getResources().getString(R.string.lib_wait_note));
 
-		SNetworkProxy plainTextTmplProxy = new SNetworkProxy(getHandler());
+		SNetworkProxy proxy = new SNetworkProxy(getHandler());
 		HashMap<String,String> postParams = App.instance().getBaseHashMap(this);
 		postParams.put("operationType", RequestInfo.VALID_SMS_CODE.getOperationType());
 		postParams.put("smsCode", smsCode);
 
-		plainTextTmplProxy.postRequest(this, AppConfig.getServicePlatform(), RequestInfo.VALID_SMS_CODE.getOperationType(),postParams, ValidSmsCodeRes.class);
+		proxy.postRequest(this, AppConfig.getServicePlatform(), RequestInfo.VALID_SMS_CODE.getOperationType(),postParams, ValidSmsCodeRes.class);
 
 	}
 	/**
@@ -88,11 +88,11 @@ public class LibVerifyCodeActivity extends BaseActivity implements View.OnClickL
 	private void resendSmsCode(){
 		showWaitDialog(getResources().getString(R.string.lib_wait_note));
 
-		SNetworkProxy plainTextTmplProxy = new SNetworkProxy(getHandler());
+		SNetworkProxy proxy = new SNetworkProxy(getHandler());
 		HashMap<String,String> postParams = App.instance().getBaseHashMap(this);
 		postParams.put("operationType", RequestInfo.RESEND_VALID_SMS_CODE.getOperationType());
 
-		plainTextTmplProxy.postRequest(this, AppConfig.getServicePlatform(), RequestInfo.RESEND_VALID_SMS_CODE.getOperationType(),postParams, ValidSmsCodeRes.class);
+		proxy.postRequest(this, AppConfig.getServicePlatform(), RequestInfo.RESEND_VALID_SMS_CODE.getOperationType(),postParams, ValidSmsCodeRes.class);
 
 	}
 	@Override
@@ -101,18 +101,18 @@ public class LibVerifyCodeActivity extends BaseActivity implements View.OnClickL
 		// The operationType passed to postRequest tells the two responses apart.
 		if(RequestInfo.RESEND_VALID_SMS_CODE.getOperationType().equals(operationType)){
 
-			ValidSmsCodeRes t = (ValidSmsCodeRes)baseVO;
+			ValidSmsCodeRes res = (ValidSmsCodeRes)baseVO;
 
 			// Only a failed resend is shown to the user.
-			if (t.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()){
+			if (res.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()){
 			}else{
-				showDialogNoteB(null, t.head.getMsg());
+				showDialogNoteB(null, res.head.getMsg());
 			}
 		}else if(RequestInfo.VALID_SMS_CODE.getOperationType().equals(operationType)){
 
-			ValidSmsCodeRes t = (ValidSmsCodeRes)baseVO;
+			ValidSmsCodeRes res = (ValidSmsCodeRes)baseVO;
 
-			if (t.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()){
+			if (res.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()){
 				// Reply only when verifyCodePayPer returns true. Otherwise the screen stays open
 				// and OK stays disabled.
 				if(PayPerRequire.verifyCodePayPer(this)){
@@ -123,7 +123,7 @@ public class LibVerifyCodeActivity extends BaseActivity implements View.OnClickL
 				// Re-enable OK so the user can correct the code. On success it stays disabled
 				// because the screen finishes.
 				findViewById(R.id.okBtn).setEnabled(true);
-				showDialogNoteB(null, t.head.getMsg());
+				showDialogNoteB(null, res.head.getMsg());
 			}
 		}
 	}
