@@ -39,7 +39,7 @@ public class LibCreditDrawActivationActivity extends BaseActivity implements Vie
 	private TextView rechargeAmount;
 	private TextView rechargeNote;
 
-	private MyCheckBox visibleChk;//服务协议
+	private MyCheckBox agreementChk;//服务协议
 	private TextView countNum;
 	private InputText smsCodeInput;//验证码
 	private String pvc;//验证码
@@ -106,13 +106,13 @@ public class LibCreditDrawActivationActivity extends BaseActivity implements Vie
 		rechargeNote.setText(line1Label);
 		rechargeAmount.setText(line1Value);
 
-		visibleChk = (MyCheckBox) this.findViewById(R.id.agreementChk);
-		visibleChk.setCheck_box(R.drawable.lib_check_box);
-		visibleChk.setCheck_box_checked(R.drawable.lib_check_box_checked);
-		visibleChk.setChecked(true);
+		agreementChk = (MyCheckBox) this.findViewById(R.id.agreementChk);
+		agreementChk.setCheck_box(R.drawable.lib_check_box);
+		agreementChk.setCheck_box_checked(R.drawable.lib_check_box_checked);
+		agreementChk.setChecked(true);
 		// Ticking or unticking the agreement enables or disables submit directly, whether or not a
 		// code was sent.
-		visibleChk.setCheckListener(new MyCheckBox.OnCheckListener() {
+		agreementChk.setCheckListener(new MyCheckBox.OnCheckListener() {
 			public void checkListener(boolean isChecked) {
 				LibCreditDrawActivationActivity.this.findViewById(R.id.submitBtn).setEnabled(isChecked);
 			}

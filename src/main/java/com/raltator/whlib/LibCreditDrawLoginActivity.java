@@ -44,7 +44,7 @@ public class LibCreditDrawLoginActivity extends BaseActivity implements View.OnC
     private EditText phoneNumberEditText;
     private CountDown countDown;
     private TextView countNum;
-    private MyCheckBox visibleChk;// 服务协议
+    private MyCheckBox agreementChk;// 服务协议
     private InputText smsCodeInput;// 验证码
     private PayNetReq merchantPay;
     private String phoneNum;
@@ -172,11 +172,11 @@ public class LibCreditDrawLoginActivity extends BaseActivity implements View.OnC
         merchantPay = new PayNetReq(this, this.getHandler());
 
         smsCodeInput = (InputText) this.findViewById(R.id.smsCodeInput);
-        visibleChk = (MyCheckBox) this.findViewById(R.id.agreementChk);
-        visibleChk.setCheck_box(R.drawable.lib_check_box);
-        visibleChk.setCheck_box_checked(R.drawable.lib_check_box_checked);
-        visibleChk.setChecked(true);
-        visibleChk.setCheckListener(new MyCheckBox.OnCheckListener() {
+        agreementChk = (MyCheckBox) this.findViewById(R.id.agreementChk);
+        agreementChk.setCheck_box(R.drawable.lib_check_box);
+        agreementChk.setCheck_box_checked(R.drawable.lib_check_box_checked);
+        agreementChk.setChecked(true);
+        agreementChk.setCheckListener(new MyCheckBox.OnCheckListener() {
             public void checkListener(boolean isChecked) {
                 LibCreditDrawLoginActivity.this.findViewById(R.id.submitBtn).setEnabled(isChecked);
             }

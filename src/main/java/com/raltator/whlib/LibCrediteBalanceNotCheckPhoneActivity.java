@@ -44,7 +44,7 @@ public class LibCrediteBalanceNotCheckPhoneActivity extends BaseActivity impleme
 	private PayNetReq merchantPay;
 	private InputText smsCodeInput; // 验证码输入框
 	private InputText phoneNumInput; // 手机号输入框
-	private MyCheckBox visibleChk;
+	private MyCheckBox agreementChk;
 
 	private String pvc;
 	
@@ -72,10 +72,10 @@ public class LibCrediteBalanceNotCheckPhoneActivity extends BaseActivity impleme
 		findViewById(R.id.getCodeBtn).setOnClickListener(this);
 		submitBnt.setOnClickListener(this);
 
-		visibleChk = (MyCheckBox) findViewById(R.id.agreementChk);
-		visibleChk.setCheck_box(R.drawable.lib_check_box);
-		visibleChk.setCheck_box_checked(R.drawable.lib_check_box_checked);
-		visibleChk.setChecked(false);
+		agreementChk = (MyCheckBox) findViewById(R.id.agreementChk);
+		agreementChk.setCheck_box(R.drawable.lib_check_box);
+		agreementChk.setCheck_box_checked(R.drawable.lib_check_box_checked);
+		agreementChk.setChecked(false);
 
 		countNum = (TextView) findViewById(R.id.countNum);
 		getCodeBtn = (Button) findViewById(R.id.getCodeBtn);
@@ -203,7 +203,7 @@ public class LibCrediteBalanceNotCheckPhoneActivity extends BaseActivity impleme
 			} else {
 				String visible ;
 				// The box starts unchecked, so the default value sent is "0".
-				if(visibleChk.isChecked()){
+				if(agreementChk.isChecked()){
 					visible = "1";
 				}else{
 					visible = "0";
