@@ -82,7 +82,7 @@ public class LibCreditDrawActivationActivity extends BaseActivity implements Vie
 		receiver.setListener(this);
 		LibCreditDrawActivationActivity.this.registerReceiver(receiver, filter);
 
-		setLinsition();
+		initView();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class LibCreditDrawActivationActivity extends BaseActivity implements Vie
 	/**
 	 * 获取界面组件
 	 */
-	private void setLinsition() {
+	private void initView() {
 
 		rechargeAmount = (TextView) this.findViewById(R.id.rechargeAmount);
 		rechargeNote = (TextView) this.findViewById(R.id.rechargeNote);
