@@ -87,7 +87,7 @@ public class LibMerchantPayActivity extends BaseActivity
 	// 当前应显示的支付方式
 	private int select = 0;
 	private String token;
-	private String monkey;
+	private String money;
 	// 银联快捷验证码凭证
 	private String proof;
 	// 显示受影响的组件:支付方式选中之后需要显示一些组件
@@ -133,7 +133,7 @@ public class LibMerchantPayActivity extends BaseActivity
 		merchantPay = new PayNetReq(this, getHandler());
 		outDateRemind = new OrderOutDateRemind(this);
 		token = getIntent().getStringExtra("token");
-		monkey = getIntent().getStringExtra("money");
+		money = getIntent().getStringExtra("money");
 		setListener();
 		// 数据初始化
 		if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.MER_PAY) {
@@ -151,8 +151,8 @@ public class LibMerchantPayActivity extends BaseActivity
 		} else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.MER_PAY_APP) {
 			merchantPay.recvAppInfo(App.instance().getEntryInfo().getPayInfo());
 		} else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.VPOS
-				&& monkey != null) {
-			merchantPay.getConfirmVcardOrder(token, monkey);
+				&& money != null) {
+			merchantPay.getConfirmVcardOrder(token, money);
 		}
 	}
 
