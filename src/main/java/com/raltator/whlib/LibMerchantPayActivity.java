@@ -318,17 +318,17 @@ public class LibMerchantPayActivity extends BaseActivity
 				showDialogNoteB(null, credit.head.getMsg());
 			}
 		} else if (RequestInfo.PAY_BALANCE.getOperationType().equals(tag)) {
-			DepositRes bbody = (DepositRes) obj;
-			if (bbody.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
-				if (bbody.body.needValidSecurityProduct == 1) {
+			DepositRes balance = (DepositRes) obj;
+			if (balance.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
+				if (balance.body.needValidSecurityProduct == 1) {
 					// 有安全产品需要验证
-					String code = bbody.body.getSecurityProduct();
+					String code = balance.body.getSecurityProduct();
 					if ("Mobile".equals(code)) {
 						// 手机验证
 						Intent intent = new Intent(this, LibSafetyPhoneCheckActivity.class);
 						intent.putExtra("safetyPhoneCheckTitle", getResources().getString(
 								R.string.lib_checkstand));
-						intent.putExtra("safetyPhoneNum", bbody.body.getBindedMobile());
+						intent.putExtra("safetyPhoneNum", balance.body.getBindedMobile());
 						startActivity(intent);
 					} else if ("WeiboVS".equals(code)) {
 						// WeiboVS 验证不做处理
@@ -340,13 +340,13 @@ public class LibMerchantPayActivity extends BaseActivity
 					startActivity(intent);
 				}
 			} else {
-				if (bbody.head.code == ResultNetworkInfo.SKIP_TIME_OVER.getValue()) {
+				if (balance.head.code == ResultNetworkInfo.SKIP_TIME_OVER.getValue()) {
 					// 过期
-					App.instance().getEntryInfo().skipPayPassType = bbody.body
+					App.instance().getEntryInfo().skipPayPassType = balance.body
 							.getSkipPayPassType();
 					passwordInput.setVisibility(View.VISIBLE);
 				}
-				showDialogNoteB(null, bbody.head.getMsg());
+				showDialogNoteB(null, balance.head.getMsg());
 			}
 		} else if (RequestInfo.GET_SALT.getOperationType().equals(tag)) {
 			GetSaltRes saltRes = (GetSaltRes) obj;
