@@ -904,12 +904,12 @@ public class LibMerchantPayActivity extends BaseActivity
 		// bussinessId must have been set by the PAY_LKL or PAY_UNION_PAY response before the
 		// result arrives here.
 		case LklWPPayment.REQUEST_CODE:
-			LKLPayResDeal LKLPayRes = new LKLPayResDeal(this);
-			LKLPayRes.paySdkBack(request, result, intent, bussinessId);
+			LKLPayResDeal lklPayResDeal = new LKLPayResDeal(this);
+			lklPayResDeal.paySdkBack(request, result, intent, bussinessId);
 			break;
 		case 10:
-			UPPayResDeal payRes = new UPPayResDeal(this);
-			payRes.paySdkBack(request, result, intent, bussinessId);
+			UPPayResDeal upPayResDeal = new UPPayResDeal(this);
+			upPayResDeal.paySdkBack(request, result, intent, bussinessId);
 			break;
 		// Fills in the saved password only when the field is empty. 6002 and 6003 below always
 		// overwrite it. The intent must not be null here.
