@@ -837,9 +837,9 @@ public class LibMerchantPayActivity extends BaseActivity
 	 */
 	private int initSelect(ArrayList<PayChannelDetail> payChannelList) {
 		int selects = 0;
-		String channelCode = App.instance().getEntryInfo().getPayModeCode();
+		String payModeCode = App.instance().getEntryInfo().getPayModeCode();
 		for (int i = 0; i < payChannelList.size(); i++) {
-			if (payChannelList.get(i).getPayModeCode().equals(channelCode)) {
+			if (payChannelList.get(i).getPayModeCode().equals(payModeCode)) {
 				selects = i;
 				break;
 			}
@@ -887,9 +887,9 @@ public class LibMerchantPayActivity extends BaseActivity
 	 * The password is needed only for BALANCE, CREDIT and BINDEDKUAIJIE, and only while
 	 * skipPayPassType is 0 or -2. Any other value, such as 1, hides it.
 	 */
-	private boolean isPassWdVisi(String channelCode) {
-		if (("BALANCE".equals(channelCode) || "CREDIT".equals(channelCode) || "BINDEDKUAIJIE"
-				.equals(channelCode))
+	private boolean isPassWdVisi(String payModeCode) {
+		if (("BALANCE".equals(payModeCode) || "CREDIT".equals(payModeCode) || "BINDEDKUAIJIE"
+				.equals(payModeCode))
 				&& (App.instance().getEntryInfo().skipPayPassType == 0 || App.instance()
 						.getEntryInfo().skipPayPassType == -2)) {
 			return true;
