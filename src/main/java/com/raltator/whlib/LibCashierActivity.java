@@ -213,9 +213,9 @@ public class LibCashierActivity extends BaseActivity {
         } else if (RequestInfo.RECV_MERCHANT_INFO.getOperationType().equals(requestId)) {
             recvMerchantRes((RecvMerchantRes) baseVO);
         } else if (RequestInfo.LOGIN.getOperationType().equals(requestId)) {
-            LoginRes((LoginRes) baseVO);
+            loginRes((LoginRes) baseVO);
         } else if (RequestInfo.GET_PATCHS.getOperationType().equals(requestId)) {
-            GetPatchsRes((GetPatchsRes) baseVO);
+            getPatchsRes((GetPatchsRes) baseVO);
         } else if (RequestInfo.CHECK_VPOS_TOKEN.getOperationType().equals(requestId)) {
             FixedAmountQrCodeRes result = (FixedAmountQrCodeRes) baseVO;
             if (result.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
@@ -296,7 +296,7 @@ public class LibCashierActivity extends BaseActivity {
     /**
      * 转账、充值 账户登录接口
      */
-    private void LoginRes(LoginRes res) {
+    private void loginRes(LoginRes res) {
         if (res.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
             if (entryInfo.getPayInfo().appToken != null && !"".equals(entryInfo.getPayInfo().appToken)) {
                 checkVcardOrder(entryInfo.getPayInfo().appToken);
@@ -310,7 +310,7 @@ public class LibCashierActivity extends BaseActivity {
         }
     }
 
-    private void GetPatchsRes(GetPatchsRes res) {
+    private void getPatchsRes(GetPatchsRes res) {
         patchManger.patch(res, new PatchManger.PatchEnd() {
             @Override
             public void pathEnd() {

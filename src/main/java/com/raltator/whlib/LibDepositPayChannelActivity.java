@@ -97,7 +97,7 @@ public class LibDepositPayChannelActivity extends BaseActivity implements Expand
         if(RequestInfo.GET_DEPOSIT_PAY_CHANNE_LIST.getOperationType().equals(operationType) || RequestInfo.REQUEST_DEPOSIT_CHANNEL_LIST.getOperationType().equals(operationType)) {
             channelRes((ChannelRes) baseVO,operationType);
         } else if (RequestInfo.LOGIN.getOperationType().equals(operationType)) {
-            LoginRes((LoginRes) baseVO);
+            loginRes((LoginRes) baseVO);
         }
     }
 
@@ -130,7 +130,7 @@ public class LibDepositPayChannelActivity extends BaseActivity implements Expand
         }
     }
 
-    private void LoginRes(LoginRes res) {
+    private void loginRes(LoginRes res) {
         if(res.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
 
             App.instance().getEntryInfo().setMemberStatus(res.body.memberStatus);
