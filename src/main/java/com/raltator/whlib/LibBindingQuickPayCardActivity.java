@@ -304,7 +304,7 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 			sendSmsRes((BaseResult) baseVO);
 		} else if (RequestInfo.PAY_DIRECT.getOperationType().equals(
 				operationType)) {
-			payKuaijieUmp((PayKuaijieUmpRes) baseVO);
+			payKuaijieUmpRes((PayKuaijieUmpRes) baseVO);
 
 		}
 	}
@@ -323,10 +323,9 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Response handler for PAY_DIRECT. It overloads the request sender of the same name and is
-	 * selected by parameter type.
+	 * Response handler for PAY_DIRECT, which payKuaijieUmp sends.
 	 */
-	private void payKuaijieUmp(PayKuaijieUmpRes result) {
+	private void payKuaijieUmpRes(PayKuaijieUmpRes result) {
 		hideWaitDialog();
 		findViewById(R.id.submitBtn).setEnabled(true);
 		if (result.head.code == ResultNetworkInfo.RESULT_SUCCESS
