@@ -1004,20 +1004,20 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBoolean = true;
+		boolean consumed = true;
 		// Back first closes an open picker, restoring its committed choice, and consumes the key.
 		// Only with no picker open does it reach the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (findViewById(R.id.bankInfoSelectL).getVisibility() == View.VISIBLE) {
 				cancleBankInfo();
-				return isBoolean;
+				return consumed;
 			} else if (findViewById(R.id.dateSelectL).getVisibility() == View.VISIBLE) {
 				cancleDateSelect();
-				return isBoolean;
+				return consumed;
 			}
 		}
-		isBoolean = super.onKeyDown(keyCode, event);
-		return isBoolean;
+		consumed = super.onKeyDown(keyCode, event);
+		return consumed;
 
 	}
 
