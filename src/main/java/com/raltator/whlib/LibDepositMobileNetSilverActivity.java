@@ -166,10 +166,10 @@ public class LibDepositMobileNetSilverActivity extends BaseActivity implements
 				if ("POSCARD".equals(res.body.getPayModeCode())) {
 					findViewById(R.id.note).setVisibility(View.GONE);
 				}
-				TextView v = (TextView) findViewById(R.id.userName);
-				v.setText(res.body.getMemberName());
-				TextView v1 = (TextView) findViewById(R.id.bankIfo);
-				v1.setText(res.body.getChannelName());
+				TextView userName = (TextView) findViewById(R.id.userName);
+				userName.setText(res.body.getMemberName());
+				TextView bankInfo = (TextView) findViewById(R.id.bankIfo);
+				bankInfo.setText(res.body.getChannelName());
 				quota = res.body.getQuota();
 				minQuota = res.body.getMinQuota();
 			} else {
