@@ -199,9 +199,8 @@ public class LibDepositFormActivity extends BaseActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		// This always stores true, so any recreation of the activity is treated as a refresh in
 		// onCreate.
-		boolean isrFresh = true;
 		try {
-			outState.putBoolean("isRefresh", isrFresh);
+			outState.putBoolean("isRefresh", true);
 		} catch (Exception e) {
 			LOG.e(TAG, "" + e);
 		}
