@@ -60,11 +60,11 @@ public class LibMerchantPhoneBankActivity extends BaseActivity implements Expand
 			// Only the success code opens the form page, passing the returned url, type and
 			// business id. Any other code shows the server message instead.
 			if(res.head.code==ResultNetworkInfo.RESULT_SUCCESS.getValue()){
-				Intent bindActivity = new Intent(this, LibMerchantFormActivity.class);
-				bindActivity.putExtra("url", res.body.getUrl() );
-				bindActivity.putExtra("type", res.body.getType());
-				bindActivity.putExtra("bussiness_id", res.body.getBussinessId() );
-				startActivity(bindActivity);
+				Intent intent = new Intent(this, LibMerchantFormActivity.class);
+				intent.putExtra("url", res.body.getUrl() );
+				intent.putExtra("type", res.body.getType());
+				intent.putExtra("bussiness_id", res.body.getBussinessId() );
+				startActivity(intent);
 			} else {
 				showDialogNoteB(null,  res.head.getMsg());
 			}
