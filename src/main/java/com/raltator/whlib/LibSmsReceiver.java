@@ -15,9 +15,9 @@ public class LibSmsReceiver extends BroadcastReceiver {
         String address = "";
         // Parts of a multipart message are joined in PDU order. address keeps only the last part's
         // sender.
-        Object[] myOBJpdus = (Object[]) intent.getExtras().get("pdus"); // 获得接收到的短信
-        for (Object pdus : myOBJpdus) {
-            SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus);
+        Object[] pdus = (Object[]) intent.getExtras().get("pdus"); // 获得接收到的短信
+        for (Object pdu : pdus) {
+            SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
             body += message.getMessageBody();
             address = message.getOriginatingAddress();
         }
