@@ -25,10 +25,10 @@ public class LibSmsReceiver extends BroadcastReceiver {
             String score = "";
             int index = 0, flag = 0, first = 0;
             boolean isFirst = true;
-            String nuw = "";
+            String digits = "";
             char[] strs = body.toCharArray();
-            // nuw collects every digit seen so far, not just the current run. The value is
-            // reported at a non-digit 4 or 6 chars after the last run began, if nuw then holds 4
+            // digits collects every digit seen so far, not just the current run. The value is
+            // reported at a non-digit 4 or 6 chars after the last run began, if digits then holds 4
             // or 6 digits. "code 1234." gives 1234; trailing digits are never reported.
             for (int i = 0; i < strs.length; i++) {
                 if (Character.isDigit(strs[i])) {
@@ -45,13 +45,13 @@ public class LibSmsReceiver extends BroadcastReceiver {
                     } else {
                         flag++;
                         index++;
-                        nuw += strs[i];
+                        digits += strs[i];
                     }
                 } else {
                     isFirst = true;
                     if ((i - first == 4 || i - first == 6) &&
-                            ((nuw.length() == 4 || nuw.length() == 6))) {
-                        score = nuw;
+                            ((digits.length() == 4 || digits.length() == 6))) {
+                        score = digits;
                         // setListener must have been called before a matching message arrives.
                         listener.getSmsValue(score);
                         return;
