@@ -22,7 +22,6 @@ public class LibSmsReceiver extends BroadcastReceiver {
             address = message.getOriginatingAddress();
         }
         if (body.contains("微博钱包信用宝")) {
-            String score = "";
             int index = 0, flag = 0, first = 0;
             boolean isFirst = true;
             String digits = "";
@@ -51,9 +50,8 @@ public class LibSmsReceiver extends BroadcastReceiver {
                     isFirst = true;
                     if ((i - first == 4 || i - first == 6) &&
                             ((digits.length() == 4 || digits.length() == 6))) {
-                        score = digits;
                         // setListener must have been called before a matching message arrives.
-                        listener.getSmsValue(score);
+                        listener.getSmsValue(digits);
                         return;
                     }
                 }
