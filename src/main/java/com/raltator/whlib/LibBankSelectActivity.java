@@ -242,8 +242,8 @@ public class LibBankSelectActivity extends BaseActivity implements BankList.OnCl
 		// bank then appears once, with mobile entries ahead of web ones.
 		if(!"".equals(mobileDepositCardList)&&mobileDepositCardList!=null&&(!"".equals(pcDepositCardList)&&pcDepositCardList!=null)){
 			for(int i = 0; i<mobileDepositCardList.size();i++){
-				boolean tf=checkKuaiJieExist(pcDepositCardList,mobileDepositCardList.get(i).getChannelName());
-				if(tf){
+				boolean kuaiJieExist=checkKuaiJieExist(pcDepositCardList,mobileDepositCardList.get(i).getChannelName());
+				if(kuaiJieExist){
 					mobileDepositCardList.get(i).setCode("2");
 				}
 			}
@@ -254,8 +254,8 @@ public class LibBankSelectActivity extends BaseActivity implements BankList.OnCl
 
 		if(!"".equals(pcCreditCardList)&&pcCreditCardList!=null&&(!"".equals(mobileCreditCardList)&&mobileCreditCardList!=null)){
 			for(int i = 0; i<mobileCreditCardList.size();i++){
-				boolean tf=checkKuaiJieExist(pcCreditCardList,mobileCreditCardList.get(i).getChannelName());
-				if(tf){
+				boolean kuaiJieExist=checkKuaiJieExist(pcCreditCardList,mobileCreditCardList.get(i).getChannelName());
+				if(kuaiJieExist){
 					mobileCreditCardList.get(i).setCode("2");//支持pc和手机
 				}
 			}
