@@ -304,7 +304,7 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 			sendSmsRes((BaseResult) baseVO);
 		} else if (RequestInfo.PAY_DIRECT.getOperationType().equals(
 				operationType)) {
-			payKuaijieUmp((PayKuaijieUmpRes) baseVO);
+			payKuaijieUmpRes((PayKuaijieUmpRes) baseVO);
 
 		}
 	}
@@ -323,10 +323,9 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Response handler for PAY_DIRECT. It overloads the request sender of the same name and is
-	 * selected by parameter type.
+	 * Response handler for PAY_DIRECT, which payKuaijieUmp sends.
 	 */
-	private void payKuaijieUmp(PayKuaijieUmpRes result) {
+	private void payKuaijieUmpRes(PayKuaijieUmpRes result) {
 		hideWaitDialog();
 		findViewById(R.id.submitBtn).setEnabled(true);
 		if (result.head.code == ResultNetworkInfo.RESULT_SUCCESS
@@ -1005,20 +1004,20 @@ public class LibBindingQuickPayCardActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBoolean = true;
+		boolean consumed = true;
 		// Back first closes an open picker, restoring its committed choice, and consumes the key.
 		// Only with no picker open does it reach the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (findViewById(R.id.bankInfoSelectL).getVisibility() == View.VISIBLE) {
 				cancleBankInfo();
-				return isBoolean;
+				return consumed;
 			} else if (findViewById(R.id.dateSelectL).getVisibility() == View.VISIBLE) {
 				cancleDateSelect();
-				return isBoolean;
+				return consumed;
 			}
 		}
-		isBoolean = super.onKeyDown(keyCode, event);
-		return isBoolean;
+		consumed = super.onKeyDown(keyCode, event);
+		return consumed;
 
 	}
 

@@ -25,6 +25,7 @@ import com.raltator.whlib.data.PayChannelDetail;
 import com.raltator.whlib.data.PayChannelSelectedRes;
 import com.raltator.whlib.data.PayCreditRes;
 import com.raltator.whlib.data.PayKuaiJieReq;
+import com.raltator.whlib.data.PayTypeConstant;
 import com.raltator.whlib.data.PayUnionPayExpressRes;
 import com.raltator.whlib.data.SendUnionPayVcodeRes;
 import com.raltator.whlib.data.UnionPayRes;
@@ -36,6 +37,7 @@ import com.raltator.whlib.network.RequestInfo;
 import com.raltator.whlib.network.ResultNetworkInfo;
 import com.raltator.whlib.thirdpay.LKLPayResDeal;
 import com.raltator.whlib.thirdpay.LaKaLaWPIpn;
+import com.raltator.whlib.thirdpay.LklWPPayment;
 import com.raltator.whlib.thirdpay.UPPayResDeal;
 import com.raltator.whlib.thirdpay.UPPayWPIpn;
 import com.raltator.whlib.thirdpay.UPPlayWPPayment;
@@ -85,7 +87,7 @@ public class LibMerchantPayActivity extends BaseActivity
 	// 当前应显示的支付方式
 	private int select = 0;
 	private String token;
-	private String monkey;
+	private String money;
 	// 银联快捷验证码凭证
 	private String proof;
 	// 显示受影响的组件:支付方式选中之后需要显示一些组件
@@ -131,10 +133,10 @@ public class LibMerchantPayActivity extends BaseActivity
 		merchantPay = new PayNetReq(this, getHandler());
 		outDateRemind = new OrderOutDateRemind(this);
 		token = getIntent().getStringExtra("token");
-		monkey = getIntent().getStringExtra("money");
+		money = getIntent().getStringExtra("money");
 		setListener();
 		// 数据初始化
-		if (App.instance().getEntryInfo().getPayInfo().type == 2) {
+		if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.MER_PAY) {
 			PayChannelSelectedRes selectedRes = (PayChannelSelectedRes) getIntent()
 					.getSerializableExtra("payChannelSelectedRes");
 			if (selectedRes == null) {
@@ -142,15 +144,15 @@ public class LibMerchantPayActivity extends BaseActivity
 			} else {
 				channelSelectedRes(selectedRes, false);
 			}
-		} else if (App.instance().getEntryInfo().getPayInfo().type == 4) {
+		} else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.TRANSFER) {
 			PayChannelSelectedRes selectedRes = (PayChannelSelectedRes) getIntent()
 					.getSerializableExtra("payChannelSelectedRes");
 			channelSelectedRes(selectedRes, false);
-		} else if (App.instance().getEntryInfo().getPayInfo().type == 3) {
+		} else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.MER_PAY_APP) {
 			merchantPay.recvAppInfo(App.instance().getEntryInfo().getPayInfo());
-		} else if (App.instance().getEntryInfo().getPayInfo().type == 6
-				&& monkey != null) {
-			merchantPay.getConfirmVcardOrder(token, monkey);
+		} else if (App.instance().getEntryInfo().getPayInfo().type == PayTypeConstant.VPOS
+				&& money != null) {
+			merchantPay.getConfirmVcardOrder(token, money);
 		}
 	}
 
@@ -316,17 +318,17 @@ public class LibMerchantPayActivity extends BaseActivity
 				showDialogNoteB(null, credit.head.getMsg());
 			}
 		} else if (RequestInfo.PAY_BALANCE.getOperationType().equals(tag)) {
-			DepositRes bbody = (DepositRes) obj;
-			if (bbody.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
-				if (bbody.body.needValidSecurityProduct == 1) {
+			DepositRes balance = (DepositRes) obj;
+			if (balance.head.code == ResultNetworkInfo.RESULT_SUCCESS.getValue()) {
+				if (balance.body.needValidSecurityProduct == 1) {
 					// 有安全产品需要验证
-					String code = bbody.body.getSecurityProduct();
+					String code = balance.body.getSecurityProduct();
 					if ("Mobile".equals(code)) {
 						// 手机验证
 						Intent intent = new Intent(this, LibSafetyPhoneCheckActivity.class);
 						intent.putExtra("safetyPhoneCheckTitle", getResources().getString(
 								R.string.lib_checkstand));
-						intent.putExtra("safetyPhoneNum", bbody.body.getBindedMobile());
+						intent.putExtra("safetyPhoneNum", balance.body.getBindedMobile());
 						startActivity(intent);
 					} else if ("WeiboVS".equals(code)) {
 						// WeiboVS 验证不做处理
@@ -338,13 +340,13 @@ public class LibMerchantPayActivity extends BaseActivity
 					startActivity(intent);
 				}
 			} else {
-				if (bbody.head.code == ResultNetworkInfo.SKIP_TIME_OVER.getValue()) {
+				if (balance.head.code == ResultNetworkInfo.SKIP_TIME_OVER.getValue()) {
 					// 过期
-					App.instance().getEntryInfo().skipPayPassType = bbody.body
+					App.instance().getEntryInfo().skipPayPassType = balance.body
 							.getSkipPayPassType();
 					passwordInput.setVisibility(View.VISIBLE);
 				}
-				showDialogNoteB(null, bbody.head.getMsg());
+				showDialogNoteB(null, balance.head.getMsg());
 			}
 		} else if (RequestInfo.GET_SALT.getOperationType().equals(tag)) {
 			GetSaltRes saltRes = (GetSaltRes) obj;
@@ -835,9 +837,9 @@ public class LibMerchantPayActivity extends BaseActivity
 	 */
 	private int initSelect(ArrayList<PayChannelDetail> payChannelList) {
 		int selects = 0;
-		String channelCode = App.instance().getEntryInfo().getPayModeCode();
+		String payModeCode = App.instance().getEntryInfo().getPayModeCode();
 		for (int i = 0; i < payChannelList.size(); i++) {
-			if (payChannelList.get(i).getPayModeCode().equals(channelCode)) {
+			if (payChannelList.get(i).getPayModeCode().equals(payModeCode)) {
 				selects = i;
 				break;
 			}
@@ -885,9 +887,9 @@ public class LibMerchantPayActivity extends BaseActivity
 	 * The password is needed only for BALANCE, CREDIT and BINDEDKUAIJIE, and only while
 	 * skipPayPassType is 0 or -2. Any other value, such as 1, hides it.
 	 */
-	private boolean isPassWdVisi(String channelCode) {
-		if (("BALANCE".equals(channelCode) || "CREDIT".equals(channelCode) || "BINDEDKUAIJIE"
-				.equals(channelCode))
+	private boolean isPassWdVisi(String payModeCode) {
+		if (("BALANCE".equals(payModeCode) || "CREDIT".equals(payModeCode) || "BINDEDKUAIJIE"
+				.equals(payModeCode))
 				&& (App.instance().getEntryInfo().skipPayPassType == 0 || App.instance()
 						.getEntryInfo().skipPayPassType == -2)) {
 			return true;
@@ -901,13 +903,13 @@ public class LibMerchantPayActivity extends BaseActivity
 		switch (request) {
 		// bussinessId must have been set by the PAY_LKL or PAY_UNION_PAY response before the
 		// result arrives here.
-		case 9:
-			LKLPayResDeal LKLPayRes = new LKLPayResDeal(this);
-			LKLPayRes.paySdkBack(request, result, intent, bussinessId);
+		case LklWPPayment.REQUEST_CODE:
+			LKLPayResDeal lklPayResDeal = new LKLPayResDeal(this);
+			lklPayResDeal.paySdkBack(request, result, intent, bussinessId);
 			break;
 		case 10:
-			UPPayResDeal payRes = new UPPayResDeal(this);
-			payRes.paySdkBack(request, result, intent, bussinessId);
+			UPPayResDeal upPayResDeal = new UPPayResDeal(this);
+			upPayResDeal.paySdkBack(request, result, intent, bussinessId);
 			break;
 		// Fills in the saved password only when the field is empty. 6002 and 6003 below always
 		// overwrite it. The intent must not be null here.

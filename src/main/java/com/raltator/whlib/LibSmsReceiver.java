@@ -15,20 +15,19 @@ public class LibSmsReceiver extends BroadcastReceiver {
         String address = "";
         // Parts of a multipart message are joined in PDU order. address keeps only the last part's
         // sender.
-        Object[] myOBJpdus = (Object[]) intent.getExtras().get("pdus"); // 获得接收到的短信
-        for (Object pdus : myOBJpdus) {
-            SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus);
+        Object[] pdus = (Object[]) intent.getExtras().get("pdus"); // 获得接收到的短信
+        for (Object pdu : pdus) {
+            SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
             body += message.getMessageBody();
             address = message.getOriginatingAddress();
         }
         if (body.contains("微博钱包信用宝")) {
-            String score = "";
             int index = 0, flag = 0, first = 0;
             boolean isFirst = true;
-            String nuw = "";
+            String digits = "";
             char[] strs = body.toCharArray();
-            // nuw collects every digit seen so far, not just the current run. The value is
-            // reported at a non-digit 4 or 6 chars after the last run began, if nuw then holds 4
+            // digits collects every digit seen so far, not just the current run. The value is
+            // reported at a non-digit 4 or 6 chars after the last run began, if digits then holds 4
             // or 6 digits. "code 1234." gives 1234; trailing digits are never reported.
             for (int i = 0; i < strs.length; i++) {
                 if (Character.isDigit(strs[i])) {
@@ -45,15 +44,14 @@ public class LibSmsReceiver extends BroadcastReceiver {
                     } else {
                         flag++;
                         index++;
-                        nuw += strs[i];
+                        digits += strs[i];
                     }
                 } else {
                     isFirst = true;
                     if ((i - first == 4 || i - first == 6) &&
-                            ((nuw.length() == 4 || nuw.length() == 6))) {
-                        score = nuw;
+                            ((digits.length() == 4 || digits.length() == 6))) {
                         // setListener must have been called before a matching message arrives.
-                        listener.getSmsValue(score);
+                        listener.getSmsValue(digits);
                         return;
                     }
                 }
