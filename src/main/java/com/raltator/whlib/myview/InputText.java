@@ -56,8 +56,6 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 		// 取得这个自定义组件的布局属性
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyView);
 
-		// Attributes are read by index in R.styleable.MyView: 0 label, 1 normal bg, 2 selected bg,
-		// 3 input type, 4 button visibility, 5 button bg, 6 hint, 7 clear flag, 8 max length.
 		boolean isClearText = array.getBoolean(R.styleable.MyView_lib_clear, false);
 		if(isClearText)
 		{
@@ -76,8 +74,8 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 			editText.setHint(hit);
 		}
 
-		// Unlike the other attributes, 1 and 2 have no null or empty check, so the XML has to set
-		// both resource names.
+		// Unlike the other attributes, lib_nomalBg and lib_selectBg have no null or empty check, so
+		// the XML has to set both resource names.
 		nomalBg = ResMap.valueOf(array.getString(R.styleable.MyView_lib_nomalBg)).getId();
 
 		selectBg = ResMap.valueOf(array.getString(R.styleable.MyView_lib_selectBg)).getId();
@@ -98,7 +96,7 @@ public class InputText extends RelativeLayout implements View.OnClickListener
 			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Integer.parseInt(maxLength)) });   
 		}
 		
-		// The side button is changed only when attribute 4 is exactly "visible". Otherwise it
+		// The side button is changed only when lib_inputBtn is exactly "visible". Otherwise it
 		// keeps its layout visibility.
 		if("visible".equals(array.getString(R.styleable.MyView_lib_inputBtn)))
 		{
